@@ -1,0 +1,25 @@
+package com.dralatix.quickstart.configuration;
+
+import com.dralatix.core.QMContext;
+
+public abstract class QMBaseLocaleManager implements QMLocaleManager {
+
+    private QMContext qpCtx;
+
+    public QMBaseLocaleManager(QMContext context){
+    	qpCtx = context;
+    }
+    
+	public QMContext getQPContext() {
+		return qpCtx;
+	}
+	
+    /**
+     * Replaces the whole stored context returned by getQPContext.
+     */
+    public void setAppId(QMContext context) {
+        this.qpCtx = context;
+    }
+    
+    
+}

@@ -1,0 +1,530 @@
+package com.dralatix.quickstart.localization;
+
+import android.text.TextUtils;
+
+import com.dralatix.application.QMApplication;
+import com.dralatix.core.tools.log.QL;
+import com.dralatix.quickstart.configuration.QMMultiEventManager;
+import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.dralatix.utility.QMSharedPreferenceUtility;
+
+import java.text.MessageFormat;
+
+import net.sqlcipher.database.SQLiteException;
+
+/**
+ * Each constant's name, via toString(), is the key looked up in the event's localization store, so
+ * renaming a constant changes which translation is found.
+ */
+public enum L {
+
+	ALERT_ADD_MESSAGE,
+	ALERT_ALERT_TITLE,
+	ALERT_APP_EXIT_MESSAGE,
+	ALERT_CANCELLING,
+	ALERT_CHECKING_FOR_UPDATES,
+	ALERT_CONFIRM_TITLE,
+	ALERT_CONFIRM_SUBMIT_SURVEY,
+	ALERT_CONNECTING,
+	ALERT_CONNECTION_ERROR_TITLE,
+	ALERT_CONNECTION_ERROR_MESSAGE,
+	ALERT_DATA_UPDATE_ERROR,
+	ALERT_DATABASE_DOWNLOAD,
+	ALERT_DATABASE_UPDATE_MESSAGE,
+	ALERT_DELETE_CONFIRM_MESSAGE,
+	ALERT_DOWNLOADING,
+	ALERT_EMPTY_MESSAGE,
+	ALERT_EMPTY_POST,
+	ALERT_EMAIL_TITLE,
+	ALERT_ERROR_MESSAGE,
+	ALERT_ERROR_SUBMITTING_CONTENT,
+	ALERT_ERROR_TITLE,
+	ALERT_EVENT_ID_INVALID_TITLE,
+	ALERT_EVENT_ID_INVALID_MESSAGE,
+	ALERT_EVENT_EXISITING_MESSAGE,
+	ALERT_EVENT_ID_MISSING_MESSAGE,
+	ALERT_EVENT_INSTALL_ERROR,
+	ALERT_EVENT_NOT_AVAILABLE,
+	ALERT_EXISTING_EVENT,
+	ALERT_LOADING_MESSAGE,
+	ALERT_LOGIN_FAILED_TITLE,
+	ALERT_LOGIN_INCORRECT_MESSAGE,
+	ALERT_LOGIN_MISSING_FIELDS_MESSAGE,
+	ALERT_LOGGING_IN_MESSAGE,
+	ALERT_MESSAGE_CACHED,
+	ALERT_MESSAGE_SENT,
+	ALERT_LANGUAGE_SELECT_ERROR,
+	ALERT_LOGIN_REQUIRED_MESSAGE,
+	ALERT_MAIL_MY_FAVOURITE_TITLE,
+	ALERT_MAIL_MY_FAVOURITE_MESSAGE,
+	ALERT_MY_ATTENDEES_ADD_MESSAGE,
+	ALERT_MY_EXHIBITORS_ADD_MESSAGE,
+	ALERT_MY_EXHIBITORS_REMOVE_MESSAGE,
+	ALERT_MY_NOTES_CLOSE_WITHOUT_SAVING_MESSAGE,
+	ALERT_MY_SCHEDULE_ADD_MESSAGE,
+	ALERT_MY_SCHEDULE_REMOVE_MESSAGE,
+	ALERT_NO,
+	ALERT_NO_CONNECTION_TITLE,
+	ALERT_NO_CONNECTION_MESSAGE,
+	ALERT_NO_LANGUAGES_MESSAGE,
+	ALERT_PLEASE_CALL,
+	ALERT_PHOTO_UPLOAD_MESSAGE,
+	ALERT_PHOTO_SIZE_TOO_BIG,
+	ALERT_PHOTO_UPLOAD_DONE_MESSAGE,
+	ALERT_PSW_INVALID_TITLE,
+	ALERT_PSW_MISSING_MESSAGE,
+	ALERT_QA_EMPTY_TITLE,
+	ALERT_QA_EMPTY_MESSAGE,
+	ALERT_QUICKMEETINGS_CONFIRM_CANCEL_MESSAGE,
+	ALERT_QUICKMEETINGS_RESPONSE_SENT_MESSAGE,
+	ALERT_QUICKMEETINGS_UNABLE_TO_CANCEL_MESSAGE,
+	ALERT_QUICKMEETINGS_UNABLE_TO_RESPOND_MESSAGE,
+	ALERT_QUESTION_CANCEL_MEETING_MESSAGE,
+	ALERT_SAVING,
+	ALERT_SEARCH_LOGIN_REQUIRED_MESSAGE,
+	ALERT_SENDING,
+	ALERT_LOST_CHANGE_MESSAGE,
+	ALERT_REMOVE_MESSAGE,
+	ALERT_REMOVING_PHOTO,
+	ALERT_SENDING_RESPONSE_MESSAGE,
+	ALERT_SESSION_QA_SUBMITTED_MESSAGE,
+	ALERT_SESSION_QA_SUBMIT_FAILED,
+	ALERT_SETTING_LANGUAGE,
+	ALERT_SNAP_EVENT_DEL_MESSAGE,
+	ALERT_SNAPAPP_NOT_AVAILABLE_MESSAGE,
+	ALERT_SNAPAPP_EVENT_DOWNLOAD_FAIL_MESSAGE,
+	ALERT_SPEAKOUT_POST_MESSAGE,
+	ALERT_SURVEY_ANSWER_ALL_QUESTIONS_MESSAGE,
+	ALERT_TWITTER_LOGOUT,
+	ALERT_TWITTER_SEND_SUCCESS,
+	ALERT_TWITTER_SEND_FAIL,
+	ALERT_VERIFYING_EVENT_ID,
+	ALERT_VIDEO_NOT_AVAILABLE_MESSAGE,
+	ALERT_WIFI,
+	ALERT_MY_SCHEDULE_IS_READ_ONLY_MESSAGE,
+	ALERT_YES,
+	
+	BUTTON_ACCEPT,
+	BUTTON_ADD_EVENT,
+	BUTTON_ADD_NOTE,
+	BUTTON_ADD_TO_CALENDAR,
+	BUTTON_ADD_TO_MYSCHEDULE,
+	BUTTON_ACK,
+	BUTTON_ADD_CONTACT,
+	BUTTON_ADD_TO_BRIEFCASE,
+	BUTTON_BACK,
+	BUTTON_CALL,
+	BUTTON_CANCEL,
+	BUTTON_CANCEL_MEETING,
+	BUTTON_COMPOSE_MESSAGE,
+	BUTTON_DECLINE,
+	BUTTON_DECLINE_MSG,
+	BUTTON_DELETE,
+	BUTTON_DISCARD,
+	BUTTON_DONE,
+	BUTTON_DOWNLOAD,
+	BUTTON_EDIT_NOTES,
+	BUTTON_EMAIL,
+	BUTTON_EVENT_ID,
+	BUTTON_EXPORT_NOTES,
+	BUTTON_FIND,
+	BUTTON_FIND_EVENTS,
+	BUTTON_FORWARD,
+	BUTTON_FULL_SCHEDULE,
+	BUTTON_INVITE_TO_MEETING,
+	BUTTON_LOGIN,
+	BUTTON_LOGOUT,
+	BUTTON_OK,
+	BUTTON_REMOVE_SCHEDULE,
+	BUTTON_PHOTO_UPLOAD,
+	BUTTON_QA,
+	BUTTON_REMOVE_BRIEFCASE,
+	BUTTON_REMOVE_PHOTO,
+	BUTTON_REPLY,
+	BUTTON_RETRY,
+	BUTTON_SAVE,
+	BUTTON_SAVE_NOTE,
+	BUTTON_SCAN_A_CODE,
+	BUTTON_SEARCH,
+	BUTTON_SEND,
+	BUTTON_SUBMIT,
+	BUTTON_UPLOAD,
+	BUTTON_WEBSITE,
+    BUTTON_VIEW_DOCUMENT,
+	
+	HEADING_INVITE_ATTENDEES,
+	
+	LABEL_ABOUT,
+	LABEL_ACCEPTED,
+	LABEL_ACTIVITY_FEED_ANDROID_TWITTER_LOGIN_BODY,
+	LABEL_ACTIVITY_INDICATOR_LOAD_MAP,
+	LABEL_ACTIVITY_INDICATOR_UPLOAD_PHOTO,
+	LABEL_ADMIN,
+	LABEL_ADD_TO_COMPONENT,
+	LABEL_ADDRESS,
+	LABEL_ALL,
+	LABEL_APPLICATION_SETTINGS,
+	LABEL_APPLYING_UPDATES,
+	LABEL_ATTENDEE,
+	LABEL_BOOTH_NUMBER,
+	LABEL_CANCELLED,
+	LABEL_COMPANY,
+	LABEL_CONFIRM,
+	LABEL_CONTACT,
+	LABEL_CURRENT,
+	LABEL_DECLINED,
+	LABEL_DECLINE_MEETING_TITLE,
+	LABEL_DESCRIPTION,
+	LABEL_DETAILS,
+	LABEL_DOWNLOAD,
+	LABEL_EDIT,
+	LABEL_EDIT_MY_NOTE_TITLE,
+	LABEL_EDIT_PHOTO,
+	LABEL_EMPTY_ARTICLES,
+	LABEL_EMPTY_ATTENDEES_TITLE,
+	LABEL_EMPTY_DOCUMENTS_TITLE,
+	LABEL_EMPTY_DOCUMENTS_MESSAGE,
+	LABEL_EMPTY_EXHIBITORS,
+	LABEL_EMPTY_GALLERY,
+	LABEL_EMPTY_GALLERY_MESSAGE,
+	LABEL_EMPTY_INFO_BOOTH,
+	LABEL_EMPTY_MAPS_TITLE,
+	LABEL_EMPTY_MESSAGE_BOX,
+	LABEL_EMPTY_MY_DOCUMENT_TITLE,
+	LABEL_EMPTY_MY_BRIEFCASE_MESSAGE,
+	LABEL_EMPTY_MY_SCHEDULE_TITLE,
+	LABEL_EMPTY_MY_SCHEDULE_MESSAGE,
+	LABEL_EMPTY_MY_EXHIBITORS_TITLE,
+	LABEL_EMPTY_MY_EXHIBITORS_MESSAGE,
+	LABEL_EMPTY_MY_NOTES_TITLE,
+	LABEL_EMPTY_POLLS_TITLE,
+	LABEL_EMPTY_QUICKMEETINGS_TITLE,
+	LABEL_EMPTY_SURVEYS_TITLE,
+	LABEL_EMPTY_VENUES,
+	LABEL_EMPTY_WHATS_ON_TITLE,
+	LABEL_EMPTY_WHATS_ON_MESSAGE,
+	LABEL_EMPTY_SPEAKERS,
+	LABEL_EMPTY_SPEAKOUT_MESSAGE,
+	LABEL_EMPTY_SPEAKOUT_TITLE,
+	LABEL_EMPTY_SPONSORS_TITLE,
+	LABEL_EMPTY_VIDEOS,
+	LABEL_ENTER_DECLINE_MESSAGE,
+	LABEL_ENTER_YOUR_ANSWER,
+	LABEL_DAY_AGO,
+	LABEL_DAYS_AGO,
+	LABEL_DOCUMENTS,
+	LABEL_DATE,
+	LABEL_DELETE,
+	LABEL_DOWNLOAD_IN_PROGRESS,
+	LABEL_ENTER_YOUR_NOTE,
+	LABEL_ENDS,
+	LABEL_EVENT,
+	LABEL_EXHIBITOR,
+	LABEL_EVENTS_HEADER,
+	LABEL_FILTER,
+	LABEL_FORWARD,
+	LABEL_FUTURE,
+	LABEL_GALLERY,
+	LABEL_GENERAL,
+	LABEL_HAPPENING_NOW,
+	LABEL_HOME,
+	LABEL_HOUR_AGO,
+	LABEL_HOURS_AGO,
+	LABEL_INBOX,
+	LABEL_INFO,
+	LABEL_INVALID_QR,
+	LABEL_INVALID_QR_MSG,
+	LABEL_INVITATION_FROM,
+	LABEL_INVITATION_RESPONSE,
+	LABEL_INVITE_RESPONSES_TITLE,
+	LABEL_INVITES_TITLE,
+	LABEL_INVITEES_TITLE,
+	LABEL_LANGUAGE,
+	LABEL_LOCATION,
+	LABEL_LOGIN,
+	LABEL_LOGIN_REQUIRED,
+	LABEL_LUMI_SESSION_MESSAGE,
+	LABEL_LUMI_JOININ_TITLE,
+	ALERT_LUMI_LEAVE_JOININ_MESSAGE,
+	LABEL_LUMI_LOGIN_FAIL_TITLE,
+	LABEL_LUMI_LOGIN_FAIL_MESSAGE,
+	LABEL_MAP,
+	LABEL_MAP_LANDMARKS,
+	LABEL_MEETING_INVITES_TITLE,
+	LABEL_MESSAGE_UNREAD_NOTIFICATION,
+	LABEL_MESSAGES,
+	LABEL_MINUTE_AGO,
+	LABEL_MINUTES_AGO,
+	LABEL_MY_NOTES,
+	LABEL_MY_SCHEDULE,
+	LABEL_NEW_MEETING_TITLE,
+	LABEL_NEW_NOTE,
+	LABEL_NEW_POST_TITLE,
+	LABEL_NOTIFICATIONS_FROM,
+	LABEL_NOTIFICATION_DOWNLOAD_COMPLETE,
+	LABEL_NOTIFICATION_NO_UPDATE_FOUND,
+	LABEL_NO_DETAILS_AVAILABLE,
+	LABEL_NO_EVENTS_AVAILABLE_NOW,
+	LABEL_NO_TWEETS,
+    LABEL_TWITTER_UNAVAILABLE,
+	LABEL_NOTES,
+	LABEL_OR,
+	LABEL_PAST,
+	LABEL_PASSWORD,
+	LABEL_PENDING,
+	LABEL_PHOTO_DESCRIPTION,
+	LABEL_PHOTO_UPLOAD,
+	LABEL_POLL_COMPLETE,
+	LABEL_POSTED_ON,
+	LABEL_PROGRESS,
+	LABEL_PROGRESS_SUBMITTING,
+	LABEL_PRIVACY_SETTINGS,
+	LABEL_PULL_REFRESH,
+	LABEL_REFRESH,
+	LABEL_RELEASE_REFRESH,
+	LABEL_REMOVE,
+	LABEL_REMOVE_FROM_COMPONENT,
+	LABEL_REPLY,
+	LABEL_SAVE_SETTING_SUCCESS,
+	LABEL_SNAP_ENTER_ID,
+	LABEL_SEARCH,
+	LABEL_SEARCH_BOOTH,
+	LABEL_SELECT_LANGUAGE,
+	LABEL_SEARCH_NAME,
+	LABEL_SEARCH_NO_RESULTS,
+	LABEL_SEARCH_MESSAGE_FROM,
+	LABEL_SEARCH_MESSAGE_SUBJECT,
+	LABEL_SEARCH_MESSAGE_TO,
+	LABEL_SEARCH_UNAVAILABLE,
+	LABEL_SECOND_AGO,
+	LABEL_SECONDS_AGO,
+	LABEL_SENT_CONFIRMATION,
+	LABEL_SESSION_QA_INSTRUCTIONS,
+	LABEL_SESSIONS,
+	LABEL_SETTINGS,
+	LABEL_SNAP_ADD_EVENTS,
+	LABEL_STARTING_SOON,
+	LABEL_STARTS,
+	LABEL_SENT,
+	LABEL_SESSION_QA_TITLE,
+	LABEL_SESSION_QA_QUESTION,
+	LABEL_SNAP_FIND_EVENTS,
+	LABEL_SNAP_NO_EVENTS,
+	LABEL_SPEAKER,
+	LABEL_SPEAKOUT_MESSAGE,
+	LABEL_SUBJECT,
+	LABEL_SUBJECT_TITLE,
+	LABEL_SURVEYS,
+	LABEL_SURVEY_CHOOSE_ONE_INSTRUCTION,
+	LABEL_SURVEY_CHOOSE_AT_LEAST_ONE_INSTRUCTION,
+	LABEL_SURVEY_COMPLETE,
+	LABEL_TITLE,
+	LABEL_TIME,
+	LABEL_TO,
+	LABEL_TWEET_TITLE,
+	LABEL_UNABLE_TO_SEND_SURVEY,
+	LABEL_USERNAME,
+	LABEL_VENUES,
+	LABEL_WEBSITE,
+	LABEL_YES,
+	LABEL_NO,
+
+	ALERT_QRCODE_SCAN_MESSAGE,
+	/**
+	 * The mixed case is part of the key string, which is passed exactly as written.
+	 */
+	NOTIFICATION_Inviting_Attendee,
+	DIALOG_UPLOAD_PHOTO,
+	OPTION_CAPTURE_PHOTO,
+	OPTION_CHOOSE_FROM_GALLERY,
+	MESSAGE_MISSING_FIELDS,
+	MESSAGE_INCONSISTENT_TIME,
+	NOTIFICATION_ACKNOWLEDGING,
+	SNAP_ID_CODE_DESCRIPTION,
+	SNAP_ID_CODE_HINT,
+
+	SNAP_LOOKING_FOR_EVENT,
+	SNAP_UNLOCKING_EVENT_MSG,
+	SNAP_PWD_REQUIRED,
+
+	/**
+	 * Collateral Component
+	 */
+	ALERT_COLLATERAL_UNLOCKED,
+	ALERT_DUPLICATE_COLLATERAL_MESSAGE,
+	ALERT_EMPTY_CODE_SUBMIT,
+	ALERT_INVALID_CODE,
+	BUTTON_SCAN_QR,
+	LABEL_COLLATERAL_TITLE,
+	LABEL_EMPTY_EXHIBITOR_COLLATERAL_INSTRUCTION_PIN,
+	LABEL_EMPTY_EXHIBITOR_COLLATERAL_INSTRUCTION_QR,
+	LABEL_EMPTY_EXHIBITOR_COLLATERAL_INSTRUCTION_UNLOCK,
+	LABEL_EMPTY_EXHIBITOR_COLLATERAL_MESSAGE,
+	LABEL_EMPTY_EXHIBITOR_COLLATERAL_TITLE,
+	LABEL_ENTER_PIN_CODE,
+	
+	/**
+	 * Contacts Component
+	 */
+	ALERT_DUPLICATE_CONTACT_MESSAGE,
+	ALERT_INVALID_SELF_CODE,
+	LABEL_CONTACTS_TITLE,
+	LABEL_CONTACT_EXCHANGED,
+	LABEL_EMPTY_CONTACT_EXCHANGE_MESSAGE,
+	LABEL_EMPTY_CONTACT_EXCHANGE_MESSAGE_PIN,
+	LABEL_EMPTY_CONTACT_EXCHANGE_MESSAGE_QR,
+	LABEL_EMPTY_CONTACT_EXCHANGE_TITLE,
+	LABEL_PIN_UNASSIGNED,
+	LABEL_YOUR_PINCODE,
+	
+	/**
+	 * Session Check-in Component
+	 */
+	ALERT_DUPLICATE_CHECK_IN_MESSAGE,
+	LABEL_ATTENDED_SESSIONS,
+	LABEL_CHECKED_IN,
+	LABEL_EMPTY_SESSION_CHECK_IN_MESSAGE,
+	LABEL_EMPTY_SESSION_CHECK_IN_MESSAGE_QR,
+	LABEL_EMPTY_SESSION_CHECK_IN_MESSAGE_PIN,
+	LABEL_EMPTY_SESSION_CHECK_IN_TITLE,
+	
+	ALERT_NO_ACCESS_MESSAGE,
+	ALERT_NO_ACCESS_TITLE,
+	
+
+	/**
+	 * Leads
+	 */
+	ALERT_DUPLICATE_LEAD_MESSAGE,
+	LABEL_EMPTY_LEAD_GENERATION_MESSAGE,
+	LABEL_EMPTY_LEAD_GENERATION_MESSAGE_QR,
+	LABEL_EMPTY_LEAD_GENERATION_MESSAGE_PIN,
+	LABEL_EMPTY_LEAD_GENERATION_TITLE,
+	LABEL_LEAD_GENERATED,
+	LABEL_LEADS_TITLE,
+
+	/**
+	 * Custom component names
+	 */
+	componentDocumentsTitle,
+	componentSpeakersTitle,
+	componentSurveysTitle
+    ;
+
+	/**
+	 * Null means the developer preference has not been read yet. After the first lookup it stays
+	 * fixed unless setLocaleKeyIndicator replaces it.
+	 */
+	private static Boolean SHOW_LOCALE_KEY_IND = null;
+	private static String TAG = L.class.getName();
+	
+	/**
+	 * Setting a value here means getString never reads the preference.
+	 */
+	public static void setLocaleKeyIndicator(boolean showLocaleKey) {
+		SHOW_LOCALE_KEY_IND = showLocaleKey;
+	}
+	
+	/**
+	 * Lookup order is: key-display mode, then the current event (or the container event), then the
+	 * event's localized store. Any miss returns defaultString.
+	 */
+	public static String getString(String key, String defaultString){
+		if (SHOW_LOCALE_KEY_IND == null) {
+			// This is read only once, with false when the preference is absent. Later changes to
+			// the preference are not seen.
+			SHOW_LOCALE_KEY_IND = new Boolean(
+					QMSharedPreferenceUtility.getBooleanSharedPreferences(
+							QMApplication.context, "settingDev_showLocaleKey", false));
+		}
+
+		// In key-display mode the raw key is returned instead of any text. This check comes before
+		// the event lookup, so no event or database is touched.
+		if (SHOW_LOCALE_KEY_IND) {
+			return key.toString();
+		}
+
+		QMMultiEventManager multiEventManage = QMMultiEventManagerImpl.getInstance();
+		QMQuickEvent qpEvent = multiEventManage.getQuickEvent(multiEventManage.getCurrentQuickEventId());
+		//Attempt to get current event
+		if (qpEvent == null) {
+			//If there is no current event then get container
+			qpEvent = multiEventManage.getContainerQuickEvent();
+		}
+
+		// An empty key or an event with localization off skips the store entirely.
+		if (TextUtils.isEmpty(key) || !qpEvent.isLocaleEnabled()) return defaultString;
+
+		// This stays empty if the store throws, so a database error falls through to
+		// defaultString.
+		String value = "";
+		try {
+			value = qpEvent.getLocaler().getString(key, defaultString);
+		} catch (SQLiteException e) {
+		}
+
+		// An empty translation counts as missing, so defaultString is kept.
+		if (!TextUtils.isEmpty(value)) {
+			defaultString = value;
+			QL.tag(TAG).key(QL.LOG_KEY.Localization).i("i18n String from DB = ["+key+"]["+defaultString+"]");
+		} else {
+			QL.tag(TAG).key(QL.LOG_KEY.Localization).i("i18n String from local = ["+key+"]["+defaultString+"]");
+		}
+
+		return defaultString;
+	}
+
+	/**
+	 *
+	 * @param pattern
+	 * @param values
+	 * @return the pattern with its "{#}" placeholders replaced by the values
+	 */
+	public static String format(String pattern, String... values) {
+		// Text without "{" is returned untouched. This also keeps apostrophes, which MessageFormat
+		// treats as quote characters and would strip (for example "Don't" becomes "Dont").
+		if (pattern.equals("") || !pattern.contains("{")) {
+			return pattern;
+		}
+
+		// Values fill placeholders by index: format("{0} of {1}", "3", "5") gives "3 of 5". A
+		// placeholder with no matching value stays literal. A malformed placeholder such as "{x}"
+		// makes MessageFormat throw IllegalArgumentException.
+		return MessageFormat.format(pattern, (Object[]) values);
+	}
+
+	/**
+	 * A convenience wrapper method to look up the localized string for a key
+	 * @param localizedKey key
+	 * @param defaultString to use when there is no localized translated or localization is disabled
+	 * @return the localized string, or defaultString when none is available
+	 */
+	public static String getString(L localizedKey, String defaultString) {
+		// The explicit null leaves args null, so format is skipped and any "{n}" in the text is
+		// returned as is.
+		return getString(localizedKey, defaultString, null);
+	}
+
+	/**
+	 * A convenience wrapper method to look up the localized string for a key
+	 * @param localizedKey key
+	 * @param defaultString to use when there is no localized translated or localization is disabled
+	 * @param args to replace in the pattern
+	 * @return will try to also replace "{#}" with the argument based on the index by replacing values from the Message.format method
+	 *  {0} {1} {2} will be used to replace accordingly
+	 */
+	public static String getString(L localizedKey, String defaultString, String... args) {
+		// The translation or default is resolved first. Placeholders are only filled in the text
+		// that was actually chosen.
+		String value = getString(localizedKey.toString(), defaultString);
+
+		// Null args leave the text unformatted. An empty varargs array still passes through
+		// format.
+		if (args != null) {
+			value = format(value, args);
+		}
+		
+		return value;
+	}
+}
