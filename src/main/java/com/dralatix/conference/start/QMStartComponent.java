@@ -1,0 +1,4 @@
+package com.dralatix.conference.start;
+
+public class QMStartComponent {
+}

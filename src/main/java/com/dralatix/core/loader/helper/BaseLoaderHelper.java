@@ -1,0 +1,6 @@
+package com.dralatix.core.loader.helper;
+
+public interface BaseLoaderHelper {
+
+    int getSize();
+}

@@ -1,0 +1,4 @@
+package com.dralatix.quickstart.localization;
+
+public class Localer {
+}

@@ -1,0 +1,4 @@
+package com.dralatix.utility.picasso;
+
+public class QPicQMContext {
+}
