@@ -24,17 +24,24 @@ for aar in "$target"/aar/*.aar; do
     fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+# assets: the app's own, plus the stock databases made from their schemas in src/main/sql
+rm -rf "$target/assets"
+cp -r "$base/src/main/assets" "$target/assets"
+for sql in "$base"/src/main/sql/*.sql; do
+    db="$target/assets/$(basename "${sql%.sql}").db"
+    python3 -c 'import sqlite3, sys; c = sqlite3.connect(sys.argv[2]); c.executescript(open(sys.argv[1]).read()); c.commit()' "$sql" "$db"
+done
 aapt package -f -m --auto-add-overlay \
     -J "$target/generated-sources/r" \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" \
-    -A "$base/src/main/assets" \
+    -A "$target/assets" \
     ${extra:+--extra-packages "$extra"} \
     -I /usr/share/android-framework-res/framework-res.apk \
     -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$target/assets
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.dralatix.saa.sfo15
 PROPS

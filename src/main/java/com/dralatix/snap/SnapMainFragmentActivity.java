@@ -549,7 +549,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
         mLangSettingBtn.setVisibility(View.VISIBLE);
         mRefreshBtn.setVisibility(View.VISIBLE);
 
-		ValueAnimator valueAnimator = ValueAnimator.ofInt(0, ANIMATION_FRAME).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator valueAnimator = ValueAnimator.ofInt(0, ANIMATION_FRAME); valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -594,7 +594,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 			}
 		});
 		
-		valueAnimator.setDuration(ANIMATION_TIME).setRepeatCount(1).start();
+		valueAnimator.setDuration(ANIMATION_TIME).setRepeatCount(1); valueAnimator.start();
 	}
 	
 	

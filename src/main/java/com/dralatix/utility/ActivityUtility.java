@@ -20,6 +20,21 @@ public class ActivityUtility {
         return info != null && info.isConnected();
     }
 
+    /**
+     * A mail composer (ACTION_SEND, text/plain) with the given recipient, subject and body; an
+     * empty recipient is left for the user to fill in.
+     */
+    public static Intent getEmailComposerIntent(Context context, String recipient, String subject, String body) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        if (recipient != null && recipient.length() > 0) {
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{recipient});
+        }
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        return intent;
+    }
+
     public static void showShortToastMessage(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }

@@ -1,6 +1,8 @@
 package com.dralatix.utility;
 
+import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +29,40 @@ public class TextUtility {
 
     public static boolean isEmpty(String text) {
         return text == null || text.trim().length() == 0;
+    }
+
+    /**
+     * The string resource, or "" for a null context or a missing id.
+     */
+    public static String getTextFromResource(Context context, int resourceId) {
+        if (context == null) {
+            return "";
+        }
+        try {
+            return context.getString(resourceId);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Plain text as a small HTML page for a web view, in the given colour ("#RRGGBB"), with its
+     * line breaks kept and its markup characters escaped.
+     */
+    public static String getHTMLStringContentForWebView(String text, String hexColor) {
+        String body = text == null ? "" : TextUtils.htmlEncode(text).replace("\r\n", "<br/>").replace("\n", "<br/>");
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width\"/></head>"
+                + "<body style=\"color:" + hexColor + ";\">" + body + "</body></html>";
+    }
+
+    /**
+     * The text with its first letter in upper case; null and "" come back as they are.
+     */
+    public static String capitalizeFirstLetter(String text) {
+        if (text == null || text.length() == 0) {
+            return text;
+        }
+        return text.substring(0, 1).toUpperCase() + text.substring(1);
     }
 
     public static void setViewVisibility(View view, int visibility) {

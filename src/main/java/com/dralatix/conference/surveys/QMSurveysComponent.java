@@ -183,7 +183,7 @@ public class QMSurveysComponent extends QMComponentBase implements QMStandardLis
 	
 	@Override
 	public LoaderAdapterHelper<QMArrayAdapter<SurveyInfo>, ArrayList<SurveyInfo>> getLoaderHelper() {
-		return new ArrayLoaderHelperImpl<QMArrayAdapter<SurveyInfo>, ArrayList<SurveyInfo>>();
+		return new ArrayLoaderHelperImpl<SurveyInfo>();
 	}
 	
 	@Override

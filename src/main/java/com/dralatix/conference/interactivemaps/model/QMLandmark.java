@@ -1,0 +1,170 @@
+package com.dralatix.conference.interactivemaps.model;
+
+import android.database.Cursor;
+
+import com.dralatix.core.data.QMDBContext;
+import com.dralatix.core.database.QMDatabaseDataMapper;
+import com.dralatix.core.database.QMDatabaseQuery;
+import com.dralatix.core.database.QMObject;
+import com.dralatix.core.tools.log.QL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A region on a map and the object it shows (ConferenceDB.Landmarks): entityName is a component name, entityId the object id.
+ */
+public class QMLandmark extends QMObject {
+
+    public static final String TABLE_NAME = "Landmarks";
+
+    public static final String _id = "_id";
+    public static final String LandmarkId = "landmarkId";
+    public static final String MapId = "mapId";
+    public static final String Title = "title";
+    public static final String EntityName = "entityName";
+    public static final String EntityId = "entityId";
+    public static final String X = "x";
+    public static final String Y = "y";
+    public static final String Width = "width";
+    public static final String Height = "height";
+    public static final String QmActive = "qmActive";
+
+    public QMLandmark(QMDBContext dbContext) {
+        super(dbContext);
+    }
+
+    public QMLandmark(QMDBContext dbContext, Cursor cursor) {
+        super(dbContext, cursor);
+    }
+
+    public QMLandmark(QMDBContext dbContext, Cursor cursor, int offset) {
+        super(dbContext, cursor, offset);
+    }
+
+    public QMLandmark(QMDBContext dbContext, String objectId) {
+        super(dbContext, objectId);
+    }
+
+    public QMLandmark(QMDBContext dbContext, long id) {
+        super(dbContext, id);
+    }
+
+    public QMLandmark(QMDBContext dbContext, QMDatabaseDataMapper mapper) {
+        super(dbContext, mapper);
+    }
+
+    @Override
+    public String getTableName() {
+        return TABLE_NAME;
+    }
+
+    @Override
+    public String getDbName() {
+        return "ConferenceDB";
+    }
+
+    @Override
+    public QMDatabaseQuery getAllQuery(String... params) {
+        // Lists are read through the DAO queries.
+        return null;
+    }
+
+    @Override
+    public void insertJSONArray(JSONArray jsonArray) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject item = jsonArray.optJSONObject(i);
+            if (item != null) {
+                insertJSONObject(item);
+            }
+        }
+    }
+
+    /**
+     * Copies the keys named like the columns; absent keys leave their columns unchanged.
+     */
+    @Override
+    public void insertJSONObject(JSONObject jObject) {
+        for (String column : COLUMNS) {
+            if (jObject.has(column)) {
+                getDataMapper().setValue(column, jObject.optString(column));
+            }
+        }
+        QL.with(this).key(QL.LOG_KEY.SQL).d("Filled " + TABLE_NAME + " row from JSON");
+    }
+
+    private static final String[] COLUMNS = {"landmarkId", "mapId", "title", "entityName", "entityId", "x", "y", "width", "height", "qmActive"};
+
+    public String getLandmarkId() {
+        return getDataMapper().getString(LandmarkId);
+    }
+
+    public void setLandmarkId(String value) {
+        getDataMapper().setValue(LandmarkId, value);
+    }
+
+    public String getMapId() {
+        return getDataMapper().getString(MapId);
+    }
+
+    public void setMapId(String value) {
+        getDataMapper().setValue(MapId, value);
+    }
+
+    public String getTitle() {
+        return getDataMapper().getString(Title);
+    }
+
+    public void setTitle(String value) {
+        getDataMapper().setValue(Title, value);
+    }
+
+    public String getEntityName() {
+        return getDataMapper().getString(EntityName);
+    }
+
+    public void setEntityName(String value) {
+        getDataMapper().setValue(EntityName, value);
+    }
+
+    public String getEntityId() {
+        return getDataMapper().getString(EntityId);
+    }
+
+    public void setEntityId(String value) {
+        getDataMapper().setValue(EntityId, value);
+    }
+
+    public String getX() {
+        return getDataMapper().getString(X);
+    }
+
+    public void setX(String value) {
+        getDataMapper().setValue(X, value);
+    }
+
+    public String getY() {
+        return getDataMapper().getString(Y);
+    }
+
+    public void setY(String value) {
+        getDataMapper().setValue(Y, value);
+    }
+
+    public String getWidth() {
+        return getDataMapper().getString(Width);
+    }
+
+    public void setWidth(String value) {
+        getDataMapper().setValue(Width, value);
+    }
+
+    public String getHeight() {
+        return getDataMapper().getString(Height);
+    }
+
+    public void setHeight(String value) {
+        getDataMapper().setValue(Height, value);
+    }
+
+}

@@ -1,0 +1,188 @@
+package com.dralatix.conference.messaging.model;
+
+import android.database.Cursor;
+
+import com.dralatix.core.data.QMDBContext;
+import com.dralatix.core.database.QMDatabaseDataMapper;
+import com.dralatix.core.database.QMDatabaseQuery;
+import com.dralatix.core.database.QMObject;
+import com.dralatix.core.tools.log.QL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A message of the attendee (UserInfoDB.Messages); folder is a QMMessagingComponent.QMFolderType name.
+ */
+public class QMMessage extends QMObject {
+
+    public static final String TABLE_NAME = "Messages";
+
+    public static final String _id = "_id";
+    public static final String MessageId = "messageId";
+    public static final String AttendeeId = "attendeeId";
+    public static final String Folder = "folder";
+    public static final String SenderId = "senderId";
+    public static final String SenderName = "senderName";
+    public static final String RecipientId = "recipientId";
+    public static final String RecipientName = "recipientName";
+    public static final String Subject = "subject";
+    public static final String Body = "body";
+    public static final String Time = "time";
+    public static final String IsRead = "isRead";
+    public static final String QmActive = "qmActive";
+
+    public QMMessage(QMDBContext dbContext) {
+        super(dbContext);
+    }
+
+    public QMMessage(QMDBContext dbContext, Cursor cursor) {
+        super(dbContext, cursor);
+    }
+
+    public QMMessage(QMDBContext dbContext, Cursor cursor, int offset) {
+        super(dbContext, cursor, offset);
+    }
+
+    public QMMessage(QMDBContext dbContext, String objectId) {
+        super(dbContext, objectId);
+    }
+
+    public QMMessage(QMDBContext dbContext, long id) {
+        super(dbContext, id);
+    }
+
+    public QMMessage(QMDBContext dbContext, QMDatabaseDataMapper mapper) {
+        super(dbContext, mapper);
+    }
+
+    @Override
+    public String getTableName() {
+        return TABLE_NAME;
+    }
+
+    @Override
+    public String getDbName() {
+        return "UserInfoDB";
+    }
+
+    @Override
+    public QMDatabaseQuery getAllQuery(String... params) {
+        // Lists are read through the DAO queries.
+        return null;
+    }
+
+    @Override
+    public void insertJSONArray(JSONArray jsonArray) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject item = jsonArray.optJSONObject(i);
+            if (item != null) {
+                insertJSONObject(item);
+            }
+        }
+    }
+
+    /**
+     * Copies the keys named like the columns; absent keys leave their columns unchanged.
+     */
+    @Override
+    public void insertJSONObject(JSONObject jObject) {
+        for (String column : COLUMNS) {
+            if (jObject.has(column)) {
+                getDataMapper().setValue(column, jObject.optString(column));
+            }
+        }
+        QL.with(this).key(QL.LOG_KEY.SQL).d("Filled " + TABLE_NAME + " row from JSON");
+    }
+
+    private static final String[] COLUMNS = {"messageId", "attendeeId", "folder", "senderId", "senderName", "recipientId", "recipientName", "subject", "body", "time", "isRead", "qmActive"};
+
+    public String getMessageId() {
+        return getDataMapper().getString(MessageId);
+    }
+
+    public void setMessageId(String value) {
+        getDataMapper().setValue(MessageId, value);
+    }
+
+    public String getAttendeeId() {
+        return getDataMapper().getString(AttendeeId);
+    }
+
+    public void setAttendeeId(String value) {
+        getDataMapper().setValue(AttendeeId, value);
+    }
+
+    public String getFolder() {
+        return getDataMapper().getString(Folder);
+    }
+
+    public void setFolder(String value) {
+        getDataMapper().setValue(Folder, value);
+    }
+
+    public String getSenderId() {
+        return getDataMapper().getString(SenderId);
+    }
+
+    public void setSenderId(String value) {
+        getDataMapper().setValue(SenderId, value);
+    }
+
+    public String getSenderName() {
+        return getDataMapper().getString(SenderName);
+    }
+
+    public void setSenderName(String value) {
+        getDataMapper().setValue(SenderName, value);
+    }
+
+    public String getRecipientId() {
+        return getDataMapper().getString(RecipientId);
+    }
+
+    public void setRecipientId(String value) {
+        getDataMapper().setValue(RecipientId, value);
+    }
+
+    public String getRecipientName() {
+        return getDataMapper().getString(RecipientName);
+    }
+
+    public void setRecipientName(String value) {
+        getDataMapper().setValue(RecipientName, value);
+    }
+
+    public String getSubject() {
+        return getDataMapper().getString(Subject);
+    }
+
+    public void setSubject(String value) {
+        getDataMapper().setValue(Subject, value);
+    }
+
+    public String getBody() {
+        return getDataMapper().getString(Body);
+    }
+
+    public void setBody(String value) {
+        getDataMapper().setValue(Body, value);
+    }
+
+    public String getTime() {
+        return getDataMapper().getString(Time);
+    }
+
+    public void setTime(String value) {
+        getDataMapper().setValue(Time, value);
+    }
+
+    public String getIsRead() {
+        return getDataMapper().getString(IsRead);
+    }
+
+    public void setIsRead(String value) {
+        getDataMapper().setValue(IsRead, value);
+    }
+
+}

@@ -1,0 +1,138 @@
+package com.dralatix.conference.surveys.model;
+
+import android.database.Cursor;
+
+import com.dralatix.core.data.QMDBContext;
+import com.dralatix.core.database.QMDatabaseDataMapper;
+import com.dralatix.core.database.QMDatabaseQuery;
+import com.dralatix.core.database.QMObject;
+import com.dralatix.core.tools.log.QL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A survey or poll (ConferenceDB.Surveys); isPoll "1" marks a poll.
+ */
+public class QMSurvey extends QMObject {
+
+    public static final String TABLE_NAME = "Surveys";
+
+    public static final String _id = "_id";
+    public static final String SurveyId = "surveyId";
+    public static final String Title = "title";
+    public static final String Description = "description";
+    public static final String IsPoll = "isPoll";
+    public static final String SortOrder = "sortOrder";
+    public static final String QmActive = "qmActive";
+
+    public QMSurvey(QMDBContext dbContext) {
+        super(dbContext);
+    }
+
+    public QMSurvey(QMDBContext dbContext, Cursor cursor) {
+        super(dbContext, cursor);
+    }
+
+    public QMSurvey(QMDBContext dbContext, Cursor cursor, int offset) {
+        super(dbContext, cursor, offset);
+    }
+
+    public QMSurvey(QMDBContext dbContext, String objectId) {
+        super(dbContext, objectId);
+    }
+
+    public QMSurvey(QMDBContext dbContext, long id) {
+        super(dbContext, id);
+    }
+
+    public QMSurvey(QMDBContext dbContext, QMDatabaseDataMapper mapper) {
+        super(dbContext, mapper);
+    }
+
+    @Override
+    public String getTableName() {
+        return TABLE_NAME;
+    }
+
+    @Override
+    public String getDbName() {
+        return "ConferenceDB";
+    }
+
+    @Override
+    public QMDatabaseQuery getAllQuery(String... params) {
+        // Lists are read through the DAO queries.
+        return null;
+    }
+
+    @Override
+    public void insertJSONArray(JSONArray jsonArray) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject item = jsonArray.optJSONObject(i);
+            if (item != null) {
+                insertJSONObject(item);
+            }
+        }
+    }
+
+    /**
+     * Copies the keys named like the columns; absent keys leave their columns unchanged.
+     */
+    @Override
+    public void insertJSONObject(JSONObject jObject) {
+        for (String column : COLUMNS) {
+            if (jObject.has(column)) {
+                getDataMapper().setValue(column, jObject.optString(column));
+            }
+        }
+        QL.with(this).key(QL.LOG_KEY.SQL).d("Filled " + TABLE_NAME + " row from JSON");
+    }
+
+    private static final String[] COLUMNS = {"surveyId", "title", "description", "isPoll", "sortOrder", "qmActive"};
+
+    public String getSurveyId() {
+        return getDataMapper().getString(SurveyId);
+    }
+
+    public void setSurveyId(String value) {
+        getDataMapper().setValue(SurveyId, value);
+    }
+
+    public String getTitle() {
+        return getDataMapper().getString(Title);
+    }
+
+    public void setTitle(String value) {
+        getDataMapper().setValue(Title, value);
+    }
+
+    public String getDescription() {
+        return getDataMapper().getString(Description);
+    }
+
+    public void setDescription(String value) {
+        getDataMapper().setValue(Description, value);
+    }
+
+    public String getIsPoll() {
+        return getDataMapper().getString(IsPoll);
+    }
+
+    public void setIsPoll(String value) {
+        getDataMapper().setValue(IsPoll, value);
+    }
+
+    public String getSortOrder() {
+        return getDataMapper().getString(SortOrder);
+    }
+
+    public void setSortOrder(String value) {
+        getDataMapper().setValue(SortOrder, value);
+    }
+
+    public boolean isPollSurvey() {
+        return "1".equals(getIsPoll());
+    }
+
+}

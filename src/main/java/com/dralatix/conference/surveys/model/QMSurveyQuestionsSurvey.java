@@ -1,0 +1,116 @@
+package com.dralatix.conference.surveys.model;
+
+import android.database.Cursor;
+
+import com.dralatix.core.data.QMDBContext;
+import com.dralatix.core.database.QMDatabaseDataMapper;
+import com.dralatix.core.database.QMDatabaseQuery;
+import com.dralatix.core.database.QMObject;
+import com.dralatix.core.tools.log.QL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Links a question to a survey, in order (ConferenceDB.SurveyQuestionsSurveys).
+ */
+public class QMSurveyQuestionsSurvey extends QMObject {
+
+    public static final String TABLE_NAME = "SurveyQuestionsSurveys";
+
+    public static final String _id = "_id";
+    public static final String SurveyId = "surveyId";
+    public static final String SurveyQuestionId = "surveyQuestionId";
+    public static final String SortOrder = "sortOrder";
+    public static final String QmActive = "qmActive";
+
+    public QMSurveyQuestionsSurvey(QMDBContext dbContext) {
+        super(dbContext);
+    }
+
+    public QMSurveyQuestionsSurvey(QMDBContext dbContext, Cursor cursor) {
+        super(dbContext, cursor);
+    }
+
+    public QMSurveyQuestionsSurvey(QMDBContext dbContext, Cursor cursor, int offset) {
+        super(dbContext, cursor, offset);
+    }
+
+    public QMSurveyQuestionsSurvey(QMDBContext dbContext, String objectId) {
+        super(dbContext, objectId);
+    }
+
+    public QMSurveyQuestionsSurvey(QMDBContext dbContext, long id) {
+        super(dbContext, id);
+    }
+
+    public QMSurveyQuestionsSurvey(QMDBContext dbContext, QMDatabaseDataMapper mapper) {
+        super(dbContext, mapper);
+    }
+
+    @Override
+    public String getTableName() {
+        return TABLE_NAME;
+    }
+
+    @Override
+    public String getDbName() {
+        return "ConferenceDB";
+    }
+
+    @Override
+    public QMDatabaseQuery getAllQuery(String... params) {
+        // Lists are read through the DAO queries.
+        return null;
+    }
+
+    @Override
+    public void insertJSONArray(JSONArray jsonArray) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject item = jsonArray.optJSONObject(i);
+            if (item != null) {
+                insertJSONObject(item);
+            }
+        }
+    }
+
+    /**
+     * Copies the keys named like the columns; absent keys leave their columns unchanged.
+     */
+    @Override
+    public void insertJSONObject(JSONObject jObject) {
+        for (String column : COLUMNS) {
+            if (jObject.has(column)) {
+                getDataMapper().setValue(column, jObject.optString(column));
+            }
+        }
+        QL.with(this).key(QL.LOG_KEY.SQL).d("Filled " + TABLE_NAME + " row from JSON");
+    }
+
+    private static final String[] COLUMNS = {"surveyId", "surveyQuestionId", "sortOrder", "qmActive"};
+
+    public String getSurveyId() {
+        return getDataMapper().getString(SurveyId);
+    }
+
+    public void setSurveyId(String value) {
+        getDataMapper().setValue(SurveyId, value);
+    }
+
+    public String getSurveyQuestionId() {
+        return getDataMapper().getString(SurveyQuestionId);
+    }
+
+    public void setSurveyQuestionId(String value) {
+        getDataMapper().setValue(SurveyQuestionId, value);
+    }
+
+    public String getSortOrder() {
+        return getDataMapper().getString(SortOrder);
+    }
+
+    public void setSortOrder(String value) {
+        getDataMapper().setValue(SortOrder, value);
+    }
+
+}
