@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 base=$(pwd)
-target="$base/target"
+target="${1:-$base/target}"
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=()
 packages=()
