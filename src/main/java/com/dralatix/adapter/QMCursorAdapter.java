@@ -86,17 +86,6 @@ public abstract class QMCursorAdapter extends CursorAdapter {
         return null;
     }
 
-    /**
-     * A plain text view showing getHeaderViewText(position).
-     */
-    public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        TextView header = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-        String text = getHeaderViewText(position);
-        header.setText(text == null ? "" : text);
-        header.setVisibility(text == null ? View.GONE : View.VISIBLE);
-        return header;
-    }
-
     public int getSearchType() {
         return mSearchType;
     }

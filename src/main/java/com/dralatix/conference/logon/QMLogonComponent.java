@@ -115,21 +115,6 @@ public class QMLogonComponent extends QMComponentBase {
         }, username, password);
     }
 
-    /**
-     * Tells the backend (RPC "logout") and forgets the user whatever it answers.
-     */
-    public void logOut(final QMCallback<Boolean> callback) {
-        getLogonNetworkHelper().logout(new QMCallback<Boolean>() {
-            @Override
-            public void done(Boolean result, Exception e) {
-                getQMQuickEvent().getQMUserManager().logOut();
-                if (callback != null) {
-                    callback.done(true, e);
-                }
-            }
-        });
-    }
-
     @Override
     public void tearDown() {
     }

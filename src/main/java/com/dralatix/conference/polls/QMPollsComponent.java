@@ -83,10 +83,6 @@ public class QMPollsComponent extends QMComponentBase implements QMStandardListP
     public void refresh(QMCallback callback) {
     }
 
-    public CompletedPollDAO getCompletedPollDAO() {
-        return mCompletedPollDAO;
-    }
-
     @Override
     public Intent getMainViewIntent(Context context) {
         Intent intent = new Intent(context, QMStandardListFragmentActivity.class);

@@ -136,10 +136,6 @@ public class QMSessionCheckInComponent extends QMComponentBase {
         return mMySessionCheckInDAO;
     }
 
-    public SessionCheckInNetworkHelper getNetworkHelper() {
-        return mNetworkHelper;
-    }
-
     @Override
     public Intent getMainViewIntent(Context context) {
         Intent intent = new Intent(context, SessionCheckInActivity.class);

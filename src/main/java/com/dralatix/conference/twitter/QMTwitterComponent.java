@@ -33,14 +33,6 @@ public class QMTwitterComponent extends QMComponentBase {
         return "Twitter";
     }
 
-    public boolean isSignedIn(Context context) {
-        return TwitterSignIn.isSignedIn(context);
-    }
-
-    public String getSignedInScreenName(Context context) {
-        return TwitterSignIn.getScreenName(context);
-    }
-
     /**
      * Shows the sign-in dialog. With TWITTER_REQUEST_RETURN_TO_PREVIOUS true in params, an
      * Activity context is finished once the user has signed in.

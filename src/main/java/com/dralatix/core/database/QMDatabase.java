@@ -82,10 +82,6 @@ public class QMDatabase {
         return mDbName;
     }
 
-    public String getDbPath() {
-        return mDbPath;
-    }
-
     public QMDBContext getDbContext() {
         return mDbContext;
     }
@@ -103,10 +99,6 @@ public class QMDatabase {
 
     public void execSQL(String sql) {
         openedDb().execSQL(sql);
-    }
-
-    public void execSQL(String sql, Object[] bindArgs) {
-        openedDb().execSQL(sql, bindArgs == null ? new Object[0] : bindArgs);
     }
 
     public Cursor runQuery(String sql) {

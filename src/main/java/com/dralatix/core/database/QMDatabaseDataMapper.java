@@ -51,16 +51,8 @@ public class QMDatabaseDataMapper {
         }
     }
 
-    public boolean has(String column) {
-        return mValues.containsKey(column);
-    }
-
     public Object getValue(String column) {
         return mValues.get(column);
-    }
-
-    public Set<String> getColumns() {
-        return mValues.keySet();
     }
 
     public void remove(String column) {
@@ -110,36 +102,6 @@ public class QMDatabaseDataMapper {
 
     public int getInt(String column) {
         return (int) getLong(column);
-    }
-
-    public double getDouble(String column) {
-        Object value = mValues.get(column);
-        if (value instanceof Number) {
-            return ((Number) value).doubleValue();
-        }
-        if (value instanceof String) {
-            try {
-                return Double.parseDouble(((String) value).trim());
-            } catch (NumberFormatException e) {
-                return 0;
-            }
-        }
-        return getLong(column);
-    }
-
-    public float getFloat(String column) {
-        return (float) getDouble(column);
-    }
-
-    /**
-     * True for 1 (or any non-zero number), "1" and "true".
-     */
-    public boolean getBoolean(String column) {
-        Object value = mValues.get(column);
-        if (value instanceof String && "true".equalsIgnoreCase(((String) value).trim())) {
-            return true;
-        }
-        return getLong(column) != 0;
     }
 
     public void setValue(String column, String value) {

@@ -133,10 +133,6 @@ public abstract class QMObject {
         return mDbContext;
     }
 
-    public void setDbContext(QMDBContext dbContext) {
-        mDbContext = dbContext;
-    }
-
     public QMDatabaseDataMapper getDataMapper() {
         if (mDataMapper == null) {
             mDataMapper = new QMDatabaseDataMapper();
@@ -179,10 +175,6 @@ public abstract class QMObject {
 
     public void setObjectId(String objectId) {
         getDataMapper().setValue(getObjectIdColumnName(), objectId);
-    }
-
-    public boolean isActive() {
-        return getDataMapper().getInt(COLUMN_ACTIVE) == 1;
     }
 
     public void setIsActive(boolean active) {

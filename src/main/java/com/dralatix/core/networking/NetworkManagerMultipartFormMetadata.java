@@ -20,7 +20,4 @@ public class NetworkManagerMultipartFormMetadata {
         return extraParams;
     }
 
-    public void setExtraParams(Map<String, String> extraParams) {
-        this.extraParams = extraParams != null ? extraParams : new LinkedHashMap<String, String>();
-    }
 }

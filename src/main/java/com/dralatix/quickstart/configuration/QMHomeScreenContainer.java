@@ -26,10 +26,6 @@ public class QMHomeScreenContainer {
     public String qpComponentName;
     private ArrayList<Map<String, String>> configs;
 
-    public ArrayList<Map<String, String>> getConfigs() {
-        return configs;
-    }
-
     public void setConfigs(ArrayList<Map<String, String>> configs) {
         this.configs = configs;
     }

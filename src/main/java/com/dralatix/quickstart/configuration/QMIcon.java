@@ -25,10 +25,6 @@ public class QMIcon {
         this.icon = icon;
     }
 
-    public int getOrder() {
-        return order;
-    }
-
     public void setOrder(int order) {
         this.order = order;
     }

@@ -32,10 +32,6 @@ public class QMLayout {
         this.splashPortrait = splashPortrait;
     }
 
-    public String getSplashLandscape() {
-        return splashLandscape;
-    }
-
     public void setSplashLandscape(String splashLandscape) {
         this.splashLandscape = splashLandscape;
     }

@@ -34,10 +34,6 @@ public abstract class TwitterFeedItem {
         mPriority = priority;
     }
 
-    public long getPriority() {
-        return mPriority;
-    }
-
     protected abstract String getTimeDisplayValue();
 
     protected abstract String getDateDisplayValue();
@@ -50,24 +46,4 @@ public abstract class TwitterFeedItem {
 
     public abstract void cleanupFeedItem();
 
-    /**
-     * Inflates the card, shows its time and date and lets the subclass bind the rest. Tapping the
-     * card calls onItemClick.
-     */
-    public View getView(final Context context, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.tweet_row, parent, false);
-        TextUtility.setText((TextView) view.findViewById(R.id.tweetRowTime), getTimeDisplayValue());
-        TextUtility.setText((TextView) view.findViewById(R.id.tweetRowDate), getDateDisplayValue());
-        if (mIsTransparencyOn) {
-            view.setAlpha(0.9f);
-        }
-        bindContents(view);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onItemClick(v.getContext());
-            }
-        });
-        return view;
-    }
 }

@@ -85,16 +85,8 @@ public class QMAttendee extends QMObject {
         return getDataMapper().getString(FirstName);
     }
 
-    public void setFirstName(String value) {
-        getDataMapper().setValue(FirstName, value);
-    }
-
     public String getLastName() {
         return getDataMapper().getString(LastName);
-    }
-
-    public void setLastName(String value) {
-        getDataMapper().setValue(LastName, value);
     }
 
     public String getCompany() {
@@ -117,16 +109,8 @@ public class QMAttendee extends QMObject {
         return getDataMapper().getString(Email);
     }
 
-    public void setEmail(String value) {
-        getDataMapper().setValue(Email, value);
-    }
-
     public String getImageUrl() {
         return getDataMapper().getString(ImageUrl);
-    }
-
-    public void setImageUrl(String value) {
-        getDataMapper().setValue(ImageUrl, value);
     }
 
     public int getQmActive() {

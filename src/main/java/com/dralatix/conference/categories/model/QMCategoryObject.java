@@ -76,16 +76,8 @@ public class QMCategoryObject extends QMObject {
         return getDataMapper().getString(CategoryId);
     }
 
-    public void setCategoryId(String value) {
-        getDataMapper().setValue(CategoryId, value);
-    }
-
     public String getEntityName() {
         return getDataMapper().getString(EntityName);
-    }
-
-    public void setEntityName(String value) {
-        getDataMapper().setValue(EntityName, value);
     }
 
     public int getSortOrder() {
@@ -110,14 +102,6 @@ public class QMCategoryObject extends QMObject {
 
     public void setTitle(String value) {
         getDataMapper().setValue(Title, value);
-    }
-
-    public String getDescription() {
-        return getDataMapper().getString(Description);
-    }
-
-    public void setDescription(String value) {
-        getDataMapper().setValue(Description, value);
     }
 
 }

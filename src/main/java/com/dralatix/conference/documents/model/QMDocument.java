@@ -80,10 +80,6 @@ public class QMDocument extends QMObject {
         return getDataMapper().getString(DocumentId);
     }
 
-    public void setDocumentId(String value) {
-        getDataMapper().setValue(DocumentId, value);
-    }
-
     public String getTitle() {
         return getDataMapper().getString(Title);
     }
@@ -96,32 +92,12 @@ public class QMDocument extends QMObject {
         return getDataMapper().getString(Description);
     }
 
-    public void setDescription(String value) {
-        getDataMapper().setValue(Description, value);
-    }
-
     public String getDocumentUrl() {
         return getDataMapper().getString(DocumentUrl);
     }
 
-    public void setDocumentUrl(String value) {
-        getDataMapper().setValue(DocumentUrl, value);
-    }
-
     public String getCategoryType() {
         return getDataMapper().getString(CategoryType);
-    }
-
-    public void setCategoryType(String value) {
-        getDataMapper().setValue(CategoryType, value);
-    }
-
-    public int getCategoryTypeOrder() {
-        return getDataMapper().getInt(CategoryTypeOrder);
-    }
-
-    public void setCategoryTypeOrder(int value) {
-        getDataMapper().setValue(CategoryTypeOrder, value);
     }
 
     public int getSortOrder() {
@@ -130,22 +106,6 @@ public class QMDocument extends QMObject {
 
     public void setSortOrder(int value) {
         getDataMapper().setValue(SortOrder, value);
-    }
-
-    public String getEventId() {
-        return getDataMapper().getString(EventId);
-    }
-
-    public void setEventId(String value) {
-        getDataMapper().setValue(EventId, value);
-    }
-
-    public int getPublish() {
-        return getDataMapper().getInt(Publish);
-    }
-
-    public void setPublish(int value) {
-        getDataMapper().setValue(Publish, value);
     }
 
     public int getQmActive() {

@@ -96,48 +96,24 @@ public class QMEvent extends QMObject {
         return getDataMapper().getString(Description);
     }
 
-    public void setDescription(String value) {
-        getDataMapper().setValue(Description, value);
-    }
-
     public String getEventDate() {
         return getDataMapper().getString(EventDate);
-    }
-
-    public void setEventDate(String value) {
-        getDataMapper().setValue(EventDate, value);
     }
 
     public String getStartTime() {
         return getDataMapper().getString(StartTime);
     }
 
-    public void setStartTime(String value) {
-        getDataMapper().setValue(StartTime, value);
-    }
-
     public String getEndTime() {
         return getDataMapper().getString(EndTime);
-    }
-
-    public void setEndTime(String value) {
-        getDataMapper().setValue(EndTime, value);
     }
 
     public String getLocation() {
         return getDataMapper().getString(Location);
     }
 
-    public void setLocation(String value) {
-        getDataMapper().setValue(Location, value);
-    }
-
     public String getVenueId() {
         return getDataMapper().getString(VenueId);
-    }
-
-    public void setVenueId(String value) {
-        getDataMapper().setValue(VenueId, value);
     }
 
     public int getQmActive() {
@@ -153,10 +129,6 @@ public class QMEvent extends QMObject {
      */
     public boolean getAllowSessionQA() {
         return getDataMapper().getInt(AllowSessionQA) == 1;
-    }
-
-    public void setAllowSessionQA(boolean allow) {
-        getDataMapper().setValue(AllowSessionQA, allow ? 1 : 0);
     }
 
 }

@@ -76,10 +76,6 @@ public class QMExhibitor extends QMObject {
         return getDataMapper().getString(ExhibitorId);
     }
 
-    public void setExhibitorId(String value) {
-        getDataMapper().setValue(ExhibitorId, value);
-    }
-
     public String getCompany() {
         return getDataMapper().getString(Company);
     }
@@ -92,32 +88,16 @@ public class QMExhibitor extends QMObject {
         return getDataMapper().getString(Description);
     }
 
-    public void setDescription(String value) {
-        getDataMapper().setValue(Description, value);
-    }
-
     public String getBoothNumber() {
         return getDataMapper().getString(BoothNumber);
-    }
-
-    public void setBoothNumber(String value) {
-        getDataMapper().setValue(BoothNumber, value);
     }
 
     public String getLogoUrl() {
         return getDataMapper().getString(LogoUrl);
     }
 
-    public void setLogoUrl(String value) {
-        getDataMapper().setValue(LogoUrl, value);
-    }
-
     public String getWebsite() {
         return getDataMapper().getString(Website);
-    }
-
-    public void setWebsite(String value) {
-        getDataMapper().setValue(Website, value);
     }
 
     public int getQmActive() {

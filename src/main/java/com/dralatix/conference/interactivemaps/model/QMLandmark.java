@@ -95,20 +95,8 @@ public class QMLandmark extends QMObject {
 
     private static final String[] COLUMNS = {"landmarkId", "mapId", "title", "entityName", "entityId", "x", "y", "width", "height", "qmActive"};
 
-    public String getLandmarkId() {
-        return getDataMapper().getString(LandmarkId);
-    }
-
-    public void setLandmarkId(String value) {
-        getDataMapper().setValue(LandmarkId, value);
-    }
-
     public String getMapId() {
         return getDataMapper().getString(MapId);
-    }
-
-    public void setMapId(String value) {
-        getDataMapper().setValue(MapId, value);
     }
 
     public String getTitle() {
@@ -121,50 +109,6 @@ public class QMLandmark extends QMObject {
 
     public String getEntityName() {
         return getDataMapper().getString(EntityName);
-    }
-
-    public void setEntityName(String value) {
-        getDataMapper().setValue(EntityName, value);
-    }
-
-    public String getEntityId() {
-        return getDataMapper().getString(EntityId);
-    }
-
-    public void setEntityId(String value) {
-        getDataMapper().setValue(EntityId, value);
-    }
-
-    public String getX() {
-        return getDataMapper().getString(X);
-    }
-
-    public void setX(String value) {
-        getDataMapper().setValue(X, value);
-    }
-
-    public String getY() {
-        return getDataMapper().getString(Y);
-    }
-
-    public void setY(String value) {
-        getDataMapper().setValue(Y, value);
-    }
-
-    public String getWidth() {
-        return getDataMapper().getString(Width);
-    }
-
-    public void setWidth(String value) {
-        getDataMapper().setValue(Width, value);
-    }
-
-    public String getHeight() {
-        return getDataMapper().getString(Height);
-    }
-
-    public void setHeight(String value) {
-        getDataMapper().setValue(Height, value);
     }
 
 }

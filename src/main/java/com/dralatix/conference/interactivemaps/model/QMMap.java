@@ -95,32 +95,16 @@ public class QMMap extends QMObject {
         return getDataMapper().getString(MapId);
     }
 
-    public void setMapId(String value) {
-        getDataMapper().setValue(MapId, value);
-    }
-
     public String getName() {
         return getDataMapper().getString(Name);
-    }
-
-    public void setName(String value) {
-        getDataMapper().setValue(Name, value);
     }
 
     public String getImageURL() {
         return getDataMapper().getString(ImageURL);
     }
 
-    public void setImageURL(String value) {
-        getDataMapper().setValue(ImageURL, value);
-    }
-
     public String getType() {
         return getDataMapper().getString(Type);
-    }
-
-    public void setType(String value) {
-        getDataMapper().setValue(Type, value);
     }
 
     public String getSortOrder() {

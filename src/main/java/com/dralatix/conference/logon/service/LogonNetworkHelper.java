@@ -12,8 +12,4 @@ public interface LogonNetworkHelper {
      */
     void login(QMCallback<String> callback, String username, String password);
 
-    /**
-     * RPC "logout" [authToken].
-     */
-    void logout(QMCallback<Boolean> callback);
 }

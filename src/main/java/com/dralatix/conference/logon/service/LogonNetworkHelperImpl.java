@@ -45,13 +45,6 @@ public class LogonNetworkHelperImpl implements LogonNetworkHelper {
         send(LOGON_RPC_METHOD_NAMES.login.name(), params, false, getStringCallback(callback));
     }
 
-    @Override
-    public void logout(QMCallback<Boolean> callback) {
-        ArrayList<Object> params = new ArrayList<Object>();
-        params.add(getAuthToken());
-        send(LOGON_RPC_METHOD_NAMES.logout.name(), params, false, getBooleanCallback(callback));
-    }
-
     private void send(String method, ArrayList<Object> params, boolean cacheRequired, NetworkCompletionCallback completionCallback) {
         NetworkContext networkContext = new NetworkContext();
         networkContext.setAppId(mQMQuickEvent.getAppId());
@@ -66,27 +59,8 @@ public class LogonNetworkHelperImpl implements LogonNetworkHelper {
         networkManager.callRPCMethodName(mQMQuickEvent.getRPCUrl(method), networkContext, requestBody, null, completionCallback);
     }
 
-    private String getAuthToken() {
-        return mQMQuickEvent.getQMUserManager() != null ? mQMQuickEvent.getQMUserManager().getUserAuthenticationToken() : null;
-    }
-
     private String getAttendeeId() {
         return mQMQuickEvent.getQMUserManager() != null ? mQMQuickEvent.getQMUserManager().getUserAttendeeId() : null;
-    }
-
-    /**
-     * True when the call answered without error; the answer itself is not read.
-     */
-    protected NetworkCompletionCallback getBooleanCallback(final QMCallback<Boolean> callback) {
-        return new NetworkCompletionBaseCallback() {
-            @Override
-            public void done(String result, NetworkManagerException e) {
-                super.done(result, e);
-                if (callback != null) {
-                    callback.done(e == null, e);
-                }
-            }
-        };
     }
 
     /**

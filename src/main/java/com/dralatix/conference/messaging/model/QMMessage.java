@@ -97,14 +97,6 @@ public class QMMessage extends QMObject {
 
     private static final String[] COLUMNS = {"messageId", "attendeeId", "folder", "senderId", "senderName", "recipientId", "recipientName", "subject", "body", "time", "isRead", "qmActive"};
 
-    public String getMessageId() {
-        return getDataMapper().getString(MessageId);
-    }
-
-    public void setMessageId(String value) {
-        getDataMapper().setValue(MessageId, value);
-    }
-
     public String getAttendeeId() {
         return getDataMapper().getString(AttendeeId);
     }
@@ -113,68 +105,24 @@ public class QMMessage extends QMObject {
         getDataMapper().setValue(AttendeeId, value);
     }
 
-    public String getFolder() {
-        return getDataMapper().getString(Folder);
-    }
-
-    public void setFolder(String value) {
-        getDataMapper().setValue(Folder, value);
-    }
-
-    public String getSenderId() {
-        return getDataMapper().getString(SenderId);
-    }
-
-    public void setSenderId(String value) {
-        getDataMapper().setValue(SenderId, value);
-    }
-
     public String getSenderName() {
         return getDataMapper().getString(SenderName);
-    }
-
-    public void setSenderName(String value) {
-        getDataMapper().setValue(SenderName, value);
-    }
-
-    public String getRecipientId() {
-        return getDataMapper().getString(RecipientId);
-    }
-
-    public void setRecipientId(String value) {
-        getDataMapper().setValue(RecipientId, value);
     }
 
     public String getRecipientName() {
         return getDataMapper().getString(RecipientName);
     }
 
-    public void setRecipientName(String value) {
-        getDataMapper().setValue(RecipientName, value);
-    }
-
     public String getSubject() {
         return getDataMapper().getString(Subject);
-    }
-
-    public void setSubject(String value) {
-        getDataMapper().setValue(Subject, value);
     }
 
     public String getBody() {
         return getDataMapper().getString(Body);
     }
 
-    public void setBody(String value) {
-        getDataMapper().setValue(Body, value);
-    }
-
     public String getTime() {
         return getDataMapper().getString(Time);
-    }
-
-    public void setTime(String value) {
-        getDataMapper().setValue(Time, value);
     }
 
     public String getIsRead() {

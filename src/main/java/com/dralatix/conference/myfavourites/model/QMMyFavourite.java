@@ -71,10 +71,6 @@ public class QMMyFavourite extends QMObject {
     public void insertJSONObject(JSONObject jsonObject) {
     }
 
-    public String getMyFavouriteId() {
-        return getDataMapper().getString(MyFavouriteId);
-    }
-
     public void setMyFavouriteId(String value) {
         getDataMapper().setValue(MyFavouriteId, value);
     }
@@ -87,16 +83,8 @@ public class QMMyFavourite extends QMObject {
         getDataMapper().setValue(AttendeeId, value);
     }
 
-    public String getFavouriteObjectId() {
-        return getDataMapper().getString(ObjectId);
-    }
-
     public void setFavouriteObjectId(String value) {
         getDataMapper().setValue(ObjectId, value);
-    }
-
-    public String getObjectType() {
-        return getDataMapper().getString(ObjectType);
     }
 
     public void setObjectType(String value) {

@@ -70,10 +70,6 @@ public class QMMySchedule extends QMObject {
     public void insertJSONObject(JSONObject jsonObject) {
     }
 
-    public String getMyScheduleId() {
-        return getDataMapper().getString(MyScheduleId);
-    }
-
     public void setMyScheduleId(String value) {
         getDataMapper().setValue(MyScheduleId, value);
     }

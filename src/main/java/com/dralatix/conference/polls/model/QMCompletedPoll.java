@@ -89,16 +89,8 @@ public class QMCompletedPoll extends QMObject {
 
     private static final String[] COLUMNS = {"surveyId", "surveySessionId", "attendeeId", "qmActive"};
 
-    public String getSurveyId() {
-        return getDataMapper().getString(SurveyId);
-    }
-
     public void setSurveyId(String value) {
         getDataMapper().setValue(SurveyId, value);
-    }
-
-    public String getSurveySessionId() {
-        return getDataMapper().getString(SurveySessionId);
     }
 
     public void setSurveySessionId(String value) {

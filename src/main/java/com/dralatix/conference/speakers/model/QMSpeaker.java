@@ -77,24 +77,12 @@ public class QMSpeaker extends QMObject {
         return getDataMapper().getString(SpeakerId);
     }
 
-    public void setSpeakerId(String value) {
-        getDataMapper().setValue(SpeakerId, value);
-    }
-
     public String getFirstName() {
         return getDataMapper().getString(FirstName);
     }
 
-    public void setFirstName(String value) {
-        getDataMapper().setValue(FirstName, value);
-    }
-
     public String getLastName() {
         return getDataMapper().getString(LastName);
-    }
-
-    public void setLastName(String value) {
-        getDataMapper().setValue(LastName, value);
     }
 
     public String getTitle() {
@@ -117,16 +105,8 @@ public class QMSpeaker extends QMObject {
         return getDataMapper().getString(Biography);
     }
 
-    public void setBiography(String value) {
-        getDataMapper().setValue(Biography, value);
-    }
-
     public String getImageUrl() {
         return getDataMapper().getString(ImageUrl);
-    }
-
-    public void setImageUrl(String value) {
-        getDataMapper().setValue(ImageUrl, value);
     }
 
     public int getQmActive() {

@@ -72,44 +72,20 @@ public class QMSponsor extends QMObject {
     public void insertJSONObject(JSONObject jsonObject) {
     }
 
-    public String getSponsorId() {
-        return getDataMapper().getString(SponsorId);
-    }
-
-    public void setSponsorId(String value) {
-        getDataMapper().setValue(SponsorId, value);
-    }
-
     public String getName() {
         return getDataMapper().getString(Name);
-    }
-
-    public void setName(String value) {
-        getDataMapper().setValue(Name, value);
     }
 
     public String getDescription() {
         return getDataMapper().getString(Description);
     }
 
-    public void setDescription(String value) {
-        getDataMapper().setValue(Description, value);
-    }
-
     public String getLogoUrl() {
         return getDataMapper().getString(LogoUrl);
     }
 
-    public void setLogoUrl(String value) {
-        getDataMapper().setValue(LogoUrl, value);
-    }
-
     public String getWebsite() {
         return getDataMapper().getString(Website);
-    }
-
-    public void setWebsite(String value) {
-        getDataMapper().setValue(Website, value);
     }
 
     public int getSortOrder() {

@@ -41,7 +41,4 @@ public class DrawerItem {
         return mNotificationText;
     }
 
-    public void setNotificationText(String notificationText) {
-        mNotificationText = notificationText != null ? notificationText : "";
-    }
 }

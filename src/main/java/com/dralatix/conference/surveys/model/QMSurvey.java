@@ -91,14 +91,6 @@ public class QMSurvey extends QMObject {
 
     private static final String[] COLUMNS = {"surveyId", "title", "description", "isPoll", "sortOrder", "qmActive"};
 
-    public String getSurveyId() {
-        return getDataMapper().getString(SurveyId);
-    }
-
-    public void setSurveyId(String value) {
-        getDataMapper().setValue(SurveyId, value);
-    }
-
     public String getTitle() {
         return getDataMapper().getString(Title);
     }
@@ -111,16 +103,8 @@ public class QMSurvey extends QMObject {
         return getDataMapper().getString(Description);
     }
 
-    public void setDescription(String value) {
-        getDataMapper().setValue(Description, value);
-    }
-
     public String getIsPoll() {
         return getDataMapper().getString(IsPoll);
-    }
-
-    public void setIsPoll(String value) {
-        getDataMapper().setValue(IsPoll, value);
     }
 
     public String getSortOrder() {

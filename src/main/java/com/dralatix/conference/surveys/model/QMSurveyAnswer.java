@@ -94,18 +94,6 @@ public class QMSurveyAnswer extends QMObject {
         return getDataMapper().getString(SurveyAnswerId);
     }
 
-    public void setSurveyAnswerId(String value) {
-        getDataMapper().setValue(SurveyAnswerId, value);
-    }
-
-    public String getSurveyQuestionId() {
-        return getDataMapper().getString(SurveyQuestionId);
-    }
-
-    public void setSurveyQuestionId(String value) {
-        getDataMapper().setValue(SurveyQuestionId, value);
-    }
-
     public String getTitle() {
         return getDataMapper().getString(Title);
     }

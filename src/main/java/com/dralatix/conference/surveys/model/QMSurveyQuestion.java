@@ -93,10 +93,6 @@ public class QMSurveyQuestion extends QMObject {
         return getDataMapper().getString(SurveyQuestionId);
     }
 
-    public void setSurveyQuestionId(String value) {
-        getDataMapper().setValue(SurveyQuestionId, value);
-    }
-
     public String getTitle() {
         return getDataMapper().getString(Title);
     }
@@ -107,10 +103,6 @@ public class QMSurveyQuestion extends QMObject {
 
     public String getQuestionType() {
         return getDataMapper().getString(QuestionType);
-    }
-
-    public void setQuestionType(String value) {
-        getDataMapper().setValue(QuestionType, value);
     }
 
 }

@@ -89,20 +89,8 @@ public class QMSurveyQuestionsSurvey extends QMObject {
 
     private static final String[] COLUMNS = {"surveyId", "surveyQuestionId", "sortOrder", "qmActive"};
 
-    public String getSurveyId() {
-        return getDataMapper().getString(SurveyId);
-    }
-
-    public void setSurveyId(String value) {
-        getDataMapper().setValue(SurveyId, value);
-    }
-
     public String getSurveyQuestionId() {
         return getDataMapper().getString(SurveyQuestionId);
-    }
-
-    public void setSurveyQuestionId(String value) {
-        getDataMapper().setValue(SurveyQuestionId, value);
     }
 
     public String getSortOrder() {

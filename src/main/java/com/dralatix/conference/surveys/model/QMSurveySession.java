@@ -96,24 +96,12 @@ public class QMSurveySession extends QMObject {
         return getDataMapper().getString(SurveySessionId);
     }
 
-    public void setSurveySessionId(String value) {
-        getDataMapper().setValue(SurveySessionId, value);
-    }
-
     public String getSurveyId() {
         return getDataMapper().getString(SurveyId);
     }
 
-    public void setSurveyId(String value) {
-        getDataMapper().setValue(SurveyId, value);
-    }
-
     public String getEventId() {
         return getDataMapper().getString(EventId);
-    }
-
-    public void setEventId(String value) {
-        getDataMapper().setValue(EventId, value);
     }
 
     /**

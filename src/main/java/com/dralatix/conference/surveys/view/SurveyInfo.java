@@ -34,10 +34,6 @@ public class SurveyInfo {
         return mSurveySession;
     }
 
-    public QMSurvey getSurvey() {
-        return mSurvey;
-    }
-
     public SurveyDAO getSurveyDAO() {
         return mSurveyDAO;
     }

@@ -42,10 +42,6 @@ public class QMapModel {
         return mLocalFilePath;
     }
 
-    public String getType() {
-        return mType;
-    }
-
     /**
      * Tag of the map image download (progress and completion events carry it).
      */

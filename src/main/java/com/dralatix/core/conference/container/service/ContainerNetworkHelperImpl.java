@@ -82,10 +82,6 @@ public class ContainerNetworkHelperImpl implements ContainerNetworkHelper {
         networkManager.callRPCMethodName(mQMQuickEvent.getRPCUrl(method), networkContext, requestBody, null, completionCallback);
     }
 
-    private String getAuthToken() {
-        return mQMQuickEvent.getQMUserManager() != null ? mQMQuickEvent.getQMUserManager().getUserAuthenticationToken() : null;
-    }
-
     private String getAttendeeId() {
         return mQMQuickEvent.getQMUserManager() != null ? mQMQuickEvent.getQMUserManager().getUserAttendeeId() : null;
     }

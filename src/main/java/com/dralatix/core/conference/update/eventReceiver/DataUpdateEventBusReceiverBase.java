@@ -49,10 +49,6 @@ public class DataUpdateEventBusReceiverBase {
         }
     }
 
-    public boolean isRegistered() {
-        return isRegistered;
-    }
-
     /**
      * True when the event is for this receiver's event and locale.
      */

@@ -16,10 +16,6 @@ public abstract class DataUpdateEventReceiverBase extends DataUpdateEventBusRece
         mActivity = activity;
     }
 
-    public Activity getActivity() {
-        return mActivity;
-    }
-
     /**
      * Runs r on the UI thread unless the activity is going away.
      */
