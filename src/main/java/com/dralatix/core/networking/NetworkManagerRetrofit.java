@@ -209,7 +209,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
             RestAdapter restAdapter = builDownloadFiledRestAdapter(url, networkContext, new QMFileConverter(new Gson(), filePath, progressCallback));
             String urlPath = getDownloadFileUrlPath(url);
             QPFileDownloadPOSTService qpFileDownloadService = restAdapter.create(QPFileDownloadPOSTService.class);
-            qpFileDownloadService.qpFileDownload(urlPath, buildQPFileRequestCallback(url, completionCallback));
+            qpFileDownloadService.qpFileDownload(urlPath, new TypedString(""), buildQPFileRequestCallback(url, completionCallback));
         }
     }
 
@@ -255,7 +255,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
             String urlPath = getDownloadFileUrlPath(url);
             try {
                 QPFileDownloadPOSTService qpFileDownloadService = restAdapter.create(QPFileDownloadPOSTService.class);
-                File downloadedFile = qpFileDownloadService.qpFileDownloadSynchronous(urlPath);
+                File downloadedFile = qpFileDownloadService.qpFileDownloadSynchronous(urlPath, new TypedString(""));
                 String downloadedFilePath = downloadedFile.getAbsolutePath();
                 if (!downloadedFilePath.equals(filePath)) {
                     File properFileLocation = new File(filePath);
@@ -310,7 +310,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
 
             QPMultipartFormDataService qpFileDownloadService = restAdapter.create(QPMultipartFormDataService.class);
 
-            qpFileDownloadService.qpMultipartFormDataSend(urlObject.getFile(), multipartTypedOutput, buildQPMultipartRequestCallback(url, completionCallback));
+            qpFileDownloadService.qpMultipartFormDataSend(getDownloadFileUrlPath(url), multipartTypedOutput, buildQPMultipartRequestCallback(url, completionCallback));
         }
     }
 
@@ -719,9 +719,9 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
 
     interface QPFileDownloadPOSTService {
         @POST("/{urlFile}")
-        void qpFileDownload(@EncodedPath("urlFile") String urlFile, Callback<File> cb);
+        void qpFileDownload(@EncodedPath("urlFile") String urlFile, @Body TypedString emptyBody, Callback<File> cb);
         @POST("/{urlFile}")
-        File qpFileDownloadSynchronous(@EncodedPath("urlFile") String urlFile);
+        File qpFileDownloadSynchronous(@EncodedPath("urlFile") String urlFile, @Body TypedString emptyBody);
 
     }
 
