@@ -3,6 +3,8 @@ package com.dralatix.quickstart.configuration;
 import android.graphics.Color;
 
 import com.dralatix.AppFiles;
+import com.dralatix.EventFixture;
+import com.dralatix.conference.documents.QMDocumentsComponent;
 import com.dralatix.qmstylesheet.QMStyleSheet;
 
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +23,19 @@ public class QMGlobalsXMLParserTest {
     @Before
     public void setUp() {
         AppFiles.reset();
+    }
+
+    @Test
+    public void parsesAnEventWithItsComponentsLayoutAndAnalytics() throws Exception {
+        QMQuickEvent event = EventFixture.install("sfo15", "en_US");
+
+        assertEquals("sfo15", event.getAppId());
+        QMComponent documents = event.getQMComponentsByName().get("Documents");
+        assertTrue(documents instanceof QMDocumentsComponent);
+        assertEquals("Documents", documents.getTitle());
+        assertNotNull(event.getLayout());
+        assertTrue(event.getAnalytics().size() > 0);
+        assertEquals("http://127.0.0.1:8765/rpc/sfo15", event.getRPCUrl("login"));
     }
 
     @Test
