@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.container.QMContainerComponent;
-import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.data.dao.MySnapEventDAO;
 import com.dralatix.core.data.model.QMMySnapEvent;
 import com.dralatix.core.tools.log.QL;
@@ -293,8 +292,10 @@ public class MySnapEventsFragment extends QMFragment {
             } catch (Exception e) {
                 QL.with(this).e("Could not take " + appId + " off my events", e);
             }
-            if (activity instanceof Injector) {
-                MySnapEventsRemovalUtil.getInstance((Injector) activity).deleteContents(activity, event, (Injector) activity);
+            if (activity instanceof QMActionBarFragmentActivity) {
+                // The event's graph serves the removal util, as SnapMainFragmentActivity's cancel does.
+                QMActionBarFragmentActivity host = (QMActionBarFragmentActivity) activity;
+                MySnapEventsRemovalUtil.getInstance(host.getQMQuickEvent()).deleteContents(activity, event, host);
             }
         }
         event.invalidate();

@@ -254,6 +254,7 @@ public class SingleEventFragmentActivity extends QMActionBarFragmentActivity
     private void showDownloadError() {
         isRefreshing = false;
         TextUtility.setText(mMsgTitle, "Download Error");
+        mMsgBody.setVisibility(View.VISIBLE);
         TextUtility.setText(mMsgBody, "Unable to complete this download process. Please try again.");
         mProgressBar.setVisibility(View.GONE);
         mConfirmBtn.setText("Ok");
@@ -287,6 +288,7 @@ public class SingleEventFragmentActivity extends QMActionBarFragmentActivity
         // installs the click listener.
         isRefreshing = true;
         TextUtility.setText(mMsgTitle, "Update Complete");
+        mMsgBody.setVisibility(View.VISIBLE);
         TextUtility.setText(mMsgBody, "Your updates have installed successfully. Please proceed.");
         mProgressBar.setProgress(0);
         mProgressBar.setVisibility(View.GONE);

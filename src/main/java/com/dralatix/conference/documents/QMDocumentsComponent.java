@@ -217,12 +217,9 @@ public class QMDocumentsComponent extends QMComponentBase implements QMStandardL
 
     @Override
     public String getListTitle(Context ctx) {
-        // Two lookups. The first resolves the label, falling back to the generic empty-message
-        // resource. Its result is then used as the key of a second lookup, with an empty default
-        // and the component title.
-        String originalMessage = getLocaler().getString(L.LABEL_EMPTY_DOCUMENTS_TITLE, ctx.getString(R.string.Component_emptyMessage));
-        String localizedMessage = getLocaler().getString(originalMessage, "", getTitle());
-        return localizedMessage;
+        // The label, falling back to the generic empty-message resource, formatted with the
+        // component title.
+        return getLocaler().getString(L.LABEL_EMPTY_DOCUMENTS_TITLE, ctx.getString(R.string.Component_emptyMessage), getTitle());
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.dralatix.core.dagger.qualifiers.ForQuickEvent;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.data.dao.LastServerUpdateDAO;
 import com.dralatix.core.data.dao.LastServerUpdateDAOImpl;
+import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.core.tools.download.FileDownloader;
 import com.dralatix.core.tools.file.QMFileManager;
 import com.dralatix.core.tools.file.QMFileManagerCore;
@@ -28,6 +29,7 @@ import com.dralatix.core.tools.log.QL;
 import com.dralatix.core.tools.qplog.QMRPCLogBuilder;
 import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.dralatix.quickstart.configuration.QMHomeScreenContainer.HOME_SCREEN_CONTAINER_POSITION_TYPE;
+import com.dralatix.quickstart.configuration.event.OnQuickEventExitAndClearedEvent;
 import com.dralatix.quickstart.localization.Localer;
 import com.dralatix.utility.DrawableUtility;
 import com.dralatix.utility.picasso.QPicQMContext;
@@ -286,10 +288,12 @@ public class QMQuickEventCoreImpl implements QMQuickEvent {
 
     /**
      * Drops what was made from the event's data (user, localer, DAOs), so it is made again from the
-     * current locale and databases on next use.
+     * current locale and databases on next use, and tells that the event was left (its id is
+     * cleared, so the startup flow restarts from the container).
      */
     @Override
     public void reset() {
+        QMEventBus.getInstance().post(new OnQuickEventExitAndClearedEvent());
         userManager = null;
         localer = null;
         analyticsDAO = null;

@@ -40,10 +40,9 @@ public class SplashBannerAds {
 	private boolean mFirstTime = true;
 	private int mNbSplash = 1;
 	/**
-	 * Starts at 1 and is incremented before the limit check. With numOfSplashs = 3, the counter
-	 * reaches 2 and 3 and shows two ads, then stops at 4.
+	 * Counts the ads shown: incremented before the limit check, so numOfSplashs ads are shown.
 	 */
-	private int mNbSplashTemp = 1;
+	private int mNbSplashTemp = 0;
 	private Cursor mCursor = null;
 
 
@@ -55,7 +54,7 @@ public class SplashBannerAds {
 		mBannerType = bannerType;
 		mFirstTime = true;
 		mNbSplash = numOfSplashs;
-		mNbSplashTemp = 1;
+		mNbSplashTemp = 0;
 		mBannerAdDAO = bannerAdDAO;
 		mQPicContext = QPicContext;
 	}

@@ -56,8 +56,6 @@ public class DataUpdateStatusReporterImpl implements DataUpdateStatusReporter{
 	@Override
 	public void notifyUpdateCancelled(String locale) {
 		QMDBContext dbContext = getQPDBContext(locale);
-		// QMDataUpdateManagerImpl does not subscribe to this event, so a cancellation alone does
-		// not clear its running-updater entry.
 		OnDataUpdateCancelledEvent event = new OnDataUpdateCancelledEvent(dbContext);
 		QMEventBus.getInstance().post(event);
 	}

@@ -1,5 +1,6 @@
 package com.dralatix.core.conference.update;
 
+import com.dralatix.core.conference.update.events.OnDataUpdateCancelledEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateCompleteEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateFailedEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateNotFoundEvent;
@@ -21,8 +22,8 @@ import java.util.Map;
 import javax.inject.Inject;
 
 /**
- * Runs at most one updater per app id and locale. An entry is removed when its complete, failed or
- * not-found event arrives on the bus.
+ * Runs at most one updater per app id and locale. An entry is removed when its complete, failed,
+ * not-found or cancelled event arrives on the bus.
  */
 public class QMDataUpdateManagerImpl implements QMDataUpdateManager{
 	
@@ -149,6 +150,11 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager{
 	
 	@Subscribe
 	public void onUpdateFailed(OnDataUpdateFailedEvent event) {
+		updateHasCompletedExecution(event.qmContext);
+	}
+
+	@Subscribe
+	public void onUpdateCancelled(OnDataUpdateCancelledEvent event) {
 		updateHasCompletedExecution(event.qmContext);
 	}
 }

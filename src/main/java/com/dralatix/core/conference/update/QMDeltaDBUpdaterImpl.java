@@ -159,7 +159,6 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
 
 
                 // Progress is reported once per table, before that table's records are inserted.
-                totalNumberOfRecordsProcessed++;
                 int progressPercentage = (int) ((totalNumberOfRecordsProcessed  / (float) totalNumberOfRecords) * 100);
                 mProgressReporter.updateProgress(progressPercentage);
 

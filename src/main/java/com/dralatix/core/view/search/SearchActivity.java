@@ -107,7 +107,7 @@ public abstract class SearchActivity extends QMActionBarFragmentActivity {
 
     @Override
     protected void bindContents() {
-        bindListViewContents(0);
+        showCurrentAdapter();
         mListView.setOnItemClickListener(getItemClickListener());
         buildFilterBar();
     }
@@ -120,6 +120,11 @@ public abstract class SearchActivity extends QMActionBarFragmentActivity {
      * Shows mCurrentAdapter in the list; layoutId is the row layout the caller uses.
      */
     protected void bindListViewContents(int layoutId) {
+        showCurrentAdapter();
+    }
+
+    // Not overridable: MessageSearchActivity's bindListViewContents calls bindContents.
+    private void showCurrentAdapter() {
         if (mCurrentAdapter != null) {
             mCurrentAdapter.setSearchHandler(mSearchResultHandler);
         }

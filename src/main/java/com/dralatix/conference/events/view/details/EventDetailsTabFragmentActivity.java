@@ -252,7 +252,7 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
         }
 
         //check if text or html
-        boolean hasHtmlTags = content.matches("<(\"[^\"]*\"|'[^']*'|[^'\">])*>");
+        boolean hasHtmlTags = java.util.regex.Pattern.compile("<(\"[^\"]*\"|'[^']*'|[^'\">])*>").matcher(content).find();
 
         //style if its text
         if( !hasHtmlTags ){
@@ -348,7 +348,7 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
             aRadButton.setLayoutParams(params);
             aRadButton.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             TextUtility.setTextSize(aRadButton, styleSheet.getDefaultTextSize());
-            aRadButton.setButtonDrawable(new ColorDrawable(R.color.transparent));
+            aRadButton.setButtonDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
             component = getQMComponentByName(aTab.getComponentName());
             String tabText = "";
@@ -792,6 +792,9 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
             case R.id.my_notes:
                 visible = isMyNotesEnabled();
                 break;
+            case R.id.my_schedule:
+                visible = qmMyScheduleComponent != null;
+                break;
             case R.id.session_qa:
                 // Session Q&A needs both the component and the event's own allow flag.
                 if ( qmQuickEvent.getQMComponentsByName().get(QMSessionQAComponent.getComponentName()) != null &&
@@ -819,7 +822,7 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
         // The schedule button counts as available if any of the three component lookups is
         // non-null. It is enabled only when the event is also editable for My Schedule.
         boolean myScheduleComponentAvailable = (quickMeetingComp != null || myScheduleComp != null || qmMyScheduleComponent != null);
-        boolean isEditable = qmMyScheduleComponent.isEventEditableForMySchedule(mDetailObject.getObjectId());
+        boolean isEditable = qmMyScheduleComponent != null && qmMyScheduleComponent.isEventEditableForMySchedule(mDetailObject.getObjectId());
 
         if(!isEditable || !myScheduleComponentAvailable){
             enabled = false;

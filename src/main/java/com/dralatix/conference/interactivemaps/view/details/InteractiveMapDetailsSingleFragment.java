@@ -130,12 +130,13 @@ public class InteractiveMapDetailsSingleFragment extends
 				});
     		}
             
-            // This runs after both success and failure to refresh the progress display. Unlike the
-            // list fragment, the image is not reloaded here.
+            // This runs after both success and failure to refresh the progress display and reload
+            // the image.
             runOnUiThread(new Runnable() {
 				@Override
 				public void run() {	
 					updateFileDownloadStatusView();
+					loadMapImage(mapModel);
 				}
 			});
     	}
