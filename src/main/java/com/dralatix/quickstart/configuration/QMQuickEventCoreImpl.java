@@ -12,6 +12,8 @@ import com.dralatix.conference.core.user.QMUserManager;
 import com.dralatix.conference.core.user.QMUserManagerCore;
 import com.dralatix.conference.start.QMStartComponent;
 import com.dralatix.core.QMContext;
+import com.dralatix.core.conference.update.DataUpdateScheduler;
+import com.dralatix.core.conference.update.DataUpdateSchedulerImpl;
 import com.dralatix.core.conference.update.QMDataUpdateManager;
 import com.dralatix.core.conference.update.QMDataUpdateManagerImpl;
 import com.dralatix.core.conference.update.service.DataUpdateNetworkHelper;
@@ -103,6 +105,7 @@ public class QMQuickEventCoreImpl implements QMQuickEvent {
     private AnalyticsDAO analyticsDAO;
     private LastServerUpdateDAO lastServerUpdateDAO;
     private QMDataUpdateManager dataUpdateManager;
+    private DataUpdateScheduler dataUpdateScheduler;
     private DataUpdateNetworkHelper dataUpdateNetworkHelper;
     private FileDownloader fileDownloader;
     private QMRPCLogBuilder rpcLogBuilder;
@@ -271,6 +274,11 @@ public class QMQuickEventCoreImpl implements QMQuickEvent {
                 QL.with(this).key(QL.LOG_KEY.XML).e("Post setup failed for component " + component.getName(), e);
             }
         }
+        // periodic data updates while the event is loaded; the first tick comes one period (30 min) on
+        if (dataUpdateScheduler == null) {
+            dataUpdateScheduler = new DataUpdateSchedulerImpl(getDataUpdateManager(), this);
+            dataUpdateScheduler.startSchedulerWithDelay(30);
+        }
     }
 
     @Override
@@ -309,6 +317,10 @@ public class QMQuickEventCoreImpl implements QMQuickEvent {
 
     @Override
     public void tearDown() {
+        if (dataUpdateScheduler != null) {
+            dataUpdateScheduler.stopScheduler();
+            dataUpdateScheduler = null;
+        }
         for (QMComponent component : new ArrayList<QMComponent>(components)) {
             try {
                 component.tearDown();
