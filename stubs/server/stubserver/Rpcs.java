@@ -6,7 +6,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +13,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,28 +88,7 @@ class Rpcs {
     static class User {
         String appId;
         String attendeeId;
-        String name;
     }
-
-    /** Posts of an attendee: method to {kind, "idField:prefix", names of the params after the auth token}. */
-    static final Map<String, String[]> POSTS = Map.of(
-            "postSpeakOut", new String[]{"speakOut", "speakOutId:SO", "text"},
-            "submitLead", new String[]{"lead", "leadId:LD", "scannedCode", "notes"},
-            "createQuickMeeting", new String[]{"meeting", "meetingId:QM", "title", "location", "startTime", "endTime", "attendeeIds"},
-            "submitSessionQuestion", new String[]{"question", "questionId:QA", "eventId", "question"});
-    /** Lists: method to {kind, answer member, "all" (everybody's rows) or "mine", a field that must equal the 2nd param}. */
-    static final Map<String, String[]> LISTS = Map.of(
-            "getCheckedInEvents", new String[]{"checkIn", "checkins", "mine"},
-            "getMySchedule", new String[]{"mySchedule", "mySchedules", "mine"},
-            "getMessages", new String[]{"message", "messages", "mine"},
-            "getSpeakOuts", new String[]{"speakOut", "speakOuts", "all"},
-            "getLeads", new String[]{"lead", "leads", "mine"},
-            "getSessionQuestions", new String[]{"question", "questions", "all", "eventId"});
-    /** Deletes of the attendee's own row: method to {kind, its id field}; the row stays, with qmActive 0. */
-    static final Map<String, String[]> DELETES = Map.of(
-            "deleteMySchedule", new String[]{"mySchedule", "objectId"},
-            "deleteMessage", new String[]{"message", "messageId"},
-            "deleteQuickMeeting", new String[]{"meeting", "meetingId"});
 
     final EventData data;
     private final Map<String, List<JsonObject>> posted = new LinkedHashMap<>();
@@ -132,30 +109,15 @@ class Rpcs {
             case "getStatus": return status(c);
             case "getDelta": return delta(c);
             case "login": return login(c);
-            case "logout": store("logout", user(c, 0, false)); return obj("loggedOut", true);
+            case "logout": return logout(c);
             case "pushRegister": return pushRegister(c);
             case "pushUnregister": return pushUnregister(c);
             case "sessionCheckIn": return checkIn(c);
-            case "submitSurvey": return submitAnswers(c, "survey");
-            case "submitPoll": return submitAnswers(c, "poll");
-            case "getPollResults": return pollResults(c);
-            case "addMySchedule": return addMySchedule(c);
-            case "sendMessage": return sendMessage(c);
+            case "submitSurvey": return submitSurvey(c);
             case "markBulk": return markBulk(c);
             case "logError": return logError(c);
-            case "exchangeContact": return exchangeContact(c);
-            case "getAttendeeSettings": return settings(c, false);
-            case "saveAttendeeSettings": return settings(c, true);
-            case "getGalleryImages": return gallery(c);
-            case "getAuthenticatedUrl": return authenticatedUrl(c);
+            case "getCheckedInEvents": return checkedIn(c);
             default:
-                if (POSTS.containsKey(method)) {
-                    return post(c, POSTS.get(method));
-                } else if (LISTS.containsKey(method)) {
-                    return list(c, LISTS.get(method));
-                } else if (DELETES.containsKey(method)) {
-                    return delete(c, DELETES.get(method));
-                }
                 throw new Failure(-32601, "Unknown method " + method);
         }
     }
@@ -174,10 +136,6 @@ class Rpcs {
         return row;
     }
 
-    private JsonObject store(String kind, User user) {
-        return store(kind, user.appId, obj("attendeeId", user.attendeeId));
-    }
-
     synchronized List<JsonObject> rows(String kind) {
         return new ArrayList<>(posted.getOrDefault(kind, new ArrayList<>()));
     }
@@ -194,12 +152,6 @@ class Rpcs {
             }
         }
         return null;
-    }
-
-    /** Marks the row changed now (it shows in lists asked with an older vintage). */
-    private synchronized void touch(JsonObject row, int active) {
-        row.addProperty("qmActive", active);
-        row.addProperty("stamp", stamp());
     }
 
     // ---- container
@@ -329,6 +281,13 @@ class Rpcs {
         throw new Failure(401, "Invalid user name or password");
     }
 
+    /** [authToken]. */
+    JsonElement logout(Call c) throws Failure {
+        User user = user(c, 0, false);
+        store("logout", user.appId, obj("attendeeId", user.attendeeId));
+        return obj("loggedOut", true);
+    }
+
     JsonArray users() {
         JsonArray users = data.json("users.json").getAsJsonArray("users");
         return users != null ? users : new JsonArray();
@@ -350,7 +309,6 @@ class Rpcs {
                     User user = new User();
                     user.appId = appId;
                     user.attendeeId = str(events.getAsJsonObject(appId), "attendeeId");
-                    user.name = (str(element.getAsJsonObject(), "firstName") + " " + str(element.getAsJsonObject(), "lastName")).trim();
                     return user;
                 }
             }
@@ -383,7 +341,7 @@ class Rpcs {
         return posted.getOrDefault("pushRegister", new ArrayList<>()).removeIf(row -> registrationId.equals(str(row, "registrationId")));
     }
 
-    // ---- sessions: check-in, my schedule, posts, lists, deletes
+    // ---- sessions: check-in
 
     /** The session (Events row) a code names: its eventId, or the text after the last '/', ':' or '='. */
     Map<String, Object> session(String appId, String code) throws Failure, IOException {
@@ -408,79 +366,27 @@ class Rpcs {
         return obj("eventId", eventId, "sessionCheckInId", str(row, "sessionCheckInId"));
     }
 
-    /** [authToken, eventId]: the session in the user's schedule (active again when it was removed). */
-    JsonElement addMySchedule(Call c) throws Failure, IOException {
+    /** [authToken, vintage]: the user's check-ins stamped after the vintage: {"checkins":[..],"vintageTimestamp":".."}. */
+    JsonElement checkedIn(Call c) throws Failure {
         User user = user(c, 0, false);
-        String eventId = String.valueOf(session(user.appId, c.required(1, "session id")).get("eventId"));
-        JsonObject row;
-        synchronized (this) {
-            row = find("mySchedule", user, "objectId", eventId);
-            if (row == null) {
-                row = store("mySchedule", user.appId, obj("myScheduleId", nextId("mySchedule", "MS"),
-                        "attendeeId", user.attendeeId, "objectId", eventId, "isReadOnly", 0));
-            }
-            touch(row, 1);
-        }
-        return obj("myScheduleId", str(row, "myScheduleId"));
-    }
-
-    /** [authToken, id] of a DELETES spec. */
-    JsonElement delete(Call c, String[] spec) throws Failure {
-        JsonObject row = find(spec[0], user(c, 0, false), spec[1], c.required(1, spec[1]));
-        if (row == null) {
-            throw new Failure(404, "No " + spec[0] + " " + c.str(1));
-        }
-        touch(row, 0);
-        return obj("deleted", c.str(1));
-    }
-
-    /**
-     * [authToken, params...] of a POSTS spec: stored under the param names with a new id. An
-     * "eventId" param must name a session of the event, "attendeeIds" its attendees.
-     */
-    JsonElement post(Call c, String[] spec) throws Failure, IOException {
-        User user = user(c, 0, false);
-        String[] id = spec[1].split(":");
-        JsonObject row = obj("attendeeId", user.attendeeId, "authorName", user.name, "qmActive", 1);
-        for (int i = 2; i < spec.length; i++) {
-            JsonElement value = c.param(i - 1);
-            if (spec[i].equals("eventId")) {
-                session(user.appId, c.required(i - 1, "session id"));
-            }
-            for (JsonElement attendee : spec[i].equals("attendeeIds") && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray()) {
-                attendee(user.appId, attendee.getAsString());
-            }
-            row.add(spec[i], value);
-        }
-        row.addProperty(id[0], nextId(spec[0], id[1]));
-        return obj(id[0], str(store(spec[0], user.appId, row), id[0]));
-    }
-
-    /** [authToken, vintage or the value to match] of a LISTS spec: {"&lt;member&gt;":[..],"vintageTimestamp":".."}. */
-    JsonElement list(Call c, String[] spec) throws Failure {
-        boolean all = spec[2].equals("all");
-        User user = user(c, 0, all);
-        String appId = user == null ? c.appId : user.appId;
-        long vintage = spec.length > 3 ? 0 : c.vintage(1);
+        long vintage = c.vintage(1);
         JsonArray list = new JsonArray();
         String now;
         synchronized (this) {
             now = String.valueOf(clock);
-            for (JsonObject row : rows(spec[0])) {
-                boolean shown = all || user.attendeeId.equals(str(row, "attendeeId"));
-                shown &= spec.length <= 3 || str(row, spec[3]).equals(c.str(1));
-                if (shown && str(row, "appId").equals(appId) && row.get("stamp").getAsLong() > vintage) {
+            for (JsonObject row : rows("checkIn")) {
+                if (user.attendeeId.equals(str(row, "attendeeId")) && str(row, "appId").equals(user.appId) && row.get("stamp").getAsLong() > vintage) {
                     list.add(row.deepCopy());
                 }
             }
         }
-        return obj(spec[1], list, "vintageTimestamp", now);
+        return obj("checkins", list, "vintageTimestamp", now);
     }
 
-    // ---- surveys and polls
+    // ---- surveys (polls are sent as surveys)
 
     /** [authToken or null, surveySessionId, [[surveyQuestionId, answer], ...]]: checked against the event's survey. */
-    JsonElement submitAnswers(Call c, String kind) throws Failure, IOException {
+    JsonElement submitSurvey(Call c) throws Failure, IOException {
         User user = user(c, 0, true);
         String appId = user == null ? c.appId : user.appId;
         String sessionId = c.required(1, "survey session id");
@@ -506,116 +412,9 @@ class Rpcs {
                 throw new Failure(400, "Answer " + pair + " is not for a question of survey " + surveyId);
             }
         }
-        store(kind, appId, obj("surveySessionId", sessionId, "surveyId", surveyId,
+        store("survey", appId, obj("surveySessionId", sessionId, "surveyId", surveyId,
                 "attendeeId", user == null ? "" : user.attendeeId, "responses", responses));
         return obj("surveySessionId", sessionId, "answers", responses.getAsJsonArray().size());
-    }
-
-    /** [authToken, surveySessionId]: answer counts per question over the stored polls and surveys. */
-    JsonElement pollResults(Call c) throws Failure {
-        User user = user(c, 0, true);
-        String appId = user == null ? c.appId : user.appId;
-        String sessionId = c.required(1, "survey session id");
-        Map<String, Map<String, Integer>> counts = new TreeMap<>();
-        int total = 0;
-        for (String kind : new String[]{"poll", "survey"}) {
-            for (JsonObject row : rows(kind)) {
-                if (str(row, "appId").equals(appId) && sessionId.equals(str(row, "surveySessionId"))) {
-                    total++;
-                    for (JsonElement pair : row.getAsJsonArray("responses")) {
-                        counts.computeIfAbsent(pair.getAsJsonArray().get(0).getAsString(), k -> new TreeMap<>())
-                                .merge(pair.getAsJsonArray().get(1).getAsString(), 1, Integer::sum);
-                    }
-                }
-            }
-        }
-        JsonArray results = new JsonArray();
-        for (Map.Entry<String, Map<String, Integer>> question : counts.entrySet()) {
-            JsonObject answers = new JsonObject();
-            question.getValue().forEach(answers::addProperty);
-            results.add(obj("surveyQuestionId", question.getKey(), "counts", answers));
-        }
-        return obj("surveySessionId", sessionId, "responses", total, "results", results);
-    }
-
-    // ---- attendees and messaging
-
-    /** An attendee (Attendees row) of the event by id. */
-    Map<String, Object> attendee(String appId, String attendeeId) throws Failure, IOException {
-        for (Map<String, Object> row : data.rows(appId, "Attendees")) {
-            if (attendeeId.equals(String.valueOf(row.get("attendeeId")))) {
-                return row;
-            }
-        }
-        throw new Failure(404, "No attendee " + attendeeId);
-    }
-
-    /** [authToken, recipientAttendeeId, subject, body]: an inbox row for the recipient and a sent row for the sender. */
-    JsonElement sendMessage(Call c) throws Failure, IOException {
-        User user = user(c, 0, false);
-        String recipient = c.required(1, "recipient");
-        Map<String, Object> to = attendee(user.appId, recipient);
-        String messageId = nextId("message", "MSG");
-        for (String folder : new String[]{"QMInboxFolderType", "QMSentFolderType"}) {
-            boolean inbox = folder.equals("QMInboxFolderType");
-            store("message", user.appId, obj("messageId", inbox ? messageId : messageId + "-sent",
-                    "attendeeId", inbox ? recipient : user.attendeeId, "folder", folder,
-                    "senderId", user.attendeeId, "senderName", user.name,
-                    "recipientId", recipient, "recipientName", to.get("firstName") + " " + to.get("lastName"),
-                    "subject", c.str(2), "body", c.str(3), "time", System.currentTimeMillis() / 1000,
-                    "isRead", inbox ? 0 : 1, "qmActive", 1));
-        }
-        return obj("messageId", messageId);
-    }
-
-    /** [authToken, scannedCode]: the attendee the code names (Attendees row); the exchange is stored. */
-    JsonElement exchangeContact(Call c) throws Failure, IOException {
-        User user = user(c, 0, false);
-        Map<String, Object> contact = attendee(user.appId, c.required(1, "code").replaceAll("^.*[/:=]", ""));
-        store("contact", user).addProperty("contactId", String.valueOf(contact.get("attendeeId")));
-        return obj("attendee", EventData.record(contact));
-    }
-
-    /** [authToken] or [authToken, {settings}]: the user's settings, saved ones merged in. */
-    JsonElement settings(Call c, boolean save) throws Failure {
-        User user = user(c, 0, false);
-        JsonObject row;
-        synchronized (this) {
-            row = find("settings", user, "attendeeId", user.attendeeId);
-            if (row == null) {
-                (row = store("settings", user)).add("settings", new JsonObject());
-            }
-            if (save && !c.param(1).isJsonObject()) {
-                throw new Failure(400, "Settings must be an object");
-            } else if (save) {
-                for (Map.Entry<String, JsonElement> value : c.param(1).getAsJsonObject().entrySet()) {
-                    row.getAsJsonObject("settings").add(value.getKey(), value.getValue());
-                }
-            }
-        }
-        return obj("settings", row.get("settings").deepCopy());
-    }
-
-    /** [authToken, vintage]: the images under files/gallery/ changed after the vintage. */
-    JsonElement gallery(Call c) throws Failure {
-        User user = user(c, 0, true);
-        String appId = user == null ? c.appId : user.appId;
-        JsonArray images = new JsonArray();
-        File[] files = new File(data.eventDir(appId), "files/gallery").listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            String name = files[i].getName().replaceAll("\\.txt$", "");
-            if (files[i].lastModified() > c.vintage(1)) {
-                images.add(obj("imageId", name, "title", name.replaceAll("\\.[a-z]+$", ""), "url", c.base + "/files/" + appId + "/gallery/" + name));
-            }
-        }
-        return obj("images", images);
-    }
-
-    /** [authToken, url]: the url carrying the user's token. */
-    JsonElement authenticatedUrl(Call c) throws Failure {
-        User user = user(c, 0, false);
-        String url = c.required(1, "url");
-        return obj("url", url + (url.contains("?") ? "&" : "?") + "authToken=" + c.str(0) + "&attendeeId=" + user.attendeeId);
     }
 
     // ---- analytics and logs

@@ -1,29 +1,26 @@
 package com.dralatix.conference.attendees;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 
 import com.dralatix.adapter.QMCursorAdapter;
-import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.attendees.adapter.AttendeeRowCursorAdapter;
+import com.dralatix.conference.attendees.category.AttendeeCategoryDAOImpl;
 import com.dralatix.conference.attendees.dao.AttendeeDAO;
 import com.dralatix.conference.attendees.model.QMAttendee;
-import com.dralatix.conference.categories.QMEntityDetailsProvider;
-import com.dralatix.conference.categories.QMListComponentBase;
-import com.dralatix.conference.categories.view.EntityDetailsActivity;
-import com.dralatix.conference.search.view.UniversalSearchActivity;
+import com.dralatix.conference.categories.QMCategorizedListComponentBase;
+import com.dralatix.conference.categories.dao.CategoryDAOImpl;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
+import com.dralatix.core.data.QMBaseDAO;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
-import com.dralatix.quickstart.localization.L;
 import com.dralatix.saa.sfo15.R;
 
 /**
  * Attendees: list of attendees, attendee details, search in the universal search's attendees
- * section. The registry builds QMCategorizedAttendeesComponent for the name "Attendees".
+ * section; categories when configured (see QMCategorizedListComponentBase). The registry builds
+ * QMCategorizedAttendeesComponent for the name "Attendees".
  */
-public class QMAttendeesComponent extends QMListComponentBase implements QMEntityDetailsProvider {
+public class QMAttendeesComponent extends QMCategorizedListComponentBase {
 
     public static final int UNIVERSAL_SEARCH_INDEX = 3;
 
@@ -47,21 +44,18 @@ public class QMAttendeesComponent extends QMListComponentBase implements QMEntit
     }
 
     @Override
-    public Intent getDetailIntent(Context ctx, QMObject object) {
-        Intent intent = buildIntent(ctx, EntityDetailsActivity.class);
-        intent.putExtra("activity_title", getLocaler().getString(L.LABEL_DETAILS, ctx.getString(R.string.LABEL_DETAILS)));
-        if (object != null) {
-            intent.putExtra("ID", object.getId());
-        }
-        return intent;
+    protected CategoryDAOImpl createCategoryDAO(boolean shouldHideEmptyCategories, boolean shouldUseNestedCategories) {
+        return new AttendeeCategoryDAOImpl(getQMQuickEvent().getQMContext(), getQMQuickEvent().getQMEventLocaleManager(), shouldHideEmptyCategories, shouldUseNestedCategories);
     }
 
     @Override
-    public Intent getSearchIntent(Context ctx) {
-        Intent intent = buildIntent(ctx, UniversalSearchActivity.class);
-        intent.putExtra(QMBundleKeys.SEARCH_INDEX, UNIVERSAL_SEARCH_INDEX);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        return intent;
+    protected QMBaseDAO getEntityDAO() {
+        return attendeeDAO;
+    }
+
+    @Override
+    protected int getUniversalSearchIndex() {
+        return UNIVERSAL_SEARCH_INDEX;
     }
 
     @Override

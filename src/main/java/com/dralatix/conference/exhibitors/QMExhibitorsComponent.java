@@ -1,29 +1,26 @@
 package com.dralatix.conference.exhibitors;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 
 import com.dralatix.adapter.QMCursorAdapter;
-import com.dralatix.common.QMBundleKeys;
-import com.dralatix.conference.categories.QMEntityDetailsProvider;
-import com.dralatix.conference.categories.QMListComponentBase;
-import com.dralatix.conference.categories.view.EntityDetailsActivity;
+import com.dralatix.conference.categories.QMCategorizedListComponentBase;
+import com.dralatix.conference.categories.dao.CategoryDAOImpl;
 import com.dralatix.conference.exhibitors.adapter.ExhibitorRowCursorAdapter;
+import com.dralatix.conference.exhibitors.category.ExhibitorCategoryDAOImpl;
 import com.dralatix.conference.exhibitors.dao.ExhibitorDAO;
 import com.dralatix.conference.exhibitors.model.QMExhibitor;
-import com.dralatix.conference.search.view.UniversalSearchActivity;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
+import com.dralatix.core.data.QMBaseDAO;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
-import com.dralatix.quickstart.localization.L;
 import com.dralatix.saa.sfo15.R;
 
 /**
  * Exhibitors: list by company, exhibitor details, search in the universal search's exhibitors
- * section. The registry builds QMCategorizedExhibitorsComponent for the name "Exhibitors".
+ * section; categories when configured (see QMCategorizedListComponentBase). The registry builds
+ * QMCategorizedExhibitorsComponent for the name "Exhibitors".
  */
-public class QMExhibitorsComponent extends QMListComponentBase implements QMEntityDetailsProvider {
+public class QMExhibitorsComponent extends QMCategorizedListComponentBase {
 
     public static final int UNIVERSAL_SEARCH_INDEX = 4;
 
@@ -47,21 +44,18 @@ public class QMExhibitorsComponent extends QMListComponentBase implements QMEnti
     }
 
     @Override
-    public Intent getDetailIntent(Context ctx, QMObject object) {
-        Intent intent = buildIntent(ctx, EntityDetailsActivity.class);
-        intent.putExtra("activity_title", getLocaler().getString(L.LABEL_DETAILS, ctx.getString(R.string.LABEL_DETAILS)));
-        if (object != null) {
-            intent.putExtra("ID", object.getId());
-        }
-        return intent;
+    protected CategoryDAOImpl createCategoryDAO(boolean shouldHideEmptyCategories, boolean shouldUseNestedCategories) {
+        return new ExhibitorCategoryDAOImpl(getQMQuickEvent().getQMContext(), getQMQuickEvent().getQMEventLocaleManager(), shouldHideEmptyCategories, shouldUseNestedCategories);
     }
 
     @Override
-    public Intent getSearchIntent(Context ctx) {
-        Intent intent = buildIntent(ctx, UniversalSearchActivity.class);
-        intent.putExtra(QMBundleKeys.SEARCH_INDEX, UNIVERSAL_SEARCH_INDEX);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        return intent;
+    protected QMBaseDAO getEntityDAO() {
+        return exhibitorDAO;
+    }
+
+    @Override
+    protected int getUniversalSearchIndex() {
+        return UNIVERSAL_SEARCH_INDEX;
     }
 
     @Override

@@ -1,29 +1,15 @@
 package com.dralatix.conference.logon.service;
 
-import com.dralatix.core.networking.NetworkCompletionBaseCallback;
-import com.dralatix.core.networking.NetworkCompletionCallback;
-import com.dralatix.core.networking.NetworkContext;
-import com.dralatix.core.networking.NetworkManagerException;
-import com.dralatix.core.networking.NetworkManagerInterface;
-import com.dralatix.core.networking.retrofit.QPJsonRequestBody;
+import com.dralatix.core.networking.QMRPCNetworkHelperBase;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import java.util.ArrayList;
 
-import javax.inject.Inject;
-
 /**
- * Sends the RPCs of this feature to the event's RPC URLs (QMQuickEvent.getRPCUrl(method)) through
- * the injected network manager. Calls for the signed-in attendee carry its auth token first.
- * Callbacks run on a network worker thread.
+ * Sends the log-on RPCs of the event (see QMRPCNetworkHelperBase).
  */
-public class LogonNetworkHelperImpl implements LogonNetworkHelper {
-
-    @Inject
-    NetworkManagerInterface networkManager;
-
-    private final QMQuickEvent mQMQuickEvent;
+public class LogonNetworkHelperImpl extends QMRPCNetworkHelperBase implements LogonNetworkHelper {
 
     /**
      * Constant names are the RPC method names.
@@ -34,7 +20,7 @@ public class LogonNetworkHelperImpl implements LogonNetworkHelper {
     }
 
     public LogonNetworkHelperImpl(QMQuickEvent quickEvent) {
-        mQMQuickEvent = quickEvent;
+        super(quickEvent);
     }
 
     @Override
@@ -42,39 +28,6 @@ public class LogonNetworkHelperImpl implements LogonNetworkHelper {
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(username);
         params.add(password);
-        send(LOGON_RPC_METHOD_NAMES.login.name(), params, false, getStringCallback(callback));
-    }
-
-    private void send(String method, ArrayList<Object> params, boolean cacheRequired, NetworkCompletionCallback completionCallback) {
-        NetworkContext networkContext = new NetworkContext();
-        networkContext.setAppId(mQMQuickEvent.getAppId());
-        networkContext.attendeeId = getAttendeeId();
-        networkContext.callbackKey = "";
-        networkContext.cacheRequired = cacheRequired;
-
-        QPJsonRequestBody requestBody = new QPJsonRequestBody();
-        requestBody.method = method;
-        requestBody.params = params;
-
-        networkManager.callRPCMethodName(mQMQuickEvent.getRPCUrl(method), networkContext, requestBody, null, completionCallback);
-    }
-
-    private String getAttendeeId() {
-        return mQMQuickEvent.getQMUserManager() != null ? mQMQuickEvent.getQMUserManager().getUserAttendeeId() : null;
-    }
-
-    /**
-     * The answer's result text, or the error data with the exception.
-     */
-    protected NetworkCompletionCallback getStringCallback(final QMCallback<String> callback) {
-        return new NetworkCompletionBaseCallback() {
-            @Override
-            public void done(String result, NetworkManagerException e) {
-                super.done(result, e);
-                if (callback != null) {
-                    callback.done(result, e);
-                }
-            }
-        };
+        send(LOGON_RPC_METHOD_NAMES.login.name(), params, createNetworkContext("", false, true), getStringCallback(callback));
     }
 }

@@ -1,29 +1,15 @@
 package com.dralatix.conference.surveys.dao;
 
-import android.database.Cursor;
-
 import com.dralatix.conference.surveys.model.QMCompletedSurvey;
 import com.dralatix.core.QMContext;
-import com.dralatix.core.data.QMBaseDAO;
 import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 
 /**
  * The surveys an attendee has answered (UserInfoDB.CompletedSurveys).
  */
-public abstract class CompletedSurveyDAO extends QMBaseDAO<QMCompletedSurvey> {
+public abstract class CompletedSurveyDAO extends CompletedSurveyDAOBase<QMCompletedSurvey> {
 
     public CompletedSurveyDAO(QMContext qmContext, QMLocaleAccessor localeAccessor) {
-        super(qmContext, localeAccessor);
+        super(qmContext, localeAccessor, QMCompletedSurvey.TABLE_NAME);
     }
-
-    /**
-     * True when the attendee has an active row for the session.
-     */
-    public abstract boolean isCompleted(String surveySessionId, String attendeeId);
-
-    /**
-     * Stores that the attendee answered the session. Returns false if the row could not be saved.
-     */
-    public abstract boolean markCompleted(String surveyId, String surveySessionId, String attendeeId);
-
 }

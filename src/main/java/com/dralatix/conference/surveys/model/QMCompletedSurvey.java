@@ -3,7 +3,6 @@ package com.dralatix.conference.surveys.model;
 import android.database.Cursor;
 
 import com.dralatix.core.data.QMDBContext;
-import com.dralatix.core.database.QMDatabaseDataMapper;
 import com.dralatix.core.database.QMDatabaseQuery;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.core.tools.log.QL;
@@ -12,7 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A survey session the attendee has submitted (UserInfoDB.CompletedSurveys).
+ * A survey session the attendee has submitted (UserInfoDB.CompletedSurveys); QMCompletedPoll has
+ * the same columns in CompletedPolls.
  */
 public class QMCompletedSurvey extends QMObject {
 
@@ -42,10 +42,6 @@ public class QMCompletedSurvey extends QMObject {
 
     public QMCompletedSurvey(QMDBContext dbContext, long id) {
         super(dbContext, id);
-    }
-
-    public QMCompletedSurvey(QMDBContext dbContext, QMDatabaseDataMapper mapper) {
-        super(dbContext, mapper);
     }
 
     @Override
@@ -84,7 +80,7 @@ public class QMCompletedSurvey extends QMObject {
                 getDataMapper().setValue(column, jObject.optString(column));
             }
         }
-        QL.with(this).key(QL.LOG_KEY.SQL).d("Filled " + TABLE_NAME + " row from JSON");
+        QL.with(this).key(QL.LOG_KEY.SQL).d("Filled " + getTableName() + " row from JSON");
     }
 
     private static final String[] COLUMNS = {"surveyId", "surveySessionId", "attendeeId", "qmActive"};

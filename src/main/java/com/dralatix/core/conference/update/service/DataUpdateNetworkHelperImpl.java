@@ -3,36 +3,30 @@ package com.dralatix.core.conference.update.service;
 import android.text.TextUtils;
 
 import com.dralatix.core.data.dao.LastServerUpdateDAO;
-import com.dralatix.core.networking.NetworkContext;
 import com.dralatix.core.networking.NetworkManagerException;
 import com.dralatix.core.networking.NetworkManagerInterface;
+import com.dralatix.core.networking.QMRPCNetworkHelperBase;
 import com.dralatix.core.networking.retrofit.QPJsonRequestBody;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import javax.inject.Inject;
-
 /**
  * Sends the data update RPCs of one event. Both send the stored vintages, so the server can
  * compare them with its own times:
  * getStatus params [locale, dataVintage, packageVintage]; getDelta params [locale, dataVintage].
+ * Update calls are never stored for an offline replay: the next scheduler tick asks again.
  * networkManager is field-injected (NetworkManagerModule lists this class); when nobody injected
  * it, the event's graph is asked on first use.
  */
-public class DataUpdateNetworkHelperImpl implements DataUpdateNetworkHelper {
+public class DataUpdateNetworkHelperImpl extends QMRPCNetworkHelperBase implements DataUpdateNetworkHelper {
 
     static final String RPC_METHOD_GET_STATUS = "getStatus";
     static final String RPC_METHOD_GET_DELTA = "getDelta";
 
-    @Inject
-    NetworkManagerInterface networkManager;
-
-    private final QMQuickEvent mQuickEvent;
-
     public DataUpdateNetworkHelperImpl(QMQuickEvent quickEvent) {
-        mQuickEvent = quickEvent;
+        super(quickEvent);
     }
 
     @Override
@@ -44,7 +38,7 @@ public class DataUpdateNetworkHelperImpl implements DataUpdateNetworkHelper {
         requestBody.params.add(String.valueOf(getPackageVintage()));
 
         String result = getNetworkManager().callRPCMethodNameSynchronous(
-                mQuickEvent.getRPCUrl(RPC_METHOD_GET_STATUS), createNetworkContext(), requestBody, null);
+                mQMQuickEvent.getRPCUrl(RPC_METHOD_GET_STATUS), createNetworkContext("", false, false), requestBody, null);
         if (TextUtils.isEmpty(result)) {
             throw new NetworkManagerException("Empty status check response.");
         }
@@ -60,7 +54,7 @@ public class DataUpdateNetworkHelperImpl implements DataUpdateNetworkHelper {
         }
 
         QL.with(this).key(QL.LOG_KEY.DatabaseUpdate).i(String.format("Status for [%s,%s]: package=%s, data=%s (%s)",
-                mQuickEvent.getAppId(), locale, response.packageData.updateStatus, response.dataData.updateStatus,
+                mQMQuickEvent.getAppId(), locale, response.packageData.updateStatus, response.dataData.updateStatus,
                 response.dataData.updateType));
         return response;
     }
@@ -73,7 +67,7 @@ public class DataUpdateNetworkHelperImpl implements DataUpdateNetworkHelper {
         requestBody.params.add(String.valueOf(getDataVintage(locale)));
 
         String result = getNetworkManager().callRPCMethodNameSynchronous(
-                mQuickEvent.getRPCUrl(RPC_METHOD_GET_DELTA), createNetworkContext(), requestBody, null);
+                mQMQuickEvent.getRPCUrl(RPC_METHOD_GET_DELTA), createNetworkContext("", false, false), requestBody, null);
         if (TextUtils.isEmpty(result)) {
             throw new NetworkManagerException("Empty delta response.");
         }
@@ -81,29 +75,18 @@ public class DataUpdateNetworkHelperImpl implements DataUpdateNetworkHelper {
     }
 
     protected long getDataVintage(String locale) {
-        LastServerUpdateDAO dao = mQuickEvent.getLastServerUpdateDAO();
+        LastServerUpdateDAO dao = mQMQuickEvent.getLastServerUpdateDAO();
         return dao.getLastServerUpdate(null, LastServerUpdateDAO.LASTSERVERUPDATE_TYPE.dbUpdate.name(), locale);
     }
 
     protected long getPackageVintage() {
-        LastServerUpdateDAO dao = mQuickEvent.getLastServerUpdateDAO();
+        LastServerUpdateDAO dao = mQMQuickEvent.getLastServerUpdateDAO();
         return dao.getLastServerUpdate(null, LastServerUpdateDAO.LASTSERVERUPDATE_TYPE.project.name(), null);
-    }
-
-    /**
-     * Update calls are never stored for an offline replay: the next scheduler tick asks again.
-     */
-    protected NetworkContext createNetworkContext() {
-        NetworkContext networkContext = new NetworkContext();
-        networkContext.setAppId(mQuickEvent.getAppId());
-        networkContext.callbackKey = "";
-        networkContext.cacheRequired = false;
-        return networkContext;
     }
 
     protected NetworkManagerInterface getNetworkManager() {
         if (networkManager == null) {
-            mQuickEvent.inject(this);
+            mQMQuickEvent.inject(this);
         }
         return networkManager;
     }
