@@ -5,12 +5,14 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.CursorAdapter;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralatix.qmstylesheet.QMStyleSheet;
+import com.dralatix.saa.sfo15.R;
 
 /**
  * Cursor adapter for list rows: each row is inflated from the row layout, filled by bindContents
@@ -51,15 +53,38 @@ public abstract class QMCursorAdapter extends CursorAdapter {
      */
     protected abstract void styleContents();
 
+    /**
+     * The row layout under a section header view.
+     */
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(mRowLayout, parent, false);
+        ViewGroup row = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.qm_list_section_row, parent, false);
+        row.addView(LayoutInflater.from(context).inflate(mRowLayout, row, false));
+        return row;
     }
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
+        int position = cursor.getPosition();
         bindContents(view, context, cursor);
         styleContents();
+        bindSectionHeader((TextView) view.findViewById(R.id.qmListSectionHeader), position);
+        cursor.moveToPosition(position);
+    }
+
+    /**
+     * The first row, and a row whose header id differs from the row before it, show their header
+     * text (none when it is empty).
+     */
+    private void bindSectionHeader(TextView header, int position) {
+        String text = position == 0 || getHeaderId(position) != getHeaderId(position - 1) ? getHeaderViewText(position) : null;
+        header.setText(text);
+        header.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        if (styleSheet != null) {
+            header.setTextColor(styleSheet.getRowHeaderTextColor());
+            header.setBackgroundColor(styleSheet.getRowHeaderBackgroundColor());
+            header.setTextSize(styleSheet.getDefaultSectionHeaderTextSize());
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dralatix.qmactivity;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.dralatix.core.loader.ActiveRecordObjectLoader;
 import com.dralatix.core.loader.QMCustomLoaderQuery;
 import com.dralatix.core.loader.helper.LoaderAdapterHelper;
+import com.dralatix.core.pattern.observer.ObservableSubject;
 import com.dralatix.saa.sfo15.R;
 
 /**
@@ -75,6 +77,30 @@ public abstract class QMListLoaderFragment<A extends BaseAdapter, T> extends QMF
             mLoaderHelper.resetAdapter();
         }
     };
+
+    /** Reloads the list when the activity notifies its observers (a data update was applied). */
+    private final Handler mDataChangedHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            refresh();
+        }
+    };
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof ObservableSubject) {
+            ((ObservableSubject) activity).registerObserver(this, mDataChangedHandler);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (getActivity() instanceof ObservableSubject) {
+            ((ObservableSubject) getActivity()).unRegisterObserver(this);
+        }
+        super.onDetach();
+    }
 
     @Override
     protected void initData() {

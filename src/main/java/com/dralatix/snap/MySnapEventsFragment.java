@@ -180,13 +180,14 @@ public class MySnapEventsFragment extends QMFragment {
     }
 
     /**
-     * -1 = waiting to start, 100 = done; the row shows the progress.
+     * -1 = waiting to start, 100 = done; the row shows the progress. Progress that comes after
+     * the download ended (its entry removed) is not taken.
      */
     public void updateMyEventProgress(int progress, String appId) {
         synchronized (mDownloading) {
             if (progress >= 100) {
                 mDownloading.remove(appId);
-            } else if (progress >= 0 || !mDownloading.containsKey(appId)) {
+            } else if ((progress >= 0) == mDownloading.containsKey(appId)) {
                 mDownloading.put(appId, progress);
             }
         }

@@ -93,12 +93,14 @@ public class MySnapEventsRemovalUtil {
             }
         }
 
+        // Logged out before the event's databases are closed and its folder is deleted, so the
+        // user database is not opened again in the removed folder.
+        QMUserManager qpUserManager = new QMUserManagerCore(dbContext, injector);
+        qpUserManager.logOut();
+
         clearEventInfo(context, appId);
 
         deleteFileContents(context, appId);
-
-        QMUserManager qpUserManager = new QMUserManagerCore(dbContext, injector);
-        qpUserManager.logOut();
 
         encryptionHelper.markDatabaseEncryptDeletedForEvent(QMApplication.context, dbContext);
 
@@ -106,7 +108,7 @@ public class MySnapEventsRemovalUtil {
 
     /**
      * A failed removal is only logged with the folder path. It is not rethrown, so deleteContents
-     * still logs out and marks the database.
+     * still marks the database.
      */
     protected void deleteFileContents(Context context, String appId) {
         QMFileManager qmFileManager = new QMFileManagerCore(context);

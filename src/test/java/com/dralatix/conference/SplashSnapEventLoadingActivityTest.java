@@ -50,5 +50,6 @@ public class SplashSnapEventLoadingActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);   // the ad's rotate interval
         assertTrue(splash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+        assertEquals("the ad shown stays the bookmark", "BA1", splash.getSharedPreferences("splash_pref", 0).getString("key_ad_splash_id", ""));
     }
 }

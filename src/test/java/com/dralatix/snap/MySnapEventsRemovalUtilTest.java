@@ -22,10 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 import stubserver.EventBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MySnapEventsRemovalUtilTest {
@@ -56,7 +59,8 @@ public class MySnapEventsRemovalUtilTest {
         EventFixture.waitUntil(() -> activity.findViewById(R.id.my_events_empty).getVisibility() == View.VISIBLE);
 
         QMContext event = new QMContext("sfo15");
-        assertFalse(new QMFileManagerCore(activity).getFile(event, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, "application.xml").exists());
+        String[] left = new QMFileManagerCore(activity).getFile(event, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, null).list();
+        assertTrue("nothing stays in the event's folder: " + Arrays.toString(left), left == null || left.length == 0);
         assertFalse(SnapFileManager.getInstance(activity).isReady(event));
         QMContainerComponent container = (QMContainerComponent) activity.getQMComponent();
         assertFalse(container.getMySnapEventDAO().isMySnapEvent("sfo15"));

@@ -147,4 +147,21 @@ public class SnapMainFragmentActivityTest {
         activity.onActivityResult(49374, Activity.RESULT_OK, scan);
         dialogShowing(activity.getString(R.string.LABEL_INVALID_QR));
     }
+
+    @Test
+    public void aFailedDownloadLeavesTheEventNotInstalledAndRemovable() throws Exception {
+        final SnapMainFragmentActivity activity = open();
+        activity.addEvent("lis18");   // listed, but the backend has no package for it
+        dialogShowing("SAA Lisbon 2018").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EventFixture.waitUntil(() -> backend.calls().contains("POST /download") && !MySnapEventsFragment.mDownloading.containsKey("lis18"));
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();   // progress broadcasts that come late
+        }
+        ListView myEvents = (ListView) activity.findViewById(R.id.my_events_list);
+        assertFalse(EventFixture.rowTexts(myEvents, R.id.my_event_row_status).contains("Downloading"));
+
+        myEvents.getOnItemLongClickListener().onItemLongClick(myEvents, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EventFixture.waitUntil(() -> activity.findViewById(R.id.my_events_empty).getVisibility() == View.VISIBLE);
+    }
 }

@@ -79,8 +79,8 @@ public class QMSessionCheckInComponent extends QMComponentBase {
 
     /**
      * Checks in to the session with that code. The callback gets the event id of the session
-     * (or "") on success, and the exception on failure. A success is followed by a sync so the
-     * new check-in shows in the list.
+     * (or "") on success, after a sync so the new check-in shows in the list, and the exception
+     * on failure.
      */
     public void checkIn(String code, final QMCallback<String> callback) {
         if (mNetworkHelper == null) {
@@ -89,13 +89,18 @@ public class QMSessionCheckInComponent extends QMComponentBase {
         }
         mNetworkHelper.checkIn(new QMCallback<String>() {
             @Override
-            public void done(String result, Exception e) {
+            public void done(final String result, Exception e) {
                 if (e == null) {
                     QL.with(QMSessionCheckInComponent.this).i("Checked in, event " + result);
-                    syncCheckedInEvents(null);
-                } else {
-                    QL.with(QMSessionCheckInComponent.this).w("Check-in failed: " + e.getMessage());
+                    syncCheckedInEvents(new QMCallback<Boolean>() {
+                        @Override
+                        public void done(Boolean synced, Exception syncError) {
+                            callback.done(result, null);
+                        }
+                    });
+                    return;
                 }
+                QL.with(QMSessionCheckInComponent.this).w("Check-in failed: " + e.getMessage());
                 callback.done(result, e);
             }
         }, code);

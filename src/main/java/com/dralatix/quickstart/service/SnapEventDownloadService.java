@@ -93,6 +93,11 @@ public class SnapEventDownloadService {
             }
             if (running == null) {
                 QL.with(this).d("No running snap event download to cancel");
+                // Entries of downloads that ended are left over: only the queued ones stay.
+                pruneFinished();
+                synchronized (MySnapEventsFragment.mDownloading) {
+                    MySnapEventsFragment.mDownloading.keySet().retainAll(sAppIds.values());
+                }
                 return;
             }
             sDownloaders.remove(running);

@@ -47,6 +47,7 @@ public class QMDocumentsComponentTest {
                 EventFixture.context())).setup().get();
         ListView rows = EventFixture.waitForRows(list, R.id.qmListView, 3);
         assertEquals("Welcome Guide, Agenda, Keynote Slides", EventFixture.rowTexts(rows, R.id.documentRowTitle));
+        assertEquals("General, , Sessions", EventFixture.rowTexts(rows, R.id.qmListSectionHeader));
 
         rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -64,14 +65,17 @@ public class QMDocumentsComponentTest {
         ((EditText) search.findViewById(R.id.searchEditText)).setText("slides");
         ListView results = EventFixture.waitForRows(search, R.id.searchListView, 1);
         assertEquals("Keynote Slides", EventFixture.rowTexts(results, R.id.documentRowTitle));
+        assertEquals("search rows have no header", "", EventFixture.rowTexts(results, R.id.qmListSectionHeader));
     }
 
     @Test
-    public void emptyListShowsItsPlaceholderTitledWithTheComponent() throws Exception {
+    public void openListReloadsAfterADataUpdateAndEmptyShowsItsPlaceholderTitledWithTheComponent() throws Exception {
+        QMStandardListFragmentActivity list = Robolectric.buildActivity(QMStandardListFragmentActivity.class, documents.getMainViewIntent(
+                EventFixture.context())).setup().get();
+        EventFixture.waitForRows(list, R.id.qmListView, 3);
         QMDatabaseManagerImpl.getInstance(EventFixture.context()).getQMDatabase(new QMDBContext("sfo15", "en_US"), "ConferenceDB")
                 .execSQL("UPDATE Documents SET publish = 0");
-        Activity list = Robolectric.buildActivity(QMStandardListFragmentActivity.class, documents.getMainViewIntent(
-                EventFixture.context())).setup().get();
+        list.notifyObservers();   // as the DB swap listener and the update notice do
         EventFixture.waitUntil(() -> list.findViewById(R.id.qmListPlaceholder).isShown());
         assertEquals("No Documents available", ((TextView) list.findViewById(R.id.qmListPlaceholderTitle)).getText().toString());
         assertEquals("Documents are not available yet.", ((TextView) list.findViewById(R.id.qmListPlaceholderMessage)).getText().toString());

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.dralatix.AppFiles;
 import com.dralatix.EventFixture;
+import com.dralatix.core.data.QMDBContext;
+import com.dralatix.core.database.QMDatabaseManagerImpl;
 import com.dralatix.conference.interactivemaps.model.QMLandmark;
 import com.dralatix.conference.interactivemaps.view.details.InteractiveMapDetailsFragmentActivity;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -22,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import stubserver.EventBackend;
 
@@ -71,5 +77,20 @@ public class QMInteractiveMapsComponentTest {
             downloads += call.contains("map_hall_a.png") ? 1 : 0;
         }
         assertEquals(1, downloads);
+    }
+
+    @Test
+    public void aMapImageTheBackendLacksIsTriedOnceEachTimeTheMapIsShown() throws Exception {
+        QMQuickEvent event = EventFixture.install("sfo15", "en_US");
+        QMDatabaseManagerImpl.getInstance(EventFixture.context()).getQMDatabase(new QMDBContext("sfo15", "en_US"), "ConferenceDB")
+                .execSQL("UPDATE Maps SET imageURL = 'http://127.0.0.1:8765/files/sfo15/missing.png'");
+        QMInteractiveMapsComponent maps = (QMInteractiveMapsComponent) event.getQMComponentsByName().get("Interactive Maps");
+        Robolectric.buildActivity(InteractiveMapDetailsFragmentActivity.class, maps.getMainViewIntent(EventFixture.context())).setup();
+        EventFixture.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, Collections.frequency(backend.calls(), "GET /files/sfo15/missing.png"));
     }
 }

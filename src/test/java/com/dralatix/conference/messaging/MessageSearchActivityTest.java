@@ -1,6 +1,7 @@
 package com.dralatix.conference.messaging;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,13 +10,14 @@ import android.widget.TextView;
 
 import com.dralatix.AppFiles;
 import com.dralatix.EventFixture;
-import com.dralatix.conference.messaging.model.QMMessage;
+import com.dralatix.common.QMBundleKeys;
+import com.dralatix.core.data.QMDBContext;
+import com.dralatix.core.database.QMDatabaseManagerImpl;
 import com.dralatix.conference.messaging.view.details.MessageDetailsActivity;
 import com.dralatix.conference.messaging.view.search.MessageSearchActivity;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.saa.sfo15.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +44,15 @@ public class MessageSearchActivityTest {
     }
 
     private void store(String folder, String sender, String recipient, String subject) throws Exception {
-        QMMessage message = messaging.getMessageDAO().init();
-        message.insertJSONObject(new JSONObject().put("folder", folder).put("senderName", sender).put("recipientName", recipient)
-                .put("subject", subject).put("attendeeId", "A100").put("time", "1429088400").put("qmActive", "1"));
-        message.save();
+        ContentValues row = new ContentValues();
+        row.put("folder", folder);
+        row.put("senderName", sender);
+        row.put("recipientName", recipient);
+        row.put("subject", subject);
+        row.put("attendeeId", "A100");
+        row.put("time", "1429088400");
+        row.put("qmActive", "1");
+        QMDatabaseManagerImpl.getInstance(EventFixture.context()).getQMDatabase(new QMDBContext("sfo15", "en_US"), "UserInfoDB").insert("Messages", row);
     }
 
     @Test
@@ -69,5 +76,11 @@ public class MessageSearchActivityTest {
         assertEquals(MessageDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(rows.getItemIdAtPosition(0), detail.getLongExtra("ID", -1));
         assertEquals("QMInboxFolderType", detail.getStringExtra("folder"));
+
+        // The Sent folder is searched by recipient.
+        intent.putExtra(QMBundleKeys.SEARCH_MESSAGE_FOLDER, "QMSentFolderType");
+        search = Robolectric.buildActivity(MessageSearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("bob");
+        assertEquals("Re: Lunch?", EventFixture.rowTexts(EventFixture.waitForRows(search, R.id.searchListView, 1), R.id.messageRowSubject));
     }
 }

@@ -56,6 +56,7 @@ public class QMMyDocumentsComponentTest {
         shadowOf(list).clickMenuItem(R.id.export);
         Intent mail = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("My Documents from SAA SFO 15", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT),
                 mail.getStringExtra(Intent.EXTRA_TEXT).contains("Keynote Slides\nURL: http://127.0.0.1:8765/files/sfo15/agenda.txt\n"));
 

@@ -57,13 +57,18 @@ public class MyNotesAndMyAttendeesDataTest {
         assertEquals("Ask about conflicts", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertTrue(((TextView) row.findViewById(android.R.id.text2)).getText().toString().startsWith("Mobile Data at Scale - "));
 
-        // older note on E1, newer one on E2 again, one general note: E2's group (latest) first, general last
-        MyNoteDAO dao = ((QMMyNotesComponent) event.getQMComponentsByName().get("My Notes")).getMyNoteDAO();
+        // My Notes from the drawer, older note on E1, newer one on E2 again, one general note: every
+        // note under its owner, E2's group (latest) first, general last
+        QMMyNotesComponent myNotes = (QMMyNotesComponent) event.getQMComponentsByName().get("My Notes");
+        MyNoteDAO dao = myNotes.getMyNoteDAO();
         save(dao, "E1", FROM_TYPE.EVENT_TYPE, "Keynote remark", 1000);
         save(dao, "", FROM_TYPE.GENERAL_TYPE, "Buy coffee", 2000);
         save(dao, "E2", FROM_TYPE.EVENT_TYPE, "Second thought", 4000000000L);
-        assertEquals("Second thought, Ask about conflicts, Keynote remark, Buy coffee",
-                column(dao.getListingDataForAttendee("A100", FROM_TYPE.EVENT_TYPE), "note"));
+        list = (ListView) Robolectric.buildActivity(MyNotesActivity.class, myNotes.getMainViewIntent(EventFixture.context()))
+                .setup().get().findViewById(R.id.myNotesList);
+        assertEquals("Second thought, Ask about conflicts, Keynote remark, Buy coffee", EventFixture.rowTexts(list, android.R.id.text1));
+        assertEquals("Mobile Data at Scale, Mobile Data at Scale, Opening Keynote, General",
+                EventFixture.rowTexts(list, android.R.id.text2).replaceAll(" - [^,]*", ""));
 
         MyAttendeesDAOImpl myAttendees = new MyAttendeesDAOImpl(event.getQMContext(), event.getQMEventLocaleManager());
         for (String attendee : new String[]{"A101", "A102", "A100"}) {

@@ -1,25 +1,25 @@
 package com.dralatix.conference.sessioncheckin;
 
-import android.database.Cursor;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralatix.AppFiles;
 import com.dralatix.EventFixture;
+import com.dralatix.conference.sessioncheckin.view.SessionCheckInActivity;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.EventBackend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class QMSessionCheckInComponentTest {
@@ -38,28 +38,19 @@ public class QMSessionCheckInComponentTest {
     }
 
     @Test
-    public void checksInByCodeAndListsTheCheckedInSession() throws Exception {
+    public void checksInByCodeAndListsTheCheckedInSessionAtOnce() throws Exception {
         QMQuickEvent event = EventFixture.install("sfo15", "en_US");
         EventFixture.logOn(event, "alice", "wonder15");
         QMSessionCheckInComponent checkIn = (QMSessionCheckInComponent) event.getQMComponentsByName().get("Session Check-In");
-        assertFalse(checkIn.hasSessionCheckedInEvents());
+        SessionCheckInActivity screen = Robolectric.buildActivity(SessionCheckInActivity.class, checkIn.getMainViewIntent(EventFixture.context())).setup().get();
+        ViewGroup views = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ListView sessions = (ListView) views.getChildAt(3);
+        EventFixture.waitUntil(() -> backend.calls().contains("getCheckedInEvents"));   // the sync on opening
+        assertEquals(0, sessions.getAdapter().getCount());
 
-        final AtomicReference<Object[]> answer = new AtomicReference<>();
-        checkIn.checkIn("session:E2", (eventId, e) -> answer.set(new Object[]{eventId, e}));
-        EventFixture.waitUntil(() -> answer.get() != null);
-        assertNull(answer.get()[1]);
-        assertEquals("E2", answer.get()[0]);
-
-        // the check-in is synced into the user's check-ins after it succeeds
-        EventFixture.waitUntil(checkIn::hasSessionCheckedInEvents);
-        Cursor sessions = checkIn.getMySessionCheckedInEvents();
-        try {
-            assertEquals(1, sessions.getCount());
-            assertTrue(sessions.moveToFirst());
-            assertEquals("Mobile Data at Scale", sessions.getString(sessions.getColumnIndex("title")));
-        } finally {
-            sessions.close();
-        }
-        assertEquals(1, backend.posted("checkIn").size());
+        ((EditText) views.getChildAt(0)).setText("session:E2");
+        views.getChildAt(1).performClick();
+        EventFixture.waitUntil(() -> backend.posted("checkIn").size() == 1 && sessions.getAdapter().getCount() == 1);
+        assertEquals("Mobile Data at Scale", ((TextView) sessions.getAdapter().getView(0, null, sessions)).getText().toString());
     }
 }

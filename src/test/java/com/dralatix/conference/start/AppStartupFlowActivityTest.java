@@ -70,7 +70,7 @@ public class AppStartupFlowActivityTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefusedAndGoesBackARightOneGoesOn() throws Exception {
+    public void aWrongPasswordIsRefusedBackLeavesTheEventARightOneGoesOn() throws Exception {
         EventBackend backend = EventBackend.start(EventBackend.DEFAULT_PORT, EventFixture.DATA);
         try {
             EventFixture.installInMyEvents("sfo15", "en_US");
@@ -84,7 +84,12 @@ public class AppStartupFlowActivityTest {
             assertFalse("a wrong password is refused", logOn.isFinishing());
             logOn.onBackPressed();
             returnResult(flow, logOn);
-            assertStarted(SplashSnapEventLoadingActivity.class, flow);   // back, not on to the main screen
+            assertStarted(SnapMainFragmentActivity.class, flow);   // back to the container, the event left
+            assertEquals("", QMMultiEventManagerImpl.getInstance().getCurrentQuickEventId());
+
+            QMMultiEventManagerImpl.getInstance().setCurrentQuickEventId("sfo15");   // opened again in the container
+            comeBack(flow);
+            assertStarted(SplashSnapEventLoadingActivity.class, flow);
             comeBack(flow);
 
             logOn = logOn(flow, "alice", "wonder15");

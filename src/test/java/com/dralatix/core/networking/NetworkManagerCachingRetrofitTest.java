@@ -23,12 +23,14 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import retrofit.RetrofitError;
 import retrofit.client.OkClient;
 import stubserver.EventBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +86,11 @@ public class NetworkManagerCachingRetrofitTest {
     public void headMultipartUploadAndPostDownload() throws Exception {
         NetworkManagerInterface manager = graphManager();
 
-        assertTrue(manager.getHTTPHead("http://127.0.0.1:8765/files/sfo15/application.xml", context()).containsValue("application/json"));
+        Map<String, String> head = manager.getHTTPHead("http://127.0.0.1:8765/files/sfo15/application.xml", context());
+        assertTrue(head.toString(), head.containsValue("application/xml")
+                && head.containsValue(String.valueOf(new File(EventFixture.DATA, "events/sfo15/application.xml").length())));
         assertTrue(backend.calls().contains("HEAD /files/sfo15/application.xml"));
+        assertThrows(RetrofitError.class, () -> manager.getHTTPHead("http://127.0.0.1:8765/files/sfo15/nope.txt", context()));
 
         NetworkManagerMultipartFormMetadata metadata = new NetworkManagerMultipartFormMetadata();
         metadata.fileFieldName = "file";

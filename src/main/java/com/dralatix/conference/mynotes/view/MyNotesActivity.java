@@ -27,7 +27,7 @@ import java.util.Date;
 /**
  * The user's notes. Started with "ID" (row id) and "myNotesObjectType" (FROM_TYPE name) it shows,
  * newest first, the notes about that object and adds new ones to it; without them it lists every
- * general note and adds general notes. Each row shows the note and what it is about.
+ * note of the user and adds general notes. Each row shows the note and what it is about.
  */
 public class MyNotesActivity extends QMActionBarFragmentActivity {
 
@@ -87,7 +87,10 @@ public class MyNotesActivity extends QMActionBarFragmentActivity {
         releaseNotes();
         String attendeeId = qmQuickEvent.getQMUserManager().getUserAttendeeId();
         MyNoteDAO dao = mMyNotesComponent.getMyNoteDAO();
-        Cursor cursor = dao.getListingDataForAttendeeAndObject(attendeeId, mObjectId == null ? "" : mObjectId, mObjectType);
+        // Without an object: all the user's notes, grouped by the session they are on, then the
+        // general ones and the others.
+        Cursor cursor = mObjectId == null ? dao.getListingDataForAttendee(attendeeId, FROM_TYPE.EVENT_TYPE)
+                : dao.getListingDataForAttendeeAndObject(attendeeId, mObjectId, mObjectType);
         if (cursor != null) {
             mNotes.addAll(dao.convertToList(cursor));
             cursor.close();

@@ -78,6 +78,7 @@ public class SessionCheckInActivity extends QMActionBarFragmentActivity {
                         if (e == null) {
                             mCodeEditText.setText("");
                             mStatusTextView.setText(L.getString(L.LABEL_CHECKED_IN, "Checked in"));
+                            bindContents();
                         } else {
                             mStatusTextView.setText("Check-in failed: " + e.getMessage());
                         }

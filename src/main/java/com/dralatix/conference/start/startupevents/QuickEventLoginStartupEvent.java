@@ -37,8 +37,10 @@ public class QuickEventLoginStartupEvent extends QMStartupEventBase {
         return new StartupEventCompletionCallback() {
             @Override
             public void onComplete(boolean complete, Bundle bundle) {
-                // If the log-on does not complete, the runner moves back to the container step.
+                // If the log-on does not complete, the event is left and the runner moves back to
+                // the container step.
                 if (!complete) {
+                    getMultiEventManager().resetCurrentSnapEvent();
                     // backtrack to the container startup event
                     int position = getStartupRunner().getStartupEventPositionByName(AppContainerStartupEvent.STARTUP_NAME);
                     // The position comes from a name lookup and may not be usable by backtrack.

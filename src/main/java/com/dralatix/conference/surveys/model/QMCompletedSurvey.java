@@ -5,7 +5,6 @@ import android.database.Cursor;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabaseQuery;
 import com.dralatix.core.database.QMObject;
-import com.dralatix.core.tools.log.QL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,28 +61,11 @@ public class QMCompletedSurvey extends QMObject {
 
     @Override
     public void insertJSONArray(JSONArray jsonArray) {
-        for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject item = jsonArray.optJSONObject(i);
-            if (item != null) {
-                insertJSONObject(item);
-            }
-        }
     }
 
-    /**
-     * Copies the keys named like the columns; absent keys leave their columns unchanged.
-     */
     @Override
     public void insertJSONObject(JSONObject jObject) {
-        for (String column : COLUMNS) {
-            if (jObject.has(column)) {
-                getDataMapper().setValue(column, jObject.optString(column));
-            }
-        }
-        QL.with(this).key(QL.LOG_KEY.SQL).d("Filled " + getTableName() + " row from JSON");
     }
-
-    private static final String[] COLUMNS = {"surveyId", "surveySessionId", "attendeeId", "qmActive"};
 
     public void setSurveyId(String value) {
         getDataMapper().setValue(SurveyId, value);

@@ -6,7 +6,6 @@ import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabaseDataMapper;
 import com.dralatix.core.database.QMDatabaseQuery;
 import com.dralatix.core.database.QMObject;
-import com.dralatix.core.tools.log.QL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,28 +65,11 @@ public class QMSurveyQuestionsSurvey extends QMObject {
 
     @Override
     public void insertJSONArray(JSONArray jsonArray) {
-        for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject item = jsonArray.optJSONObject(i);
-            if (item != null) {
-                insertJSONObject(item);
-            }
-        }
     }
 
-    /**
-     * Copies the keys named like the columns; absent keys leave their columns unchanged.
-     */
     @Override
     public void insertJSONObject(JSONObject jObject) {
-        for (String column : COLUMNS) {
-            if (jObject.has(column)) {
-                getDataMapper().setValue(column, jObject.optString(column));
-            }
-        }
-        QL.with(this).key(QL.LOG_KEY.SQL).d("Filled " + TABLE_NAME + " row from JSON");
     }
-
-    private static final String[] COLUMNS = {"surveyId", "surveyQuestionId", "sortOrder", "qmActive"};
 
     public String getSurveyQuestionId() {
         return getDataMapper().getString(SurveyQuestionId);

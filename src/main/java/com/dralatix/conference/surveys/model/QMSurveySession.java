@@ -9,7 +9,6 @@ import com.dralatix.core.database.QMObject;
 import com.dralatix.conference.polls.dao.CompletedPollDAO;
 import com.dralatix.conference.surveys.dao.CompletedSurveyDAO;
 import com.dralatix.conference.surveys.dao.SurveyDAO;
-import com.dralatix.core.tools.log.QL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,28 +68,11 @@ public class QMSurveySession extends QMObject {
 
     @Override
     public void insertJSONArray(JSONArray jsonArray) {
-        for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject item = jsonArray.optJSONObject(i);
-            if (item != null) {
-                insertJSONObject(item);
-            }
-        }
     }
 
-    /**
-     * Copies the keys named like the columns; absent keys leave their columns unchanged.
-     */
     @Override
     public void insertJSONObject(JSONObject jObject) {
-        for (String column : COLUMNS) {
-            if (jObject.has(column)) {
-                getDataMapper().setValue(column, jObject.optString(column));
-            }
-        }
-        QL.with(this).key(QL.LOG_KEY.SQL).d("Filled " + TABLE_NAME + " row from JSON");
     }
-
-    private static final String[] COLUMNS = {"surveySessionId", "surveyId", "eventId", "qmActive"};
 
     public String getSurveySessionId() {
         return getDataMapper().getString(SurveySessionId);

@@ -183,14 +183,13 @@ public class SplashBannerAds {
 			}else if (mIterator.hasNext()) {
 				QMBannerAd splashAd = mIterator.next();
 				String imageUrl = splashAd.getImageUrl();
-				// The id is saved before the URL and limit checks, so an ad that ends the rotation
-				// still becomes the bookmark.
-				storeBannerAdId(splashAd.getBannerAdId());
 
 				mNbSplashTemp +=1;
 
 				if(imageUrl != null && !TextUtils.isEmpty(imageUrl.trim()) && mNbSplashTemp <= mNbSplash){
 					QL.with(this).key(LOG_KEY_SPLASH).d("display new splash ad: " + splashAd.getBannerAdId());
+					// Only an ad shown becomes the bookmark, so the next splash starts after it.
+					storeBannerAdId(splashAd.getBannerAdId());
 					mQPicContext.with(mContext).load(imageUrl).placeholder(R.drawable.splash).into(mSplashAdImageView);
 					long rotationTime = splashAd.getRotateInterval();
 

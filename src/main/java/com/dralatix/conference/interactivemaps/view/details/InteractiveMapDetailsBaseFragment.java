@@ -64,6 +64,8 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
     protected ArrayAdapter<QMLandmark> mLandmarkAdapter;
     protected long mSelectedLandmarkId = -1;
     private boolean mRegisteredOnBus;
+    /** The map whose download this showing started, so the reload after it ends does not start it again. */
+    private String mTriedMapTag;
 
     @Override
     protected abstract void bindContents();
@@ -208,8 +210,8 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
 
     /**
      * Shows the map image if it was downloaded before; otherwise starts its download (unless one
-     * is running) and shows the progress bar. The subclass reloads the image when the download
-     * completes.
+     * is running, or this showing tried it already) and shows the progress bar. The subclass
+     * reloads the image when the download completes.
      */
     protected void loadMapImage(final QMapModel mapModel) {
         if (mapModel == null || mapDAO == null) {
@@ -217,6 +219,7 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
         }
         final File mapFile = getMapFile(mapModel);
         if (mapFile.exists() && mapFile.length() > 0) {
+            mTriedMapTag = null;
             TextUtility.setViewVisibility(mLoadingProgressLayout, View.GONE);
             Bitmap bitmap = decodeMapImage(mapFile);
             if (bitmap != null) {
@@ -231,9 +234,11 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
         mMapImageView.setImageDrawable(null);
         loadMapRegions();
         final FileDownloader fileDownloader = qmQuickEvent.getFileDownloader();
-        if (fileDownloader == null || fileDownloader.getDownloadFileProgress(mapModel.getTagId()) >= 0) {
+        if (fileDownloader == null || fileDownloader.getDownloadFileProgress(mapModel.getTagId()) >= 0
+                || mapModel.getTagId().equals(mTriedMapTag)) {
             return;
         }
+        mTriedMapTag = mapModel.getTagId();
         TextUtility.setViewVisibility(mLoadingProgressLayout, View.VISIBLE);
         mLoadingProgressBarDeterminate.setProgress(0);
         // The outcome arrives on the bus as QMOnFileDownloadCompleteEvent with the map's tag.

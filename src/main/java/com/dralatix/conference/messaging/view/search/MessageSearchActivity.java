@@ -37,8 +37,8 @@ public class MessageSearchActivity extends SearchActivity {
     private static final String SEARCH_TITLE_BY_SUBJECT = "Subject";
 
     /**
-     * Defaults to the Inbox until bindContents reads SEARCH_MESSAGE_FOLDER from the extras. An
-     * empty or missing value also falls back to the Inbox.
+     * Defaults to the Inbox until setupAdapters or bindContents reads SEARCH_MESSAGE_FOLDER from the
+     * extras. An empty or missing value also falls back to the Inbox.
      */
     private String                                             mFolderType = QMMessagingComponent.QMFolderType.QMInboxFolderType.name();
 
@@ -133,8 +133,12 @@ public class MessageSearchActivity extends SearchActivity {
         QMQuickEvent quickEvent = getQMQuickEvent();
         QMStyleSheet styleSheet = quickEvent.getStyleSheet();
 
-        // Uses mFolderType as it stands when this runs. The row adapter and the detail intent both
-        // read the same field.
+        // This runs before bindContents, so the folder is read from the extras here too. The row
+        // adapter and the detail intent both read the same field.
+        String folderType = getIntent().getStringExtra(QMBundleKeys.SEARCH_MESSAGE_FOLDER);
+        if (!TextUtils.isEmpty(folderType)) {
+            mFolderType = folderType;
+        }
         messageRowAdapter = new MessageRowCursorAdapter(this, messageComponent.getMessageDAO(),
                                                         styleSheet, null, R.layout.message_row,
                                                         mFolderType, quickEvent.getQMUserManager().getUserAttendeeId());

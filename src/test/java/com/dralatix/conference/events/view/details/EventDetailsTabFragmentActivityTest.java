@@ -74,10 +74,10 @@ public class EventDetailsTabFragmentActivityTest {
         // my schedule: add after the confirmation, then remove
         QMMyScheduleComponent mySchedule = (QMMyScheduleComponent) event.getQMComponentsByName().get("My Schedule");
         shadowOf(details).clickMenuItem(R.id.my_schedule);
-        confirm();
+        assertEquals("Add this session to My Schedule?", confirm());
         assertTrue(mySchedule.getMyScheduleDAO().init("E1", "A100").exists());
         shadowOf(details).clickMenuItem(R.id.my_schedule);
-        confirm();
+        assertEquals("Remove this session from My Schedule?", confirm());
         assertFalse(mySchedule.getMyScheduleDAO().init("E1", "A100").exists());
 
         shadowOf(details).clickMenuItem(R.id.calendar);
@@ -132,9 +132,11 @@ public class EventDetailsTabFragmentActivityTest {
         return text.toString();
     }
 
-    private static void confirm() {
+    /** Confirms the dialog showing and gives its question. */
+    private static String confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        return String.valueOf(shadowOf(dialog).getMessage());
     }
 }
