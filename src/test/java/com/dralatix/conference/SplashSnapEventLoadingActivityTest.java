@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.dralatix.AppFiles;
 import com.dralatix.EventFixture;
+import com.dralatix.core.data.QMDBContext;
+import com.dralatix.core.database.QMDatabaseManagerImpl;
 import com.dralatix.saa.sfo15.R;
 
 import org.junit.Before;
@@ -30,9 +32,8 @@ public class SplashSnapEventLoadingActivityTest {
         AppFiles.reset();
     }
 
-    @Test
-    public void opensTheEventsDatabasesShowsAnAdThenFinishes() throws Exception {
-        EventFixture.install("sfo15", "en_US");
+    /** Opens the splash of event sfo15 and waits until its databases are open. */
+    private static SplashSnapEventLoadingActivity startSplash() throws Exception {
         Intent intent = new Intent(EventFixture.context(), SplashSnapEventLoadingActivity.class)
                 .putExtras(SplashSnapEventLoadingActivity.getIntentBundle(true)).putExtra("snapEventAppId", "sfo15");
         SplashSnapEventLoadingActivity splash = Robolectric.buildActivity(SplashSnapEventLoadingActivity.class, intent).setup().get();
@@ -41,6 +42,13 @@ public class SplashSnapEventLoadingActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("databases opened", View.GONE, progress.getVisibility());
+        return splash;
+    }
+
+    @Test
+    public void opensTheEventsDatabasesShowsAnAdThenFinishes() throws Exception {
+        EventFixture.install("sfo15", "en_US");
+        SplashSnapEventLoadingActivity splash = startSplash();
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse("an ad is shown before the splash ends", splash.isFinishing());
@@ -51,5 +59,22 @@ public class SplashSnapEventLoadingActivityTest {
         assertTrue(splash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
         assertEquals("the ad shown stays the bookmark", "BA1", splash.getSharedPreferences("splash_pref", 0).getString("key_ad_splash_id", ""));
+    }
+
+    @Test
+    public void anAdWithoutAnImageIsPassedOverByTheNextSplash() throws Exception {
+        EventFixture.install("sfo15", "en_US");
+        QMDatabaseManagerImpl.getInstance(EventFixture.context()).getQMDatabase(new QMDBContext("sfo15", "en_US"), "ConferenceDB")
+                .execSQL("UPDATE BannerAds SET smallImageUrl = '' WHERE bannerAdId = 'BA2'");
+        EventFixture.context().getSharedPreferences("splash_pref", 0).edit().putString("key_ad_splash_id", "BA1").commit();
+
+        SplashSnapEventLoadingActivity splash = startSplash();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue("BA2 has no image: no ad", splash.isFinishing());
+
+        splash = startSplash();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse("the next splash shows an ad", splash.isFinishing());
+        assertEquals("BA1", splash.getSharedPreferences("splash_pref", 0).getString("key_ad_splash_id", ""));
     }
 }

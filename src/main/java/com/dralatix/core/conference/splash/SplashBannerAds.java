@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Rotates splash banner ads in an ImageView. It resumes after the last shown ad id saved in shared
+ * Rotates splash banner ads in an ImageView. It resumes after the bookmarked ad id saved in shared
  * preferences, and sends HANDLER_SPLASH_ADS_FINISHED to the finish handler when it stops.
  */
 public class SplashBannerAds {
@@ -185,11 +185,14 @@ public class SplashBannerAds {
 				String imageUrl = splashAd.getImageUrl();
 
 				mNbSplashTemp +=1;
+				// An ad reached within the limit becomes the bookmark, also one passed over for want
+				// of an image, so the next splash starts after it.
+				if (mNbSplashTemp <= mNbSplash) {
+					storeBannerAdId(splashAd.getBannerAdId());
+				}
 
 				if(imageUrl != null && !TextUtils.isEmpty(imageUrl.trim()) && mNbSplashTemp <= mNbSplash){
 					QL.with(this).key(LOG_KEY_SPLASH).d("display new splash ad: " + splashAd.getBannerAdId());
-					// Only an ad shown becomes the bookmark, so the next splash starts after it.
-					storeBannerAdId(splashAd.getBannerAdId());
 					mQPicContext.with(mContext).load(imageUrl).placeholder(R.drawable.splash).into(mSplashAdImageView);
 					long rotationTime = splashAd.getRotateInterval();
 
