@@ -62,16 +62,13 @@ public class ApplicationInitialLoadActivity extends ActionBarActivity {
 				endTime = System.currentTimeMillis();
 				// Remaining time needed to reach 5000 ms since startTime. For example, a 1200 ms
 				// load waits 3800 ms more. A load of 5000 ms or longer gives zero or less, so
-				// there is no wait.
+				// there is no wait. The wait is posted, so the main thread is not blocked.
 				long diff = 5000 - (endTime - startTime);
-				if(diff>0){
-					try {
-						Thread.sleep(diff);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+				postDelayed(new Runnable() {
+					public void run() {
+						goToApplicationStart();
 					}
-				}
-				goToApplicationStart();
+				}, Math.max(diff, 0));
 			};
 		};
 
@@ -100,12 +97,12 @@ public class ApplicationInitialLoadActivity extends ActionBarActivity {
 		long elapsedTime = endTime-startTime;
 		QL.with(this).d(String.format("Initialize Time = %dms", elapsedTime));
 
-		// Disables the transition animation.
-		overridePendingTransition(0, 0);
 		Intent intent = new Intent(this, AppStartupFlowActivity.class);
 		Bundle bundle = new Bundle();
 		intent.putExtras(bundle);
 		startActivity(intent);
+		// Disables the transition animation; it applies to the activity just started.
+		overridePendingTransition(0, 0);
 	}
 
     /**

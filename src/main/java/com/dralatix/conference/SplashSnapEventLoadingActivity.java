@@ -199,10 +199,10 @@ public class SplashSnapEventLoadingActivity extends QMActionBarFragmentActivity 
             String locale = qmQuickEvent.getQMEventLocaleManager().getSelectedLocale();
             String myLocale = QMLocale.getSystemLocale();
             String requiredLocale = SnapLocaleManager.getInstance().getSnapEventAvailableLocale(true, myEvent.getLocales(), myLocale);
-            // The selected locale is written back unless it is empty and no snap-event locale
-            // matches the system locale. requiredLocale is used only in this test.
+            // With no selected locale, the snap-event locale matching the system locale is
+            // selected; a selected locale is kept. Nothing is written when neither exists.
             if (!(TextUtils.isEmpty(locale) && requiredLocale == null)) {
-                qmQuickEvent.getQMEventLocaleManager().setSelectedLocale(locale);
+                qmQuickEvent.getQMEventLocaleManager().setSelectedLocale(TextUtils.isEmpty(locale) ? requiredLocale : locale);
             }
             // Called after the last use of myEvent.
             myEvent.invalidate();

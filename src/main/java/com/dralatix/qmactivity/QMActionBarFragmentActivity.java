@@ -81,8 +81,17 @@ public abstract class QMActionBarFragmentActivity extends InjectingActionBarActi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Both come before super.onCreate, which on a recreation restores the fragments: they ask
+        // for the manager and can install the content. Window features must be requested before
+        // any content view is set, so subclasses have to call setContentView only after
+        // super.onCreate returns.
         multiEventManagerAccessor = new MultiEventManagerAccessor(this);
+        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+
+        if (shouldRequestActionBarDeterminateProgressBar()) {
+            supportRequestWindowFeature(Window.FEATURE_PROGRESS);
+        }
+        super.onCreate(savedInstanceState);
         qmCommonActions = new QMCommonActionsImpl();
         mScreenReceiver = new ScreenReceiver();
         Bundle bundle = getIntent().getExtras();
@@ -101,14 +110,6 @@ public abstract class QMActionBarFragmentActivity extends InjectingActionBarActi
 
         if(bundle != null){
             qComponentAnalyticsNameOverride = bundle.getString("component_name_analytics_override");
-        }
-
-        // Window features must be requested before any content view is set, so subclasses have to
-        // call setContentView only after super.onCreate returns.
-        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-
-        if (shouldRequestActionBarDeterminateProgressBar()) {
-            supportRequestWindowFeature(Window.FEATURE_PROGRESS);
         }
 
         //Observer Pattern
@@ -268,7 +269,8 @@ public abstract class QMActionBarFragmentActivity extends InjectingActionBarActi
      */
     public final void reportEventAnalytics() {
         String[] params = getAnalyticsParams();
-        if(shouldReportAnalytics()) {
+        // Without a quick event there is no analytics helper, and nothing is reported.
+        if(shouldReportAnalytics() && qmAnalyticsHelper != null) {
             // The analytics name is chosen in order: the override from the launch extras, then the
             // component's analytics name, then an empty name.
             if (!TextUtils.isEmpty(qComponentAnalyticsNameOverride)) {
@@ -282,7 +284,7 @@ public abstract class QMActionBarFragmentActivity extends InjectingActionBarActi
     }
 
     public void reportAnalytics(String event, String... param) {
-        if(shouldReportAnalytics()) {
+        if(shouldReportAnalytics() && qmAnalyticsHelper != null) {
             if (!TextUtils.isEmpty(qComponentAnalyticsNameOverride)) {
                 reportAnalyticsWithName(qComponentAnalyticsNameOverride, event, param);
             } else if (qmComponent != null) {
@@ -294,7 +296,7 @@ public abstract class QMActionBarFragmentActivity extends InjectingActionBarActi
     }
 
     public void reportAnalyticsWithName(String compName, String event, String... param) {
-        if(shouldReportAnalytics()) {
+        if(shouldReportAnalytics() && qmAnalyticsHelper != null) {
             qmAnalyticsHelper.reportAnalyticsByKey(compName, event, param);
         }
     }

@@ -78,7 +78,8 @@ public class MySnapEventsRemovalUtil {
         QMLocaleAccessor localeAccessor = multiEventManager.getQMLocaleManager(appId);
         // Built before clearEventInfo runs, because that clears the selected locale to "". Logout
         // and the encryption mark below must still target the locale the event had.
-        QMDBContext dbContext = new QMDBContext(appId, localeAccessor.getSelectedLocale());
+        // With no locale manager registered for the event there is no selected locale.
+        QMDBContext dbContext = new QMDBContext(appId, localeAccessor == null ? null : localeAccessor.getSelectedLocale());
 
         // Push unregistration runs before the event info is cleared, while the quick event can
         // still give the attendee id.

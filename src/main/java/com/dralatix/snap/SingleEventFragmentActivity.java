@@ -214,7 +214,7 @@ public class SingleEventFragmentActivity extends QMActionBarFragmentActivity
                         mFactory.getGetSnapEventCallback(),
                         getQMQuickEvent().getSingleEventAppId());
                 // Disabled so a second tap cannot request the events twice. It is enabled again by
-                // a failed fetch, a dismissed language dialog or onResume.
+                // a failed or empty fetch, a failed save, a dismissed language dialog or onResume.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -310,8 +310,17 @@ public class SingleEventFragmentActivity extends QMActionBarFragmentActivity
                     if(mMySnapEventDAO.saveToMySnapEvent(sp)){
                         mSingleSnapEvent = (QMMySnapEvent) mMySnapEventDAO.init(sp.getAppId());
                         popLanguageSelectDialog(sp);
+                    } else {
+                        mConfirmBtn.setEnabled(true);
                     }
                     sp.invalidate();
+                }
+            });
+        } else {
+            // No event came back: the button is enabled again, so the fetch can be retried.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    mConfirmBtn.setEnabled(true);
                 }
             });
         }

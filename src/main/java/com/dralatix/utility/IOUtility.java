@@ -55,16 +55,15 @@ public  class IOUtility {
 			}
 		} else {
 
-			InputStream in = new FileInputStream(sourceLocation);
-			OutputStream out = new FileOutputStream(targetLocation);
+			try (InputStream in = new FileInputStream(sourceLocation);
+				 OutputStream out = new FileOutputStream(targetLocation)) {
 
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 		}
 	}
 
@@ -104,12 +103,9 @@ public  class IOUtility {
 	public static boolean unGunzipFile(String compressedFile, String decompressedFile) {
 		boolean isSuccess = false;
         byte[] buffer = new byte[1024];
-        FileOutputStream fileOutputStream;
-        try {
-        	
-            GZIPInputStream gZIPInputStream = new GZIPInputStream(new FileInputStream(compressedFile));
- 
-            fileOutputStream = new FileOutputStream(decompressedFile);
+        try (FileInputStream fileInputStream = new FileInputStream(compressedFile);
+             GZIPInputStream gZIPInputStream = new GZIPInputStream(fileInputStream);
+             FileOutputStream fileOutputStream = new FileOutputStream(decompressedFile)) {
  
             int bytes_read;
 
@@ -118,8 +114,6 @@ public  class IOUtility {
                 fileOutputStream.write(buffer, 0, bytes_read);
             }
  
-            gZIPInputStream.close();
-            fileOutputStream.close();
             isSuccess = true;
         } catch(IOException ex) {
        	 QL.tag(TAG).w("Could not unzip the gzip file at "+compressedFile);
@@ -140,10 +134,8 @@ public  class IOUtility {
         if(!extractPlace.endsWith("/"))
             extractPlace += "/";
 
-        try{
-
-            FileInputStream fis = new FileInputStream(zipFilePath);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+        try (FileInputStream fis = new FileInputStream(zipFilePath);
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
 
            ZipEntry ze;
 
@@ -164,18 +156,17 @@ public  class IOUtility {
                 } else {
                     // Parent directories are not created here. A file entry needs its directory
                     // entry earlier in the archive, or the directory must already exist.
-                    FileOutputStream fos = new FileOutputStream(entryFile);
-                    BufferedOutputStream dest = new BufferedOutputStream(fos, 2048);
+                    try (FileOutputStream fos = new FileOutputStream(entryFile);
+                         BufferedOutputStream dest = new BufferedOutputStream(fos, 2048)) {
 
-                    // -1 ends only the current entry, not the archive.
-                    while ((count = zis.read(data, 0, 2048)) != -1) {
-                        dest.write(data, 0, count);
+                        // -1 ends only the current entry, not the archive.
+                        while ((count = zis.read(data, 0, 2048)) != -1) {
+                            dest.write(data, 0, count);
+                        }
+                        dest.flush();
                     }
-                    dest.flush();
-                    dest.close();
                 }
             }
-            zis.close();
 
             return true;
 
@@ -295,41 +286,39 @@ public  class IOUtility {
 
 
 	/**
-	 * Writes one entry named after the source. Nothing is added when both names match.
+	 * Writes one entry named after the source and returns true. When both names match, nothing is
+	 * opened or written and false is returned. A failure returns false and removes the partial
+	 * archive.
 	 */
-	public static void zipFile(File sourceFileLocation, File destinationFileName){
-		 try{
-		        BufferedInputStream inputStream  = null;
-		        ZipOutputStream outputStream  = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(destinationFileName)));
+	public static boolean zipFile(File sourceFileLocation, File destinationFileName){
+		if(sourceFileLocation.getName().equals(destinationFileName.getName())){
+			return false;
+		}
+		 try (ZipOutputStream outputStream  = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(destinationFileName)));
+		      BufferedInputStream inputStream  = new BufferedInputStream(new FileInputStream(sourceFileLocation))) {
 		        byte data[]        = new byte[8*1024];
-		        if(sourceFileLocation.getName().equals(destinationFileName.getName())){
-		        }else{
-		        	
-		        	 FileInputStream stream = new FileInputStream(sourceFileLocation);
-		            inputStream  = new BufferedInputStream(stream);
 		            ZipEntry entry = new ZipEntry(sourceFileLocation.getName());
 		            outputStream.putNextEntry(entry);
 		            int count;
 		            while ((count = inputStream.read(data)) != -1) {
 		                outputStream.write(data, 0, count);
 		            }
-		            inputStream.close();
-		            
-		            
-		            outputStream.close();
-		        }
+		            return true;
 		    }catch(Exception e){
 		    	e.printStackTrace();
+		    	destinationFileName.delete();
+		    	return false;
 		    }
 	}
 	
 	
-	public static void zipAllFilesInDirectory(File sourceDirectoryFile, File newZipFile) {
+	/**
+	 * Returns false, and removes the partial archive, when any file cannot be read or written.
+	 */
+	public static boolean zipAllFilesInDirectory(File sourceDirectoryFile, File newZipFile) {
 		
 		
-		try {
-			BufferedInputStream inputStream  = null;
-			ZipOutputStream outputStream  = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(newZipFile)));
+		try (ZipOutputStream outputStream  = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(newZipFile)))) {
 			byte data[]        = new byte[8*1024];
 			File[] files = sourceDirectoryFile.listFiles();
 			for (int i = 0; i < files.length; i++) {
@@ -337,20 +326,21 @@ public  class IOUtility {
 				// Keeps the archive out of itself when it is written inside the source directory.
 				if (file.getName().equals(newZipFile.getName())) {
 				} else {
-					FileInputStream stream = new FileInputStream(file);
-					inputStream  = new BufferedInputStream(stream);
-					ZipEntry entry = new ZipEntry(file.getName());
-					outputStream.putNextEntry(entry);
-					int count;
-					while ((count = inputStream.read(data)) != -1) {
-						outputStream.write(data, 0, count);
+					try (BufferedInputStream inputStream  = new BufferedInputStream(new FileInputStream(file))) {
+						ZipEntry entry = new ZipEntry(file.getName());
+						outputStream.putNextEntry(entry);
+						int count;
+						while ((count = inputStream.read(data)) != -1) {
+							outputStream.write(data, 0, count);
+						}
 					}
-					inputStream.close();
 				}
 			}
-			outputStream.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			newZipFile.delete();
+			return false;
 		}
 	}
 	

@@ -55,14 +55,14 @@ public class IOUtilityImpl implements IOUtilityAdapter {
 	}
 
 	@Override
-	public void zipFile(File sourceFileLocation, File destinationFileName) {
-		IOUtility.zipFile(sourceFileLocation, destinationFileName);
+	public boolean zipFile(File sourceFileLocation, File destinationFileName) {
+		return IOUtility.zipFile(sourceFileLocation, destinationFileName);
 	}
 
 	@Override
-	public void zipAllFilesInDirectory(File sourceDirectoryFile,
+	public boolean zipAllFilesInDirectory(File sourceDirectoryFile,
 			File newZipFile) {
-		IOUtility.zipAllFilesInDirectory(sourceDirectoryFile, newZipFile);
+		return IOUtility.zipAllFilesInDirectory(sourceDirectoryFile, newZipFile);
 	}
 
 	@Override

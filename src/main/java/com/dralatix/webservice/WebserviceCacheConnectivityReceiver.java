@@ -17,16 +17,20 @@ import com.squareup.otto.Subscribe;
 public class WebserviceCacheConnectivityReceiver extends BroadcastReceiver {
 	
 	static Boolean IS_FIRST_CONNTECT = true;
+	// The flag's own value is replaced on each change, so all threads lock this object instead.
+	private static final Object LOCK = new Object();
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if( !isOnline(context) ){
 			// Lets the next connection start the worker again.
-			IS_FIRST_CONNTECT = true;
+			synchronized (LOCK) {
+				IS_FIRST_CONNTECT = true;
+			}
 			return;
 		}
 		
-		synchronized (IS_FIRST_CONNTECT) {
+		synchronized (LOCK) {
 			if(IS_FIRST_CONNTECT){
 				IS_FIRST_CONNTECT = false;
 				// Registers so the completion event can reset the flag.
@@ -46,7 +50,7 @@ public class WebserviceCacheConnectivityReceiver extends BroadcastReceiver {
 	@SuppressWarnings("unused")
 	@Subscribe
 	public void onCacheWorkerComplete(OnCacheWorkerCompleteEvent event){
-		synchronized (IS_FIRST_CONNTECT) {
+		synchronized (LOCK) {
 			// Stops listening until the next worker run registers again.
 			IS_FIRST_CONNTECT = true;
 			QMEventBus.getInstance().unregister(this);

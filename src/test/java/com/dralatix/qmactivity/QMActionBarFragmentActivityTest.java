@@ -11,6 +11,7 @@ import com.dralatix.conference.start.MainDrawerActivity;
 import com.dralatix.conference.start.QMStartComponent;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabaseManagerImpl;
+import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import org.junit.Before;
@@ -47,5 +48,9 @@ public class QMActionBarFragmentActivityTest {
 
         activity.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
         assertEquals(UniversalSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // With no event to resolve there is no analytics helper, and the screen starts all the same.
+        QMMultiEventManagerImpl.getInstance().setCurrentQuickEventId("");
+        Robolectric.buildActivity(QMWebActivity.class).setup();
     }
 }

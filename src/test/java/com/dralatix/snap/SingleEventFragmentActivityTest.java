@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dralatix.AppFiles;
 import com.dralatix.EventFixture;
 import com.dralatix.core.QMContext;
+import com.dralatix.core.data.model.QMSnapEvent;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.saa.sfo15.R;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import stubserver.EventBackend;
 
@@ -52,6 +55,10 @@ public class SingleEventFragmentActivityTest {
         TextView body = (TextView) activity.findViewById(R.id.msgBody);
         Button confirm = (Button) activity.findViewById(R.id.confirmBtn);
         assertEquals("Download Updates", title.getText().toString());
+        // an empty answer to the fetch leaves the button usable for another try
+        confirm.setEnabled(false);
+        activity.getEventsDidFinishWithLists(new ArrayList<QMSnapEvent>(), null);
+        assertTrue(confirm.isEnabled());
 
         confirm.performClick();
         EventFixture.waitUntil(() -> "Update Complete".equals(title.getText().toString()));

@@ -129,7 +129,7 @@ public class SnapMainFragmentActivityTest {
 
         activity.addEvent("vip16");
         dialogShowing("SAA VIP Summit 2016").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (String password : new String[]{"wrong", "summit16"}) {
+        for (String password : new String[]{"wrong", "summit&16"}) {
             AlertDialog lock = dialogShowing("locked");
             ((EditText) shadowOf(lock).getView()).setText(password);
             lock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -187,6 +187,9 @@ public class QMCategorizedComponentHelper implements QMCategoryListProvider<QMCu
             // A category with no subcategories lists its entities instead, so the same list drills
             // from categories down to content.
             if(categoriesListWithin == null || categoriesListWithin.getCount() <= 0){
+            	if (categoriesListWithin != null) {
+            		categoriesListWithin.close();
+            	}
             	categoriesListWithin = categoryDAO.getEntitiesListByCategory(currentCategoryId);
             }
         }

@@ -200,11 +200,12 @@ public class AppStartupFlowActivity extends ActionBarActivity implements Startup
             if (startupEvent.shouldStart()) {
                 // execute event
                 boolean didRun = false;
-                // If start() throws, didRun stays false. The event is still recorded by id, and
-                // the loop goes on to the next event without waiting.
+                // If start() throws, the failure is logged and didRun stays false. The event is
+                // still recorded by id, and the loop goes on to the next event without waiting.
                 try {
                     didRun = startupEvent.start();
                 } catch(Exception e) {
+                    QL.with(this).e("Startup event " + startupEvent.getId() + " failed to start", e);
                 }
 
                 // add to map of encountered events, key off the id returned from this new event

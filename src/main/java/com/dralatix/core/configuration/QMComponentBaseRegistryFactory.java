@@ -15,6 +15,7 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -77,7 +78,7 @@ public abstract class QMComponentBaseRegistryFactory implements QMComponentFacto
 
         if (classToReturn == null) {
             // Any name starting with "weblink", in any case, maps to the web view component.
-            String normalizedComponentName = componentName.toLowerCase().startsWith("weblink")?
+            String normalizedComponentName = componentName.toLowerCase(Locale.ROOT).startsWith("weblink")?
                     QMWebViewComponent.getComponentName() :
                     componentName;
             normalizedComponentName = normalizedComponentName.replace(" ", "");
@@ -85,7 +86,7 @@ public abstract class QMComponentBaseRegistryFactory implements QMComponentFacto
 
             // For example, "Speaker-Notes List" becomes "SpeakerNotesList", which gives
             // com.dralatix.conference.speakernoteslist.QMSpeakerNotesListComponent.
-            String packageName = "com.dralatix.conference." + normalizedComponentName.toLowerCase();
+            String packageName = "com.dralatix.conference." + normalizedComponentName.toLowerCase(Locale.ROOT);
             String className = packageName + ".QM" + normalizedComponentName + "Component";
             try {
                 // A missing class is logged and null is returned. componentName must be non-null,

@@ -12,6 +12,7 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -71,14 +72,14 @@ public abstract class QMContainerComponentBaseRegistryFactory implements QMCompo
         Class classToReturn = overrideRegistry.get(componentName);
 
         if (classToReturn == null) {
-            String normalizedComponentName = componentName.toLowerCase().startsWith("weblink")?
+            String normalizedComponentName = componentName.toLowerCase(Locale.ROOT).startsWith("weblink")?
                     QMWebViewComponent.getComponentName() :
                     componentName;
             // Only spaces are removed here. A hyphen left in the name ends up in the class name,
             // so a hyphenated name resolves only through the registry.
             normalizedComponentName = normalizedComponentName.replace(" ", "");
 
-            String packageName = "com.dralatix.conference." + normalizedComponentName.toLowerCase();
+            String packageName = "com.dralatix.conference." + normalizedComponentName.toLowerCase(Locale.ROOT);
             // For example, "Event List" gives
             // com.dralatix.conference.eventlist.QMEventListComponent.
             String className = packageName + ".QM" + normalizedComponentName + "Component";

@@ -13,6 +13,7 @@ import com.dralatix.utility.QMSharedPreferenceUtility;
 import com.dralatix.utility.TextUtility;
 
 import java.io.File;
+import java.io.IOException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -59,19 +60,23 @@ public class QMDatabaseEncryptionHelper {
                         QL.with(this).w(String.format("DB file to be encrypted does not exist. [%s-%s-%s]",dbName, dbContext.getLocale(), dbContext.getAppId()));
 
                     SQLiteDatabase unencryptedDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile, "", null);
-                    // The target file is attached under the key from retrieveEncryptionCode, and
-                    // sqlcipher_export then copies schema and data from the plain file into it.
-                    // The source is opened with an empty key, so it must still be plain at this
-                    // point.
-                    unencryptedDatabase.rawExecSQL(String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s'", encryptedFile.getAbsolutePath(), code));
-                    unencryptedDatabase.rawExecSQL("select sqlcipher_export('encrypted')");
-                    unencryptedDatabase.rawExecSQL("DETACH DATABASE encrypted");
-                    // The handle is closed before the plain file is deleted and the encrypted copy
-                    // is renamed onto its path.
-                    unencryptedDatabase.close();
+                    try {
+                        // The target file is attached under the key from retrieveEncryptionCode, and
+                        // sqlcipher_export then copies schema and data from the plain file into it.
+                        // The source is opened with an empty key, so it must still be plain at this
+                        // point.
+                        unencryptedDatabase.rawExecSQL(String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s'", encryptedFile.getAbsolutePath(), code));
+                        unencryptedDatabase.rawExecSQL("select sqlcipher_export('encrypted')");
+                        unencryptedDatabase.rawExecSQL("DETACH DATABASE encrypted");
+                    } finally {
+                        // The handle is closed, also after a failed statement, before the plain file
+                        // is deleted and the encrypted copy is renamed onto its path.
+                        unencryptedDatabase.close();
+                    }
 
-                    if (dbFile.delete()) {
-                        encryptedFile.renameTo(dbFile);
+                    // A failed delete or rename goes to the catch, so the file is not marked.
+                    if (!dbFile.delete() || !encryptedFile.renameTo(dbFile)) {
+                        throw new IOException("Could not put the encrypted copy in place of " + dbFile);
                     }
 
                     // The marker is written after the rename. isDatabaseEncrypted reads only this
@@ -114,12 +119,14 @@ public class QMDatabaseEncryptionHelper {
         String code = retrieveEncryptionCode(context, qpDBContext);
         try {
             SQLiteDatabase test = SQLiteDatabase.openOrCreateDatabase(dbFile, code, null);
-            test.rawExecSQL(String.format("PRAGMA KEY = '%s'", code));
-            test.rawExecSQL(String.format("ATTACH DATABASE '%s' AS plaintext KEY ''", decryptedFile.getAbsolutePath()));
-            test.rawExecSQL("select sqlcipher_export('plaintext')");
-            test.rawExecSQL("DETACH DATABASE plaintext;");
-
-            test.close();
+            try {
+                test.rawExecSQL(String.format("PRAGMA KEY = '%s'", code));
+                test.rawExecSQL(String.format("ATTACH DATABASE '%s' AS plaintext KEY ''", decryptedFile.getAbsolutePath()));
+                test.rawExecSQL("select sqlcipher_export('plaintext')");
+                test.rawExecSQL("DETACH DATABASE plaintext;");
+            } finally {
+                test.close();
+            }
             QL.tag(TAG).d("DB decrypt Complete...");
             decrypted = true;
         } catch (Exception e) {

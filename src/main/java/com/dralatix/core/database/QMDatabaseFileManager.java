@@ -11,6 +11,7 @@ import com.dralatix.core.tools.log.QL;
 import com.dralatix.core.tools.log.QL.LOG_KEY;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.inject.Inject;
@@ -168,8 +169,11 @@ public class QMDatabaseFileManager {
             try {
                 // A legacy file takes priority over the bundled asset.
                 if (possibleInitialFile != null && possibleInitialFile.exists()) {
-                    // legacy db exists; move it to the localized file name.
-                    possibleInitialFile.renameTo(dbFile);
+                    // legacy db exists; move it to the localized file name. A failed move keeps
+                    // the legacy file and is logged below.
+                    if (!possibleInitialFile.renameTo(dbFile)) {
+                        throw new IOException("Could not move the legacy DB " + possibleInitialFile);
+                    }
                     possibleInitialFile.delete();
                 } else {
                     InputStream input = mContext.getAssets().open(stockFileName);

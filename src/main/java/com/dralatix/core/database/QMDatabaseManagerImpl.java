@@ -85,19 +85,24 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
     }
 
     @Override
-    public QMDatabase getQMDatabase(QMDBContext dbContext, String dbName) {
+    public synchronized QMDatabase getQMDatabase(QMDBContext dbContext, String dbName) {
         String dbKey = getDatabaseKey(dbContext, dbName);
         QMDatabase database = mDatabases.get(dbKey);
 
         if(database != null) {
-            // A cached but closed instance is rebuilt from its path. If that fails, the closed
-            // cached instance is returned.
+            // A cached but closed instance is rebuilt from its path, opened and cached in its
+            // place; the new connection has nothing attached yet. If that fails, the closed cached
+            // instance is returned.
             if(!database.isOpen()) {
                 try {
                     boolean isEncryptionEnabled = isEncryptionEnabled();
                     String dbPath = mDatabaseFileManager.getDBPath(dbContext, dbName);
                     loadSQLCipherLibs(mContext);
-                    database = getQPDatabase(dbContext, dbName, dbPath, isEncryptionEnabled);
+                    QMDatabase reopened = getQPDatabase(dbContext, dbName, dbPath, isEncryptionEnabled);
+                    initializeDb(reopened);
+                    mDatabases.put(dbKey, reopened);
+                    mAttachedDatabases.remove(dbKey);
+                    database = reopened;
                 } catch(Exception e) {
                     QL.tag(TAG).d("---Unable to open database: " + dbName, e);
                 }
@@ -137,7 +142,7 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
      * (UserInfoDB to ConferenceDB, otherwise ConferenceDB) to it.
      */
     @Override
-    public QMDatabase getQPDatabaseWithAttachedDB(QMDBContext dbContext, String dbName) {
+    public synchronized QMDatabase getQPDatabaseWithAttachedDB(QMDBContext dbContext, String dbName) {
         QMDatabase defaultDB = getQMDatabase(dbContext, dbName);
         String dbKey = QMDatabaseUtility.getDatabaseKey(dbContext, dbName);
         // The attach runs once per key. The flag stays true until detachDatabases clears it, so a
@@ -252,8 +257,12 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         };
     }
 
+    /**
+     * Synchronized with getQMDatabase and getQPDatabaseWithAttachedDB, since it also runs on a
+     * background thread (closeDBsForContextInBackground).
+     */
     @Override
-    public void closeDBsForContext(QMDBContext dbContext) {
+    public synchronized void closeDBsForContext(QMDBContext dbContext) {
         String[] snapAppDBArray = {"ConferenceDB", "UserInfoDB"};
         ArrayList<String> snapAppDBs = new ArrayList<String>(Arrays.asList(snapAppDBArray));
 
@@ -271,6 +280,8 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
                 if(currentDB != null) {
                     currentDB.close();
                     mDatabases.remove(key);
+                    // Also when its detach failed: a new connection for the key must attach again.
+                    mAttachedDatabases.remove(key);
                 }
             }
 
@@ -278,8 +289,6 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
     }
 
     protected void detachDatabases(QMDBContext dbContext) {
-        String code = encryptionHelper.retrieveEncryptionCode(mContext, dbContext);
-
         String conferenceDBKey = QMDatabaseUtility.getDatabaseKey(dbContext, "ConferenceDB");
         String userInfoDBKey = QMDatabaseUtility.getDatabaseKey(dbContext, "UserInfoDB");
         // used to register and remove key from the HashTable after all are successfully detached
@@ -295,19 +304,18 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
             try {
                 SQLiteDatabase db = mDatabases.get(dbName).getDb();
                 if (db != null) {
+                    // Each connection detaches the alias that getAttachDBSQL gave it:
+                    // ConferenceDB holds UserInfoDB, and the others hold ConferenceDB. A closed
+                    // connection has lost its attachment, so it has nothing to detach.
                     if (dbName.equals(conferenceDBKey)) {
-                        if (!db.isOpen()) {
-                            SQLiteDatabase.openDatabase(mDatabaseFileManager.getDBPath(dbContext, "ConferenceDB"), code, null, 0);
+                        if (db.isOpen()) {
+                            db.execSQL(SQL_DETACH_USERINFODB);
                         }
-                        // Each connection detaches the alias that getAttachDBSQL gave it:
-                        // ConferenceDB holds UserInfoDB, and the others hold ConferenceDB.
-                        db.execSQL(SQL_DETACH_USERINFODB);
                         listOfDBKeysDetachedAndToBeRemoved.add(conferenceDBKey);
                     } else if (dbName.equals(userInfoDBKey)) {
-                        if (!db.isOpen()) {
-                            SQLiteDatabase.openDatabase(mDatabaseFileManager.getDBPath(dbContext, "UserInfoDB"), code, null, 0);
+                        if (db.isOpen()) {
+                            db.execSQL(SQL_DETACH_CONFERENCEDB);
                         }
-                        db.execSQL(SQL_DETACH_CONFERENCEDB);
                         listOfDBKeysDetachedAndToBeRemoved.add(userInfoDBKey);
                     }
                 }

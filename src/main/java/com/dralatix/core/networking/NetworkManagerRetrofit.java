@@ -16,6 +16,7 @@ import com.dralatix.quickstart.localization.L;
 import com.dralatix.utility.ActivityUtility;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -226,10 +227,12 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 File downloadedFile = qpFileDownloadService.qpFileDownloadSynchronous(urlPath);
                 String downloadedFilePath = downloadedFile.getAbsolutePath();
                 // The converter may write to a path other than filePath, so the file is moved to
-                // the requested location.
+                // the requested location. A failed move fails the download.
                 if (!downloadedFilePath.equals(filePath)) {
                     File properFileLocation = new File(filePath);
-                    downloadedFile.renameTo(properFileLocation);
+                    if (!downloadedFile.renameTo(properFileLocation)) {
+                        throw new IOException("Could not move the download to " + filePath);
+                    }
                 }
             } catch (RetrofitError retrofitError) {
                 networkLogger.logResponseOfRequest(url, "download", retrofitError.getMessage());
@@ -259,7 +262,9 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 String downloadedFilePath = downloadedFile.getAbsolutePath();
                 if (!downloadedFilePath.equals(filePath)) {
                     File properFileLocation = new File(filePath);
-                    downloadedFile.renameTo(properFileLocation);
+                    if (!downloadedFile.renameTo(properFileLocation)) {
+                        throw new IOException("Could not move the download to " + filePath);
+                    }
                 }
             } catch (RetrofitError retrofitError) {
                 networkLogger.logResponseOfRequest(url, "download", retrofitError.getMessage());
@@ -498,7 +503,9 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                         .i("Data upload via Multipart success and complete. " + response.toString());
 
                 networkLogger.logResponseOfRequest(url, "multipart upload", response);
-                completionCallback.done(jsonString, null);
+                if (completionCallback != null) {
+                    completionCallback.done(jsonString, null);
+                }
 
             }
 
@@ -512,6 +519,9 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 // When there is an HTTP response, its status code as text goes into the data
                 // argument and its reason into the exception. Without one, "30" is sent with
                 // Retrofit's message.
+                if (completionCallback == null) {
+                    return;
+                }
                 if (retrofitError.getResponse() != null){
                     completionCallback.done(String.valueOf(retrofitError.getResponse().getStatus()), new NetworkManagerException(retrofitError.getResponse().getReason()));
                 } else {

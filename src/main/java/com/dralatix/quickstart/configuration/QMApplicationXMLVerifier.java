@@ -22,7 +22,8 @@ public class QMApplicationXMLVerifier {
 		boolean isVerified = false;
 		QL.with(this).key(QL.LOG_KEY.XML).i("Verifying App XML");
 		
-		try{
+		// The reader is closed on every path.
+		try (FileReader reader = new FileReader(pathTofirstXMLFile)) {
 			//build Document
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// External entities are turned off where the parser supports it; parsers without these
@@ -36,7 +37,7 @@ public class QMApplicationXMLVerifier {
 			dbf.setExpandEntityReferences(false);
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			
-			InputSource inputSource = new InputSource(new FileReader(pathTofirstXMLFile));
+			InputSource inputSource = new InputSource(reader);
 			
 			Document doc = db.parse(inputSource);
 			doc.getDocumentElement().normalize();

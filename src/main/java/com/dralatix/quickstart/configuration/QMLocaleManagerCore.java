@@ -78,8 +78,8 @@ public class QMLocaleManagerCore extends QMBaseLocaleManager {
 			languageName = LOCALE_LANGUAGE_MAP.get(locale);
 		} else {
 			// Locales missing from the table are named in their own language and capitalised. For
-			// example, "sv" gives "Svenska".
-			Locale localLocale = new Locale(locale);
+			// example, "sv" and "sv_FI" give "Svenska".
+			Locale localLocale = new Locale(locale.split("_")[0]);
 			languageName = localLocale.getDisplayLanguage(localLocale);
 			languageName = TextUtility.capitalizeFirstLetter(languageName);
 		}

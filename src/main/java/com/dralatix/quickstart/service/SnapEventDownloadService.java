@@ -12,7 +12,6 @@ import com.dralatix.core.data.dao.MySnapEventDAO;
 import com.dralatix.core.data.dao.SnapEventDAO;
 import com.dralatix.core.data.model.QMMySnapEvent;
 import com.dralatix.core.data.model.QMSnapEvent;
-import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.core.tools.download.FileDownloader;
 import com.dralatix.core.tools.file.QMFileManager;
 import com.dralatix.core.tools.file.QMFileManagerCore;
@@ -104,13 +103,8 @@ public class SnapEventDownloadService {
         }
         String appId = sAppIds.remove(running);
         running.cancel(true);
-        // A cancelled downloader does not reach onPostExecute, which is where it leaves the bus and
-        // the progress map.
-        try {
-            QMEventBus.getInstance().unregister(running);
-        } catch (Exception e) {
-            QL.with(this).w("Downloader was not on the bus");
-        }
+        // The downloader leaves the bus and the progress map in onCancelled once its work stops;
+        // the entry goes now too, so the row stops showing the download at once.
         synchronized (MySnapEventsFragment.mDownloading) {
             MySnapEventsFragment.mDownloading.remove(appId);
         }

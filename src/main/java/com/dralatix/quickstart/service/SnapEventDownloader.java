@@ -33,6 +33,7 @@ import com.squareup.otto.Subscribe;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -139,9 +140,10 @@ public class SnapEventDownloader extends AsyncTask<String, Integer, Boolean> {
 
             //Append the password to the zip file url to be used for downloading
             String requestUrl = mDownloadUrl;
-            // Appends the password as "&pwd=", so mDownloadUrl must already carry a query string.
+            // Appends the URL-encoded password as "&pwd=", so mDownloadUrl must already carry a
+            // query string.
             if (password.length() > 0) {
-                requestUrl = String.format("%s&pwd=%s", mDownloadUrl, password);
+                requestUrl = String.format("%s&pwd=%s", mDownloadUrl, URLEncoder.encode(password, "UTF-8"));
             }
 
             String fullPath = downloadPath + "/" + filename;
@@ -221,7 +223,9 @@ public class SnapEventDownloader extends AsyncTask<String, Integer, Boolean> {
             result = result && installProperties.exists();
 
             Properties propertiesFile = new Properties();
-            propertiesFile.load(new FileInputStream(installProperties));
+            try (InputStream descriptor = new FileInputStream(installProperties)) {
+                propertiesFile.load(descriptor);
+            }
             String dataVintage = propertiesFile.getProperty(INSTALL_PROPERTIES_FIELD_DATA_VINTAGE);
             String packageVintage = propertiesFile.getProperty(INSTALL_PROPERTIES_FIELD_PACKAGE_VINTAGE);
             boolean hasValidInstallProperties = !TextUtils.isEmpty(dataVintage) && !TextUtils.isEmpty(packageVintage);
@@ -336,6 +340,12 @@ public class SnapEventDownloader extends AsyncTask<String, Integer, Boolean> {
         intent.putExtra("snapAppId", mAppId);
         intent.putExtra("databaseInfoShowName", mDownloadUrl);
         mContext.sendOrderedBroadcast(intent, null);
+        // As in onPostExecute, which a cancelled task never reaches: off the bus, out of the
+        // progress map.
+        QMEventBus.getInstance().unregister(this);
+        synchronized (MySnapEventsFragment.mDownloading) {
+            MySnapEventsFragment.mDownloading.remove(mAppId);
+        }
         //Once the download is canceled, continue to the next download
         synchronized (SnapEventDownloadService.queue) {
             if (!SnapEventDownloadService.queue.isEmpty()) {

@@ -2,6 +2,8 @@ package com.dralatix.conference.interactivemaps;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,6 +14,8 @@ import com.dralatix.AppFiles;
 import com.dralatix.EventFixture;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabaseManagerImpl;
+import com.dralatix.core.tools.bus.QMEventBus;
+import com.dralatix.core.tools.download.event.QMOnFileDownloadProgressUpdateEvent;
 import com.dralatix.conference.interactivemaps.model.QMLandmark;
 import com.dralatix.conference.interactivemaps.view.details.InteractiveMapDetailsFragmentActivity;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -77,6 +81,15 @@ public class QMInteractiveMapsComponentTest {
             downloads += call.contains("map_hall_a.png") ? 1 : 0;
         }
         assertEquals(1, downloads);
+
+        // Recreated, the screen keeps its one map fragment.
+        FragmentActivity recreated = Robolectric.buildActivity(InteractiveMapDetailsFragmentActivity.class,
+                maps.launchMapWithLandmark(context, booth)).setup().recreate().get();
+        int fragments = 0;
+        for (Fragment fragment : recreated.getSupportFragmentManager().getFragments()) {
+            fragments += fragment.getId() == R.id.content ? 1 : 0;
+        }
+        assertEquals(1, fragments);
     }
 
     @Test
@@ -92,5 +105,10 @@ public class QMInteractiveMapsComponentTest {
         }
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(1, Collections.frequency(backend.calls(), "GET /files/sfo15/missing.png"));
+
+        // A map id with no map: download news of other maps passes the empty screen by.
+        Robolectric.buildActivity(InteractiveMapDetailsFragmentActivity.class,
+                maps.getMainViewIntent(EventFixture.context()).putExtra("map_record_ID", 999L)).setup();
+        QMEventBus.getInstance().post(new QMOnFileDownloadProgressUpdateEvent("other", 50));
     }
 }

@@ -82,5 +82,9 @@ public class MessageSearchActivityTest {
         search = Robolectric.buildActivity(MessageSearchActivity.class, intent).setup().get();
         ((EditText) search.findViewById(R.id.searchEditText)).setText("bob");
         assertEquals("Re: Lunch?", EventFixture.rowTexts(EventFixture.waitForRows(search, R.id.searchListView, 1), R.id.messageRowSubject));
+
+        // Started with no extras, the search offers all three filters.
+        search = Robolectric.buildActivity(MessageSearchActivity.class).setup().get();
+        assertEquals(3, ((ViewGroup) search.findViewById(R.id.searchFilterBar)).getChildCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.dralatix.conference.polls;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.Button;
@@ -52,8 +53,10 @@ public class QMPollsComponentTest {
     public void pollListShowsAPollAsAnsweredAfterTheSurveyCallback() throws Exception {
         QMQuickEvent event = EventFixture.install("sfo15", "en_US");
         EventFixture.logOn(event, "alice", "wonder15");
-        Activity list = Robolectric.buildActivity(QMStandardListFragmentActivity.class,
-                event.getQMComponentsByName().get("Polls").getMainViewIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Intent polls = event.getQMComponentsByName().get("Polls").getMainViewIntent(RuntimeEnvironment.getApplication());
+        // A list left before its rows are loaded closes without them.
+        Robolectric.buildActivity(QMStandardListFragmentActivity.class, polls).setup().pause().stop().destroy();
+        Activity list = Robolectric.buildActivity(QMStandardListFragmentActivity.class, polls).setup().get();
         ListView rows = EventFixture.waitForRows(list, R.id.qmListView, 1);
         assertEquals("Keynote Poll", EventFixture.rowTexts(rows, R.id.surveyRowTitle));
         final AtomicInteger changes = new AtomicInteger();

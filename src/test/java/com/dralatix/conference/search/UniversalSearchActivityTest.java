@@ -35,18 +35,11 @@ public class UniversalSearchActivityTest {
     @Test
     public void searchesTheSectionsOpenToAGuestAndOpensAFoundSpeaker() throws Exception {
         QMQuickEvent event = EventFixture.install("sfo15", "en_US");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        QMCommon.launchSearchView(from, event);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity search = Robolectric.buildActivity(UniversalSearchActivity.class, intent).setup().get();
+        Activity search = open(event);
 
         // Attendees need a log-on: a guest gets Sessions, Speakers, Exhibitors and Sponsors.
         ViewGroup sections = (ViewGroup) search.findViewById(R.id.searchFilterBar);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < sections.getChildCount(); i++) {
-            titles.append(i == 0 ? "" : ", ").append(((TextView) sections.getChildAt(i)).getText());
-        }
-        assertEquals("Sessions, Speakers, Exhibitors, Sponsors", titles.toString());
+        assertEquals("Sessions, Speakers, Exhibitors, Sponsors", sectionTitles(search));
 
         ((EditText) search.findViewById(R.id.searchEditText)).setText("offline");
         ListView rows = EventFixture.waitForRows(search, R.id.searchListView, 1);
@@ -62,5 +55,27 @@ public class UniversalSearchActivityTest {
         assertEquals(event.getQMComponentsByName().get("Speakers").getDetailIntent(search, null).getComponent(), detail.getComponent());
         assertEquals(found.getItemIdAtPosition(0), detail.getLongExtra("ID", -1));
         assertTrue(detail.getLongExtra("ID", -1) > 0);
+    }
+
+    @Test
+    public void aScheduleOfTracksWithoutSessionsOffersNoSessionSection() throws Exception {
+        QMQuickEvent event = EventFixture.install("sfo15", "en_US", "<component name=\"Events\" id=\"events\"", "<component name=\"Tracks\" id=\"tracks\"");
+        assertEquals("Speakers, Exhibitors, Sponsors", sectionTitles(open(event)));
+    }
+
+    private static Activity open(QMQuickEvent event) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        QMCommon.launchSearchView(from, event);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(UniversalSearchActivity.class, intent).setup().get();
+    }
+
+    private static String sectionTitles(Activity search) {
+        ViewGroup sections = (ViewGroup) search.findViewById(R.id.searchFilterBar);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            titles.append(i == 0 ? "" : ", ").append(((TextView) sections.getChildAt(i)).getText());
+        }
+        return titles.toString();
     }
 }

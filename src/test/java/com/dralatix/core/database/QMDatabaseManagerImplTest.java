@@ -11,6 +11,8 @@ import com.dralatix.core.QMContext;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.data.dao.LastServerUpdateDAO;
 import com.dralatix.core.data.dao.LastServerUpdateDAOImpl;
+import com.dralatix.core.tools.file.QMFileManager;
+import com.dralatix.core.tools.file.QMFileManagerCore;
 import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -23,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,12 +86,22 @@ public class QMDatabaseManagerImplTest {
 
         MySessionCheckInDAOImpl dao = new MySessionCheckInDAOImpl(new QMContext("42"), locale);
         assertTrue(dao.init("e1", "a1").exists());
+        assertTrue(dao.getMySessionCheckIn("c1", "e1", "a1").exists());
         assertTrue(dao.hasSessionCheckedInEvents("a1"));
         // the UserInfoDB query joins ConferenceDB.Events through the attached database
         Cursor events = dao.getMySessionCheckedInEvents("a1");
         assertTrue(events.moveToFirst());
         assertEquals("Keynote", events.getString(events.getColumnIndex("title")));
         events.close();
+
+        // a closed connection is reopened and cached in its place, and attaches again once the
+        // event's databases are closed, also when its own detach could not run
+        manager.getQPDatabaseWithAttachedDB(dbContext, "ConferenceDB").close();
+        assertSame(manager.getQMDatabase(dbContext, "ConferenceDB"), manager.getQMDatabase(dbContext, "ConferenceDB"));
+        assertTrue(manager.getQMDatabase(dbContext, "ConferenceDB").isOpen());
+        manager.getQPDatabaseWithAttachedDB(dbContext, "ConferenceDB").close();
+        manager.closeDBsForContext(dbContext);
+        manager.getQPDatabaseWithAttachedDB(dbContext, "ConferenceDB").runQuery("SELECT * FROM UserInfoDB.MyNotes").close();
 
         // a downloaded ConferenceDB waits as .tmp until the swap
         File tmp = manager.getTemporaryDatabaseFile(dbContext, "ConferenceDB");
@@ -109,6 +123,18 @@ public class QMDatabaseManagerImplTest {
         strings.close();
         assertEquals(1234L, new LastServerUpdateDAOImpl(new QMContext("42"), locale)
                 .getLastServerUpdate(null, LastServerUpdateDAO.LASTSERVERUPDATE_TYPE.dbUpdate.name(), "en_US"));
+    }
+
+    @Test
+    public void replaceIntoANewNameSucceedsAndAFailedMoveKeepsTheTarget() throws Exception {
+        QMFileManagerCore files = new QMFileManagerCore(RuntimeEnvironment.getApplication());
+        QMContext app = new QMContext("42");
+        File source = files.getFile(app, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Database, "ConferenceDB.tmp");
+        source.getParentFile().mkdirs();
+        Files.write(source.toPath(), "new".getBytes("UTF-8"));
+        assertTrue(files.replaceFile(app, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Database, "ConferenceDB.tmp", QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Database, "ConferenceDB.db"));
+        assertFalse(files.replaceFile(app, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Database, "ConferenceDB.tmp", QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Database, "ConferenceDB.db"));
+        assertEquals("new", new String(Files.readAllBytes(files.getFile(app, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Database, "ConferenceDB.db").toPath()), "UTF-8"));
     }
 
     @Test

@@ -19,7 +19,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -105,6 +107,22 @@ public class NetworkManagerCachingRetrofitTest {
         assertEquals("file body", new String(backend.upload("UP1"), "UTF-8"));
         assertEquals("note.txt", backend.posted("upload").get(0).get("fileName"));
         assertEquals("hello", ((Map<?, ?>) backend.posted("upload").get(0).get("fields")).get("caption"));
+
+        // An upload with no completion callback ends quietly on its worker thread.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            manager.multipartFormRequest("http://127.0.0.1:8765/upload/photos", context(), "again".getBytes("UTF-8"), metadata, null, null);
+            for (long end = System.currentTimeMillis() + 20000; backend.posted("upload").size() < 2 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(2, backend.posted("upload").size());
+        assertTrue(String.valueOf(crashes), crashes.isEmpty());
 
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "package.zip");
         manager.downloadFileAtUrlSynchronousPOST("http://127.0.0.1:8765/download?appId=sfo15&platform=android&locale=en_US", target.getPath(), context(), null);

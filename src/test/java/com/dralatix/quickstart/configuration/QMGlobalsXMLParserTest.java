@@ -4,7 +4,10 @@ import android.graphics.Color;
 
 import com.dralatix.AppFiles;
 import com.dralatix.EventFixture;
+import com.dralatix.conference.QMComponentRegistryFactory;
+import com.dralatix.conference.QMContainerComponentRegistryFactory;
 import com.dralatix.conference.documents.QMDocumentsComponent;
+import com.dralatix.conference.interactivemaps.QMInteractiveMapsComponent;
 import com.dralatix.qmstylesheet.QMStyleSheet;
 
 import org.junit.Before;
@@ -12,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +41,16 @@ public class QMGlobalsXMLParserTest {
         assertNotNull(event.getLayout());
         assertTrue(event.getAnalytics().size() > 0);
         assertEquals("http://127.0.0.1:8765/rpc/sfo15", event.getRPCUrl("login"));
+
+        // Classes are found by name also where "I" lowercases to a dotless i.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(new QMComponentRegistryFactory().createQMComponent(EventFixture.context(), event, event, "Interactive Maps") instanceof QMInteractiveMapsComponent);
+            assertTrue(new QMContainerComponentRegistryFactory().createQMComponent(EventFixture.context(), event, event, "Interactive Maps") instanceof QMInteractiveMapsComponent);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -172,14 +172,15 @@ public class MyNoteDAOImpl extends MyNoteDAO{
             String eIdAs = "eID"; //so we can cast the objectID column in the inner object table so we refer to it easily
             String maxTime = "tMax";//so we can cast the max time as tMax and refer to it easilly
             // The inner join keeps only notes whose object row still exists, so each group gets
-            // the latest time of its notes.
+            // the latest time of its notes: the active ones of the attendee listed.
             String innerFromClause = mynotesTable + " INNER JOIN " + "ConferenceDB" + "." + typeTable + " AS "+ aliasObjectsTable +" ON " + aliasObjectsTable+"."+objectIdColumnFromObjectsTable + "=" + objIdCol;
-            String innerSql = "SELECT " + aliasObjectsTable+"."+objectIdColumnFromObjectsTable +" as "+ eIdAs + ", max(" + "time" +") as "+ maxTime +" " +
-                                    "FROM "+ innerFromClause +" " +
-                                    "GROUP BY "+ aliasObjectsTable+"."+objectIdColumnFromObjectsTable  +")";
+            String innerSql = "SELECT " + aliasObjectsTable+"."+objectIdColumnFromObjectsTable +" as "+ eIdAs + ", " + attId + " as aID, max(" + "time" +") as "+ maxTime +" " +
+                                    "FROM "+ innerFromClause +" WHERE " + activeColumn + " = 1 " +
+                                    "GROUP BY "+ aliasObjectsTable+"."+objectIdColumnFromObjectsTable + ", " + attId +")";
 
             // innerSql carries its own closing parenthesis, which pairs with the one opened here.
-            String innerJoin = " LEFT OUTER JOIN (" + innerSql + " AS "+ aliasOtherObjectTable +" ON " + aliasOtherObjectTable+"."+eIdAs + "=" + aliasObjectsTable +"."+objectIdColumnFromObjectsTable;
+            String innerJoin = " LEFT OUTER JOIN (" + innerSql + " AS "+ aliasOtherObjectTable +" ON " + aliasOtherObjectTable+"."+eIdAs + "=" + aliasObjectsTable +"."+objectIdColumnFromObjectsTable
+                    + " AND " + aliasOtherObjectTable + ".aID = " + attId;
 
             // Left joins leave objs' id NULL when no object row matches. Those notes sort after
             // matched ones: 1 before 2.

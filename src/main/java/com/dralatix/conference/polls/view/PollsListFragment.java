@@ -42,7 +42,10 @@ public class PollsListFragment extends
         super.onDestroy();
         ArrayList<SurveyInfo> surveys;
         // Assumes the adapter's list holds SurveyInfo items; each one is invalidated when the
-        // fragment is destroyed.
+        // fragment is destroyed. Without an adapter (the loader had not set it up) there is none.
+        if (mLoaderHelper.getAdapter() == null) {
+            return;
+        }
         surveys = (ArrayList<SurveyInfo>) mLoaderHelper.getAdapter().getList();
         for(SurveyInfo surveyInfo: surveys){
             surveyInfo.invalidate();

@@ -105,7 +105,7 @@ public class UniversalSearchActivity extends SearchActivity {
     // A section is offered only when its component is present and visible, and either the user is
     // logged in or the component does not require login. The same rule repeats for each section
     // below.
-    if (getScheduleComponent() != null && mQMEventsComponent.isVisible() && (loggedIn || !mQMEventsComponent.isLoginRequired())) {
+    if (getScheduleComponent() != null && mQMEventsComponent != null && mQMEventsComponent.isVisible() && (loggedIn || !mQMEventsComponent.isLoginRequired())) {
       QMSearchFilterItem filterByEvents = QMSearchFilterItem
           .buildSearchFilterItem(getScheduleComponent().getTitle(), hint, 0, SEARCH_EVENTS, eventRowAdapter);
       mListOfFilterItems.add(filterByEvents);
@@ -210,6 +210,7 @@ public class UniversalSearchActivity extends SearchActivity {
     if (mQMSponsorsComponent != null) {
       SponsorDAO sponsorDAO = mQMSponsorsComponent.getSponsorDAO();
       Cursor sponsorCursor = sponsorDAO.getListingData();
+      manageCursor(sponsorCursor, "SponsorSearch");
       sponsorRowAdapter = new SponsorRowCursorAdapter(this, mQPicContext, styleSheet, sponsorDAO, sponsorCursor, R.layout.sponsors_row,
           true, true, mQMSponsorsComponent.getPlaceholderDrawable(this));
     }

@@ -50,6 +50,8 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO{
         QMDatabaseQuery query = new QMDatabaseQuery(getDbContext(), "UserInfoDB")
         .setSelect("*")
         .setFrom(QMMySessionCheckIn.TABLE_NAME)
+        // The session's row in the attached ConferenceDB gives the order.
+        .setJoinClause(QMDatabaseQuery.JOIN_TYPE.LEFT_OUTER_JOIN, "ConferenceDB.Events", "eventId", QMMySessionCheckIn.EventId)
         .setWhereClause(QMMySessionCheckIn.MySessionCheckInId, mySessionCheckInId)
         .setOrderBy("Events.eventDate", "Events.startTime", "Events.endTime",
                 QMDatabaseQuery.lowerFunction("Events.title"));

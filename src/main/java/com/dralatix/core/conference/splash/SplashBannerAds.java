@@ -64,6 +64,10 @@ public class SplashBannerAds {
 
 		QL.with(this).key(LOG_KEY_SPLASH).d("splash startRotate()");
 
+		// A cursor from an earlier call is closed before it is replaced.
+		if (mCursor != null){
+			mCursor.close();
+		}
 		// An empty banner type loads the full listing instead of one banner type.
 		if (mBannerType.equals("")){
 			mCursor = mBannerAdDAO.getListingData();
@@ -92,8 +96,8 @@ public class SplashBannerAds {
 
 
 	/**
-	 * Also called from the task itself. Every call closes the cursor, hides the view and sends a
-	 * finish message.
+	 * Also called from the task itself. Every call closes the cursor, fades the view out and hides
+	 * it when the fade ends, and sends a finish message.
 	 */
 	public void stopRotate() {
 		if (mCursor != null){
@@ -106,6 +110,7 @@ public class SplashBannerAds {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				mSplashAdImageView.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -121,7 +126,6 @@ public class SplashBannerAds {
 			mHandler.removeCallbacks(mTask);
 		}
 		mSplashAdImageView.startAnimation(fadeoutAnimation);
-		mSplashAdImageView.setVisibility(View.GONE);
 		mFinishHandler.sendEmptyMessage(HANDLER_SPLASH_ADS_FINISHED);
 	}
 
@@ -209,7 +213,6 @@ public class SplashBannerAds {
 				}
 			}else {
 				//on the end of the list. finish. stop
-				mSplashAdImageView.setVisibility(View.GONE);
 				stopRotate();
 			}
 		}

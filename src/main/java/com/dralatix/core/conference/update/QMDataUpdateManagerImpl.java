@@ -64,7 +64,7 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager{
 	}
 	
 	@Override
-	public void triggerUpdate(String locale) {
+	public synchronized void triggerUpdate(String locale) {
 	    String appId = mContextProvider.getQMContext().getAppId();
 	    String mapTag = getQPUpdaterMapTag(appId, locale);
 	    // A repeated request for the same key is logged and dropped. This includes scheduler ticks
@@ -73,14 +73,14 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager{
             QL.with(this).key(QL.LOG_KEY.DatabaseUpdate).i(String.format("Update already running for %s. The manager will ignore this update request.", mapTag));
 	    } else {
 	            QMDataUpdaterBase updater = createQPDataUpdater();
-	            updater.execute(locale);
-	            // The entry is added only after execute has been called on the new updater.
+	            // The entry is added before execute, so a finishing event, however early, finds it.
 	            mMapOfRunningUpdaters.put(mapTag, updater);
+	            updater.execute(locale);
 	    }
 	}
 	
 	@Override
-	public void cancelUpdate(String locale) {
+	public synchronized void cancelUpdate(String locale) {
 	    String appId = mContextProvider.getQMContext().getAppId();
 	    String mapTag = getQPUpdaterMapTag(appId, locale);
 	    
@@ -93,7 +93,7 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager{
 	}
 	
 	@Override
-	public void cancelAllUpdates() {	    
+	public synchronized void cancelAllUpdates() {	    
 	    for(QMDataUpdaterBase updater : getMapOfRunningUpdaters().values()) {
 	            updater.setCancelRequested(true);
 	    }
@@ -119,7 +119,7 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager{
         return mMapOfRunningUpdaters;
 	}
 	
-	protected void updateHasCompletedExecution(QMDBContext dbContext) {		
+	protected synchronized void updateHasCompletedExecution(QMDBContext dbContext) {		
 	    String mapTag = getQPUpdaterMapTag(dbContext);
 	    if(mMapOfRunningUpdaters.containsKey(mapTag)) {
 	            mMapOfRunningUpdaters.remove(mapTag);

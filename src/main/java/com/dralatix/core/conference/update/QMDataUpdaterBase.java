@@ -9,9 +9,10 @@ public abstract class QMDataUpdaterBase extends AsyncTask<String, Integer, Boole
 
     /**
      * This is a cooperative cancel, separate from AsyncTask.cancel. Child updaters poll it through
-     * DataUpdateCancelIndicator, and onPostExecute reads both flags.
+     * DataUpdateCancelIndicator, and onPostExecute reads both flags. Volatile, since the cancel is
+     * set on the UI thread and read on the worker thread.
      */
-    private boolean isCancelRequested = false;
+    private volatile boolean isCancelRequested = false;
     private boolean allUpToDate = false;
 
     void setCancelRequested(boolean isCancelRequested){

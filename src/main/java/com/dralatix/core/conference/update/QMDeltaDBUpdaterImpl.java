@@ -131,9 +131,9 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
         if(mCancelIndicator.isCancelRequested()){
             QL.with(this).key(QL.LOG_KEY.DatabaseUpdate).key(LOG_KEY_JSON_UPDATE)
                     .i("JSON Update cancel requested before parsing began.");
-            // This counts as success although no transaction was opened and nothing was written,
-            // so the caller still stores the vintage.
-            return true;
+            // Nothing was written, so this is no success: the caller keeps the stored vintage and
+            // the delta is fetched again by a later update.
+            return false;
         }
 
         logStartOfDeltaUpdate(deltaJSONObject, totalNumberBytesToProcess);

@@ -152,21 +152,20 @@ public class QMFullDBUpdater {
     protected boolean verifyNewDBContents(QMDBContext dbContext, File downloadedDBFile, long dbVintageTimestamp, String locale) {
         boolean verified = true;
         if (downloadedDBFile != null && downloadedDBFile.exists()) {
+            QMDatabase temporaryQMDatabaseForVerification = null;
+            Cursor cursorUIStrings = null;
             try {
 
-                QMDatabase temporaryQMDatabaseForVerification = mDatabaseManager.getQPDatabase(dbContext, "ConferenceDB", downloadedDBFile);
+                temporaryQMDatabaseForVerification = mDatabaseManager.getQPDatabase(dbContext, "ConferenceDB", downloadedDBFile);
 
                 QMDatabaseQuery qbUIStrings = createTestQuery("UiStrings");
 
-                Cursor cursorUIStrings = temporaryQMDatabaseForVerification.runQuery(qbUIStrings.buildQueryString());
+                cursorUIStrings = temporaryQMDatabaseForVerification.runQuery(qbUIStrings.buildQueryString());
                 // The new DB must contain at least one UiStrings row. The test query fetches at
                 // most one row, so the count is 0 or 1.
                 if (cursorUIStrings.getCount() == 0) {
                     verified = false;
                 }
-
-                cursorUIStrings.close();
-                temporaryQMDatabaseForVerification.close();
             } catch (Exception e) {
                 QL.with(this).key(QL.LOG_KEY.DatabaseUpdate).key(LOG_KEY_DB_DOWNLOAD)
                         .e(String.format("Conference DB for locale=%s was not valid when checking basic table.", locale), e);
@@ -175,6 +174,14 @@ public class QMFullDBUpdater {
                         .logDetails(String.format(LOG_STRING_FORMAT_DOWNLOAD_DB_UPDATE, mAppId, locale, e.getMessage()
                                 + " [vintageTimestamp=" + dbVintageTimestamp + "]"));
                 verified = false;
+            } finally {
+                // Closed on every path, so a failed check leaves no open handle on the temporary DB.
+                if (cursorUIStrings != null) {
+                    cursorUIStrings.close();
+                }
+                if (temporaryQMDatabaseForVerification != null) {
+                    temporaryQMDatabaseForVerification.close();
+                }
             }
         } else {
             verified = false;

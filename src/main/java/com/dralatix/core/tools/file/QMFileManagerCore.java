@@ -128,15 +128,14 @@ public class QMFileManagerCore extends QMBaseFileManager {
      */
     private void copyFileOrDirectory(File fromFile, File toFile) throws IOException {
         if (!fromFile.isDirectory()) {
-            InputStream in = new FileInputStream(fromFile);
-            OutputStream out = new FileOutputStream(toFile);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(fromFile);
+                 OutputStream out = new FileOutputStream(toFile)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         } else {
             if (!toFile.exists()) {
                 toFile.mkdir();
@@ -170,8 +169,12 @@ public class QMFileManagerCore extends QMBaseFileManager {
 
     @Override
     public boolean removeFile(QMContext qmContext, LOCAL_STORAGE_FOLDER_TYPE folderType, String filename) throws Exception {
+        // A missing file counts as removed, as in removeDirectory. replaceFile relies on this when
+        // the target had no backup or the source could not be moved into place.
         File file = getFile(qmContext, folderType, filename);
-        delete(file);
+        if (file.exists()) {
+            delete(file);
+        }
         return true;
     }
 

@@ -132,6 +132,11 @@ public class QMDataUpdateManagerImplTest {
                 .getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
         rows.setLastModified(rows.lastModified() + 5000);
 
+        // a delta cancelled before its parse is no success, so it is fetched again below
+        QMDataUpdater cancelled = new QMDataUpdater(event, event, event, event, new DataUpdateStatusReporterImpl(event));
+        cancelled.setCancelRequested(true);
+        assertFalse(cancelled.createJSONUpdater().update("en_US"));
+
         event.getDataUpdateManager().triggerUpdate("en_US");
         awaitEvents(1);
         assertEquals(DataUpdateCheckUpdateType.delta, ((OnDataUpdateCompleteEvent) events.get(0)).updateType);

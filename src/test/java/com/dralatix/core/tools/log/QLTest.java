@@ -48,10 +48,16 @@ public class QLTest {
         File source = folder.newFile("a.txt");
         Files.write(source.toPath(), "conference".getBytes("UTF-8"));
         File zip = new File(folder.getRoot(), "a.zip");
-        IOUtility.zipFile(source, zip);
+        assertTrue(IOUtility.zipFile(source, zip));
         File out = folder.newFolder("out");
         assertTrue(IOUtility.unzipFile(out.getPath(), zip.getPath()));
         assertEquals("conference", new String(Files.readAllBytes(new File(out, "a.txt").toPath()), "UTF-8"));
+        // a source of the archive's own name is left whole; an unreadable entry fails the whole archive
+        assertFalse(IOUtility.zipFile(source, source));
+        assertEquals("conference", new String(Files.readAllBytes(source.toPath()), "UTF-8"));
+        File all = new File(folder.getRoot(), "all.zip");
+        assertFalse(IOUtility.zipAllFilesInDirectory(folder.getRoot(), all));
+        assertFalse(all.exists());
 
         File gz = new File(folder.getRoot(), "a.gz");
         try (GZIPOutputStream gzip = new GZIPOutputStream(new FileOutputStream(gz))) {

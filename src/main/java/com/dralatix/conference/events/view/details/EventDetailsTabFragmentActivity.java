@@ -651,6 +651,8 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
                 qmMyScheduleComponent.deleteFromMySchedule(qMySchedule, getRemoveFromMyScheduleCallback(qMySchedule));
             }else {
                 ActivityUtility.showSmartToastMessage(EventDetailsTabFragmentActivity.this, L.getString(L.ALERT_MY_SCHEDULE_IS_READ_ONLY_MESSAGE, getString(R.string.ALERT_MY_SCHEDULE_IS_READ_ONLY_MESSAGE)));
+                // No delete runs, so no callback releases the record.
+                qMySchedule.invalidate();
             }
             reportAnalyticsWithName(QMMyScheduleComponent.getComponentName(), "delete:primary", getAnalyticsParams());
         } else {

@@ -40,6 +40,11 @@ public class InteractiveMapDetailsFragmentActivity extends QMActionBarFragmentAc
 	@Override
 	protected void bindContents(){
 		FragmentManager fManager = getSupportFragmentManager();
+		// After a recreation the restored fragment is kept, and no second one is added over it.
+		frag = (QMFragment) fManager.findFragmentById(R.id.content);
+		if (frag != null) {
+			return;
+		}
 		FragmentTransaction fTransaction = fManager.beginTransaction();
 
 		// Retrieve arguments from extras

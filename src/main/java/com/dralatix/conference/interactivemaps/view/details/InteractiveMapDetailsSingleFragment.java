@@ -99,8 +99,8 @@ public class InteractiveMapDetailsSingleFragment extends
 	
 	@Subscribe
     public void onFileDownloadProgressUpdate(QMOnFileDownloadProgressUpdateEvent event) {
-    	// Progress events for other maps' tags are ignored.
-    	if(mapModel.getTagId().equals(event.tag)){
+    	// Progress events for other maps' tags are ignored, and all of them when no map was found.
+    	if(mapModel != null && mapModel.getTagId().equals(event.tag)){
     		runOnUiThread(new Runnable() {
 				@Override
 				public void run() {	
@@ -112,7 +112,7 @@ public class InteractiveMapDetailsSingleFragment extends
     
     @Subscribe
     public void onFileDownloadComplete(QMOnFileDownloadCompleteEvent event) {
-    	if(mapModel.getTagId().equals(event.tag)){
+    	if(mapModel != null && mapModel.getTagId().equals(event.tag)){
     		// A failure is either an exception or isSuccess being false. Only an exception is
     		// logged, but both show the connection-error toast.
     		if(event.exception != null || !event.isSuccess){

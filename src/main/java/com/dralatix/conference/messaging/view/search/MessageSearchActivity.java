@@ -70,7 +70,7 @@ public class MessageSearchActivity extends SearchActivity {
                                                                                       hint, 3);
 
         Bundle bundle = getIntent().getExtras();
-        String folderType = bundle.getString(QMBundleKeys.SEARCH_MESSAGE_FOLDER);
+        String folderType = bundle == null ? null : bundle.getString(QMBundleKeys.SEARCH_MESSAGE_FOLDER);
 
         mListOfFilterItems.add(filterBySender);
         mListOfFilterItems.add(filterByRecipient);
@@ -128,7 +128,8 @@ public class MessageSearchActivity extends SearchActivity {
 
     @Override
     public void setupAdapters() {
-        QMMessagingComponent messageComponent = (QMMessagingComponent) qmComponent.getQMQuickEvent().getQMComponentsByName().
+        // The event, unlike qmComponent, is also resolved for an intent with no extras.
+        QMMessagingComponent messageComponent = (QMMessagingComponent) getQMQuickEvent().getQMComponentsByName().
                 get(QMMessagingComponent.getComponentName());
         QMQuickEvent quickEvent = getQMQuickEvent();
         QMStyleSheet styleSheet = quickEvent.getStyleSheet();

@@ -68,9 +68,9 @@ public class SponsorSearchActivity extends SearchActivity {
 
         QMStyleSheet styleSheet = qmQuickEvent.getStyleSheet();
         QPicQMContext mQPicContext = qmQuickEvent.getQPicContext();
-        // The placeholder drawable is null when no sponsors component is registered.
+        // The DAO and the placeholder drawable are null when no sponsors component is registered.
         sponsorRowAdapter = new SponsorRowCursorAdapter(this,
-                mQPicContext, styleSheet, sponsorsComponent.getSponsorDAO(), null,
+                mQPicContext, styleSheet, sponsorsComponent == null ? null : sponsorsComponent.getSponsorDAO(), null,
                 R.layout.sponsors_row, qmQuickEvent.getQMComponentsByName().get(QMSponsorsComponent.getComponentName()) != null,
                 true, sponsorsComponent == null ? null : sponsorsComponent.getPlaceholderDrawable(this));
         // The search base class works through mCurrentAdapter, so the sponsor adapter must be

@@ -51,5 +51,9 @@ public class SponsorSearchActivityTest {
         results.performItemClick(null, 0, results.getItemIdAtPosition(0));
         Activity detail = Robolectric.buildActivity(EntityDetailsActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals("Globex", ((TextView) detail.findViewById(R.id.entityDetailsTitle)).getText().toString());
+
+        // An event without sponsors still opens the search screen, with nothing to find.
+        event.getQMComponentsByName().remove("Sponsors");
+        Robolectric.buildActivity(SponsorSearchActivity.class, searchIntent).setup();
     }
 }
