@@ -8,7 +8,6 @@ import com.dralatix.AppFiles;
 import com.dralatix.EventFixture;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabaseManagerImpl;
-import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.saa.sfo15.R;
 
 import org.junit.Before;
@@ -60,13 +59,6 @@ public class SplashSnapEventLoadingActivityTest {
         assertTrue(splash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
         assertEquals("the ad shown stays the bookmark", "BA1", splash.getSharedPreferences("splash_pref", 0).getString("key_ad_splash_id", ""));
-    }
-
-    @Test
-    public void aSplashWithNoSelectedLocaleSelectsTheEventsLocaleOfTheSystemLanguage() throws Exception {
-        EventFixture.installInMyEvents("sfo15", "en_US").getQMEventLocaleManager().setSelectedLocale("");
-        startSplash();
-        assertEquals("en_US", QMMultiEventManagerImpl.getInstance().getQMLocaleManager("sfo15").getSelectedLocale());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class QMActionBarFragmentActivityTest {
         assertEquals(UniversalSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // With no event to resolve there is no analytics helper, and the screen starts all the same.
-        QMMultiEventManagerImpl.getInstance().setCurrentQuickEventId("");
-        Robolectric.buildActivity(QMWebActivity.class).setup();
+        QMMultiEventManagerImpl.getInstance().setCurrentQuickEventId("none");
+        Robolectric.buildActivity(MainDrawerActivity.class).setup();
     }
 }

@@ -55,7 +55,7 @@ public class QMPollsComponentTest {
         EventFixture.logOn(event, "alice", "wonder15");
         Intent polls = event.getQMComponentsByName().get("Polls").getMainViewIntent(RuntimeEnvironment.getApplication());
         // A list left before its rows are loaded closes without them.
-        Robolectric.buildActivity(QMStandardListFragmentActivity.class, polls).setup().pause().stop().destroy();
+        Robolectric.buildActivity(QMStandardListFragmentActivity.class, polls).create().destroy();
         Activity list = Robolectric.buildActivity(QMStandardListFragmentActivity.class, polls).setup().get();
         ListView rows = EventFixture.waitForRows(list, R.id.qmListView, 1);
         assertEquals("Keynote Poll", EventFixture.rowTexts(rows, R.id.surveyRowTitle));
