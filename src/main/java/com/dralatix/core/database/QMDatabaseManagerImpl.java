@@ -145,8 +145,9 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
     public synchronized QMDatabase getQPDatabaseWithAttachedDB(QMDBContext dbContext, String dbName) {
         QMDatabase defaultDB = getQMDatabase(dbContext, dbName);
         String dbKey = QMDatabaseUtility.getDatabaseKey(dbContext, dbName);
-        // The attach runs once per key. The flag stays true until detachDatabases clears it, so a
-        // second call does not attach the same alias twice.
+        // The attach runs once per connection. The flag stays true until the detach, the close or
+        // the reopening of the connection clears it, so a second call does not attach the same
+        // alias twice.
         if(!mAttachedDatabases.containsKey(dbKey) || !mAttachedDatabases.get(dbKey)) {
             defaultDB.execSQL(getAttachDBSQL(mContext, dbContext, dbName));
             mDatabases.put(dbKey , defaultDB);
