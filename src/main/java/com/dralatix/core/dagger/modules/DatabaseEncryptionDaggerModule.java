@@ -30,9 +30,7 @@ public class DatabaseEncryptionDaggerModule {
     // getInstance again.
     @Provides
     QMDatabaseEncryptionHelper provideEncryptionHelper(){
-        QMDatabaseEncryptionHelper instance =
-                QMDatabaseEncryptionHelper.getInstance();
-        return instance;
+        return QMDatabaseEncryptionHelper.getInstance();
     }
 
 

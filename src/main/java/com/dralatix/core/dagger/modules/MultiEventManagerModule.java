@@ -56,7 +56,6 @@ public class MultiEventManagerModule {
     public QMMultiEventManager provideMultiEventManager(){
     	// The instance comes from QMMultiEventManagerImpl.getInstance, not from dagger, so that
     	// class controls its lifetime. No @Singleton is needed here.
-    	QMMultiEventManager mqpMultiEventManager = QMMultiEventManagerImpl.getInstance();
-    	return mqpMultiEventManager;
+    	return QMMultiEventManagerImpl.getInstance();
     }
 }

@@ -25,8 +25,7 @@ public class QMDatabaseManagerBaseModule {
 
     @Provides
     QMDatabaseManager provideQPDatabaseManager(Context context){
-        QMDatabaseManager qmDatabaseManager = QMDatabaseManagerImpl.getInstance(context);
-        return qmDatabaseManager;
+        return QMDatabaseManagerImpl.getInstance(context);
     }
 
 }
