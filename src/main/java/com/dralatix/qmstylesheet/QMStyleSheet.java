@@ -153,18 +153,14 @@ public class QMStyleSheet {
 		return navTextColor;
 	}
 
-    /**
-     * 0 as an ARGB int is fully transparent.
-     */
     public final int getListingViewBackgroundColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
     public final int getDetailsViewBackgroundColor() {
         return getPrimaryColor();
     }
     public final int getHeaderTitleColor() {
-       // -1 is 0xFFFFFFFF, opaque white; the other -1 colours in this class mean the same.
-       return -1;
+       return Color.WHITE;
     }
 
     public final float getHeaderTitleSize() {
@@ -172,7 +168,7 @@ public class QMStyleSheet {
     }
 
     public final int getRowHeaderTextColor() {
-        return -1;
+        return Color.WHITE;
     }
 
     public final int getRowHeaderBackgroundColor() {
@@ -180,7 +176,7 @@ public class QMStyleSheet {
     }
 
     public final int getButtonTextColor() {
-        return -1;
+        return Color.WHITE;
     }
 
 	public final String toHexString(int colorCode) {
@@ -191,9 +187,9 @@ public class QMStyleSheet {
 	
 	public final int getActivityFeedPrimaryColor(boolean usesTransparentView) {
 		int toReturn;
-        // Transparent views get white (-1) instead of the theme colour.
+        // Transparent views get white instead of the theme colour.
         if (usesTransparentView) {
-            toReturn = -1;
+            toReturn = Color.WHITE;
         } else {
         	toReturn = getPrimaryColor(); 
         }
@@ -203,7 +199,7 @@ public class QMStyleSheet {
 	public final int getActivityFeedSecondaryColor(boolean usesTransparentView) {
 		int toReturn;
         if (usesTransparentView) {
-            toReturn = -1;
+            toReturn = Color.WHITE;
         } else {
         	toReturn = getSecondaryColor(); 
         }
@@ -262,9 +258,9 @@ public class QMStyleSheet {
 	/*
 	 * Photo gallery
 	 */
-	public final int getPhotoGalleryCaptionColor()	{ return -1; }
+	public final int getPhotoGalleryCaptionColor()	{ return Color.WHITE; }
 	public final int getPhotoViewBackgroundColor()	{ return Color.BLACK; }
-	public final int getPhotoGalleryUnavailablePhotoTextColor() { return -1; }
+	public final int getPhotoGalleryUnavailablePhotoTextColor() { return Color.WHITE; }
 	
 	/*
 	 * Twitter
