@@ -24,13 +24,13 @@ public class QMAnalyticsXMLParser {
 	 * Never returns null. Any exception, such as a non-element node failing the cast, stops
 	 * parsing and returns whatever was collected so far.
 	 */
-	public HashMap<String,HashMap<String, String>>  parse(NodeList componentElement){
+	public HashMap<String,HashMap<String, String>>  parse(NodeList componentNodes){
 		HashMap<String,HashMap<String, String>> eventHash  = new HashMap<String,HashMap<String, String>>();
 		try{
 			//get component nodes
-			for (int i=0; i<componentElement.getLength();i++){
+			for (int i=0; i<componentNodes.getLength();i++){
 				
-				Element component = (Element) componentElement.item(i);
+				Element component = (Element) componentNodes.item(i);
 				
 				//get component node attributes
 				NamedNodeMap attributes = component.getAttributes();
@@ -52,36 +52,36 @@ public class QMAnalyticsXMLParser {
 					
 					HashMap<String, String> eventMap = new HashMap<String,String>();
 					//get event nodes from component node
-					NodeList _event = component.getElementsByTagName("event");
+					NodeList eventNodes = component.getElementsByTagName("event");
 					
 					//map each event's key to its name
-					for (int j=0; j<_event.getLength();j++){
+					for (int j=0; j<eventNodes.getLength();j++){
 						
 						//get event element
-						Element _documentFragment = (Element) _event.item(j);
+						Element eventElement = (Element) eventNodes.item(j);
 						
 						//get event attributes
-						NamedNodeMap _documentFragmentAttributes = _documentFragment.getAttributes();
+						NamedNodeMap eventAttributes = eventElement.getAttributes();
 						
-						String statPosition = "";
-						String documentResourceName = "";
+						String eventKey = "";
+						String eventName = "";
 						
 						//read key and name attributes of the event
-						for (int y=0; y<_documentFragmentAttributes.getLength(); y++){
+						for (int y=0; y<eventAttributes.getLength(); y++){
 							
-							Node attribute = _documentFragmentAttributes.item(y);
+							Node attribute = eventAttributes.item(y);
 							String attributeName = attribute.getNodeName();
 							
 							if (attributeName.equals(KEY)){
-								statPosition = attribute.getNodeValue();
+								eventKey = attribute.getNodeValue();
 							}else if(attributeName.equals(NAME)){
-								documentResourceName  = attribute.getNodeValue();
+								eventName  = attribute.getNodeValue();
 							}
 							
 						}//end event attributes
 						// A missing key or name attribute is stored as an empty string. Events
 						// with the same key keep the last name.
-						eventMap.put(statPosition,documentResourceName);
+						eventMap.put(eventKey,eventName);
 						
 					}//end events
 					// A repeated component name replaces the earlier component's map.
