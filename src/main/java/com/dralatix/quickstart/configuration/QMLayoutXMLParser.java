@@ -3,8 +3,6 @@ package com.dralatix.quickstart.configuration;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.utility.ActivityUtility;
 
-import java.util.HashMap;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -59,7 +57,6 @@ public class QMLayoutXMLParser {
             // With several splash elements, the last value seen for each orientation wins.
             for (int i = 0; i < splashNodeList.getLength(); i++) {
 
-                HashMap<String, String> map = new HashMap<>();
                 Element component = (Element) splashNodeList.item(i);
                 NamedNodeMap attributes = component.getAttributes();
 
@@ -74,7 +71,6 @@ public class QMLayoutXMLParser {
             }
 
             for (int i = 0; i < backgroundNodeList.getLength(); i++) {
-                HashMap<String, String> map = new HashMap<>();
                 Element component = (Element) backgroundNodeList.item(i);
                 NamedNodeMap attributes = component.getAttributes();
 
