@@ -164,11 +164,11 @@ public class QMHomeScreenContainerParser {
         try {
             for (int i = 0; i < nodeList.getLength(); i++) {
                 QL.with(TAG).key(QL.LOG_KEY.XML).i(" - Containers number : " + i);
-                Element containersParentNote = (Element) nodeList.item(i);
-                NodeList containersChildNodes = containersParentNote.getElementsByTagName("container");
+                Element containersParentNode = (Element) nodeList.item(i);
+                NodeList containersChildNodes = containersParentNode.getElementsByTagName("container");
                 QL.with(TAG).key(QL.LOG_KEY.XML).i(" - Container count: " + containersChildNodes.getLength());
 
-                NamedNodeMap containersAttributes = containersParentNote.getAttributes();
+                NamedNodeMap containersAttributes = containersParentNode.getAttributes();
                 Node platform = containersAttributes.getNamedItem("platform");
 
                 if (platform != null) {
