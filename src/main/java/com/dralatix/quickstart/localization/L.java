@@ -445,12 +445,12 @@ public enum L {
 			return key.toString();
 		}
 
-		QMMultiEventManager multiEventManage = QMMultiEventManagerImpl.getInstance();
-		QMQuickEvent qpEvent = multiEventManage.getQuickEvent(multiEventManage.getCurrentQuickEventId());
+		QMMultiEventManager multiEventManager = QMMultiEventManagerImpl.getInstance();
+		QMQuickEvent qpEvent = multiEventManager.getQuickEvent(multiEventManager.getCurrentQuickEventId());
 		//Attempt to get current event
 		if (qpEvent == null) {
 			//If there is no current event then get container
-			qpEvent = multiEventManage.getContainerQuickEvent();
+			qpEvent = multiEventManager.getContainerQuickEvent();
 		}
 
 		// An empty key or an event with localization off skips the store entirely.
