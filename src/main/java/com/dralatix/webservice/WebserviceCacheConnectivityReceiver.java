@@ -16,7 +16,7 @@ import com.squareup.otto.Subscribe;
  */
 public class WebserviceCacheConnectivityReceiver extends BroadcastReceiver {
 	
-	static Boolean IS_FIRST_CONNTECT = true;
+	static Boolean IS_FIRST_CONNECT = true;
 	// The flag's own value is replaced on each change, so all threads lock this object instead.
 	private static final Object LOCK = new Object();
 	
@@ -25,14 +25,14 @@ public class WebserviceCacheConnectivityReceiver extends BroadcastReceiver {
 		if( !isOnline(context) ){
 			// Lets the next connection start the worker again.
 			synchronized (LOCK) {
-				IS_FIRST_CONNTECT = true;
+				IS_FIRST_CONNECT = true;
 			}
 			return;
 		}
 		
 		synchronized (LOCK) {
-			if(IS_FIRST_CONNTECT){
-				IS_FIRST_CONNTECT = false;
+			if(IS_FIRST_CONNECT){
+				IS_FIRST_CONNECT = false;
 				// Registers so the completion event can reset the flag.
 				QMEventBus.getInstance().register(this);
 				QL.with(this).key("Cache").d("Cached RPCs will attempt to be sent.");
@@ -52,7 +52,7 @@ public class WebserviceCacheConnectivityReceiver extends BroadcastReceiver {
 	public void onCacheWorkerComplete(OnCacheWorkerCompleteEvent event){
 		synchronized (LOCK) {
 			// Stops listening until the next worker run registers again.
-			IS_FIRST_CONNTECT = true;
+			IS_FIRST_CONNECT = true;
 			QMEventBus.getInstance().unregister(this);
 		}
 	}
