@@ -17,7 +17,7 @@ public abstract class QMBaseLocaleManager implements QMLocaleManager {
     /**
      * Replaces the whole stored context returned by getQPContext.
      */
-    public void setAppId(QMContext context) {
+    public void setQPContext(QMContext context) {
         this.qpCtx = context;
     }
     
