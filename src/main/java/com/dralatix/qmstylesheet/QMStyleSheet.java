@@ -52,7 +52,7 @@ public class QMStyleSheet {
         setPrimaryColor("#000000");
         setSecondaryColor("#000000");
         setTertiaryColor("#000000");
-        setQuarternaryColor("#000000");
+        setQuaternaryColor("#000000");
         setQuinaryColor("#000000");
         setNavigationBackgroundColor("#000000");
         setNavigationTextColor("#DFDFDF");
@@ -81,7 +81,7 @@ public class QMStyleSheet {
 		}
 	}
 	
-	public final void setQuarternaryColor(String key) {
+	public final void setQuaternaryColor(String key) {
 		if (!TextUtils.isEmpty(key)) {
 			quaternaryColor = Color.parseColor(key);
 		}

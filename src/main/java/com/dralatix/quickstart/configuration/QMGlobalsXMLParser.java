@@ -293,7 +293,7 @@ public class QMGlobalsXMLParser {
         } else if (QMStyleSheet.STYLE_TERTIARY_RGB_COLOR.equals(key)) {
             styleSheet.setTertiaryColor(value);
         } else if (QMStyleSheet.STYLE_QUATERNARY_RGB_COLOR.equals(key)) {
-            styleSheet.setQuarternaryColor(value);
+            styleSheet.setQuaternaryColor(value);
         } else if (QMStyleSheet.STYLE_QUINARY_RGB_COLOR.equals(key)) {
             styleSheet.setQuinaryColor(value);
         } else if (QMStyleSheet.STYLE_NAVIGATION_BACKGROUND_RGB_COLOR.equals(key)) {
