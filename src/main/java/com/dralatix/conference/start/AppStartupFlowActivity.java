@@ -47,7 +47,7 @@ public class AppStartupFlowActivity extends ActionBarActivity implements Startup
      * Keyed by event id. onActivityResult looks events up by request code, so an event's id
      * doubles as its request code.
      */
-    protected Map<Integer, QMStartupEvent> mapOfStatupEventsEncountered;
+    protected Map<Integer, QMStartupEvent> mapOfStartupEventsEncountered;
     static final String BUNDLE_CURRENT_STEP = "currentStartupSequenceStep";
 
     private StartupEventRegistrar mStartupEventRegistrar;
@@ -64,7 +64,7 @@ public class AppStartupFlowActivity extends ActionBarActivity implements Startup
 
         setContentView(R.layout.splashscreen);
         listOfStartupEvents = initStartupEventSequence();
-        mapOfStatupEventsEncountered = new HashMap<Integer, QMStartupEvent>();
+        mapOfStartupEventsEncountered = new HashMap<Integer, QMStartupEvent>();
 
         // The saved step is restored first. A valid step name in the intent then overrides it.
         if(savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_CURRENT_STEP)) {
@@ -209,7 +209,7 @@ public class AppStartupFlowActivity extends ActionBarActivity implements Startup
                 }
 
                 // add to map of encountered events, key off the id returned from this new event
-                mapOfStatupEventsEncountered.put(startupEvent.getId(), startupEvent);
+                mapOfStartupEventsEncountered.put(startupEvent.getId(), startupEvent);
 
                 // if event needs to wait for results, jump out the loop
                 if (startupEvent.shouldWaitForResult() && didRun) {
@@ -223,7 +223,7 @@ public class AppStartupFlowActivity extends ActionBarActivity implements Startup
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes that match no recorded event go to the default handling.
-        QMStartupEvent startupEvent = mapOfStatupEventsEncountered.get(requestCode);
+        QMStartupEvent startupEvent = mapOfStartupEventsEncountered.get(requestCode);
 
         if(startupEvent != null) {
             // Any result other than RESULT_OK, including a cancel, is reported as failure. The
