@@ -186,7 +186,7 @@ public class AppStartupFlowActivity extends ActionBarActivity implements Startup
                 }
             }
 
-            mCurrentStep = getStartupEventPositionByName("goToContainer");
+            mCurrentStep = getStartupEventPositionByName(AppContainerStartupEvent.STARTUP_NAME);
         }
         // loop through the flow, doing each event
         while (mCurrentStep < listOfStartupEvents.size()) {
