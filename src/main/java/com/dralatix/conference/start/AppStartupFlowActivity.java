@@ -136,10 +136,7 @@ public class AppStartupFlowActivity extends ActionBarActivity implements Startup
         // 1.) Get all the add new startup events from teh component region
         // 2.) Insert them into the ArrayList returned from this method
         // Make sure they are specifically added in between PurgeIncompleteQuickEventsStartupEvent & goToContainer
-        ArrayList<QMStartupEvent> eventsToStart =
-                mStartupEventRegistrar.registerStartupEventsPreContainer(mMultiEventManager.getContainerQuickEvent());
-
-        return eventsToStart;
+        return mStartupEventRegistrar.registerStartupEventsPreContainer(mMultiEventManager.getContainerQuickEvent());
     }
 
     /**
@@ -151,10 +148,7 @@ public class AppStartupFlowActivity extends ActionBarActivity implements Startup
         // 1.) Get all the add new startup events from the component region
         // 2.) Insert them into the ArrayList returned from this method
         // Make sure they are specifically added in between the login event & entering the QuickEvent
-        ArrayList<QMStartupEvent> eventsToStart =
-                mStartupEventRegistrar.registerStartupEventsPreConference(mMultiEventManager.getCurrentQuickEvent());
-
-        return eventsToStart;
+        return mStartupEventRegistrar.registerStartupEventsPreConference(mMultiEventManager.getCurrentQuickEvent());
     }
 
     @Override
