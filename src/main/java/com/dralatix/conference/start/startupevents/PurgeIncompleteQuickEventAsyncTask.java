@@ -27,25 +27,25 @@ public class PurgeIncompleteQuickEventAsyncTask extends AsyncTask<Void, Void, Vo
 
     @Override
     protected Void doInBackground(Void... voids) {
-        Cursor mCursor = mMySnapEventDAO.getListingData();
+        Cursor cursor = mMySnapEventDAO.getListingData();
         SnapFileManager fileManager;
-        QMContext mContext2;
+        QMContext eventContext;
         ArrayList<QMMySnapEvent> listOfMySnapEventsToDelete = new ArrayList<QMMySnapEvent>();
         fileManager = SnapFileManager.getInstance(mContext);
-        for (int i = 0; i < mCursor.getCount(); i++) {
-            QMMySnapEvent mMySnapEvent = mMySnapEventDAO.init(mCursor, i);
-            mContext2 = new QMContext(mMySnapEvent.getAppId());
+        for (int i = 0; i < cursor.getCount(); i++) {
+            QMMySnapEvent mySnapEvent = mMySnapEventDAO.init(cursor, i);
+            eventContext = new QMContext(mySnapEvent.getAppId());
             // Events that have already failed are skipped, so each one is marked at most once.
-            if (!fileManager.isAvailable(mContext2) && !fileManager.hasFailedToDownload(mContext2)) {
-                listOfMySnapEventsToDelete.add(mMySnapEvent);
+            if (!fileManager.isAvailable(eventContext) && !fileManager.hasFailedToDownload(eventContext)) {
+                listOfMySnapEventsToDelete.add(mySnapEvent);
             }
         }
         // Marking starts only after the whole cursor has been read.
-        for (QMMySnapEvent mMySnapEvent : listOfMySnapEventsToDelete) {
-            mContext2 = new QMContext(mMySnapEvent.getAppId());
-            fileManager.markAsFailed(mContext2);
+        for (QMMySnapEvent mySnapEvent : listOfMySnapEventsToDelete) {
+            eventContext = new QMContext(mySnapEvent.getAppId());
+            fileManager.markAsFailed(eventContext);
         }
-        mCursor.close();
+        cursor.close();
         return null;
     }
 
