@@ -90,7 +90,7 @@ public class BannerAdControllerCore implements BannerAdController {
 		// With exactly one banner the rotation reports no views, so its detail view is reported
 		// once here.
 		if (bannerAdsArrayList.size() == 1) {
-			QMBannerAd bannerAd = ((QMBannerAd) bannerAdsArrayList.get(0));
+			QMBannerAd bannerAd = bannerAdsArrayList.get(0);
 			mQuickEvent.getQPAnalyticsHelper().reportAnalyticsByKey(
 					QMBannerAdsComponent.getComponentName(), "details:primary",
 					bannerAd.getBannerAdId(), "HomeView");
