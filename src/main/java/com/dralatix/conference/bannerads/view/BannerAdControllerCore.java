@@ -148,12 +148,12 @@ public class BannerAdControllerCore implements BannerAdController {
 		 * Example: banners A, B, C with B saved resume at C; with C saved or an unknown id, the
 		 * iterator is exhausted and restarts at A.
 		 */
-		public LoadNewAdTask(ArrayList<QMBannerAd> bannersCursor) {
+		public LoadNewAdTask(ArrayList<QMBannerAd> bannerAds) {
 
             String lastAdId = QMSharedPreferenceUtility.getStringSharedPreferences(mContext, BANNER_PREF_KEY_AD_ID, "");
             QL.with(this).key(QL.LOG_KEY.Banner).i("last saved AdId is: " + lastAdId);
 
-            mBannerAdsArrayList = bannersCursor;
+            mBannerAdsArrayList = bannerAds;
             if (mBannerAdsArrayList != null) {
 
                 mIterator = mBannerAdsArrayList.iterator();
