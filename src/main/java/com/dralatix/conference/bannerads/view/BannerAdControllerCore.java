@@ -46,7 +46,7 @@ public class BannerAdControllerCore implements BannerAdController {
     private QMSharedPreferenceManager mSharedPref;
     
 
-	public BannerAdControllerCore(Context context, QMBannerAdsComponent bannerAdsSessionData, 
+	public BannerAdControllerCore(Context context, QMBannerAdsComponent bannerAdsComponent, 
     		ImageView bannerAdImageView, BannerAdCallback callback, 
     		QMQuickEvent currentEvent) {
 				
@@ -58,7 +58,7 @@ public class BannerAdControllerCore implements BannerAdController {
         mCallback = callback;
         mQuickEvent = currentEvent;
         mSharedPref = new QMSharedPreferenceManagerCore(mContext);
-        mBannerAdDAO = bannerAdsSessionData.getBannerAdDAO();
+        mBannerAdDAO = bannerAdsComponent.getBannerAdDAO();
         mQPicContext = currentEvent.getQPicContext();
 	
 	}
