@@ -110,7 +110,7 @@ public class SplashActivity extends QMActionBarFragmentActivity {
                 switch (msg.what) {
                     // Message code 4 finishes with RESULT_OK and any other code with
                     // RESULT_CANCELED. Both close without animation.
-                    case 4:
+                    case SplashBannerAds.HANDLER_SPLASH_ADS_FINISHED:
                         overridePendingTransition(0, 0);
                         SplashActivity.this.setResult(Activity.RESULT_OK);
                         SplashActivity.this.finish();

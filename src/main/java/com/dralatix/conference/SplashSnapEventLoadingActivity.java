@@ -128,7 +128,7 @@ public class SplashSnapEventLoadingActivity extends QMActionBarFragmentActivity 
                 switch (msg.what) {
                     // Message code 4 finishes with RESULT_OK and any other code with
                     // RESULT_CANCELED, both without animation.
-                    case 4:
+                    case SplashBannerAds.HANDLER_SPLASH_ADS_FINISHED:
                         overridePendingTransition(0, 0);
                         SplashSnapEventLoadingActivity.this.setResult(Activity.RESULT_OK);
                         SplashSnapEventLoadingActivity.this.finish();
