@@ -58,7 +58,6 @@ public class ApplicationInitialLoadActivity extends ActionBarActivity {
 		Handler resultHandler = new Handler() {
 			public void handleMessage(Message msg) {
 
-				int what = msg.what;
 				endTime = System.currentTimeMillis();
 				// Remaining time needed to reach 5000 ms since startTime. For example, a 1200 ms
 				// load waits 3800 ms more. A load of 5000 ms or longer gives zero or less, so
