@@ -132,7 +132,7 @@ public class ApplicationInitialLoadActivity extends ActionBarActivity {
             // from the manager afterwards.
             String currentQuickEventId = multiEventManager.getCurrentQuickEventId();
             multiEventManager.loadQuickEvents(mContext, currentQuickEventId);
-            QMSharedPreferenceManager sharedPreferenceUtility =
+            QMSharedPreferenceManager sharedPreferenceManager =
                     new QMSharedPreferenceManagerCore(mContext);
             String appId = multiEventManager.getContainerAppId();
             String locale = multiEventManager.getQMLocaleManager(appId).getSelectedLocale();
@@ -142,7 +142,7 @@ public class ApplicationInitialLoadActivity extends ActionBarActivity {
             qmDatabaseManager.getQMDatabase(dbContext, "ConferenceDB");
             qmDatabaseManager.getQMDatabase(dbContext, "SnapAppDB");
 	        // Written only after all three getQMDatabase calls have returned.
-	        sharedPreferenceUtility.putBooleanSharedPreferences(null,
+	        sharedPreferenceManager.putBooleanSharedPreferences(null,
 					"applicationHasDoneInitialDBEncryption",true);
 
             // Always true. onPostExecute ignores the result and always sends RESULT_SUCCESS.
