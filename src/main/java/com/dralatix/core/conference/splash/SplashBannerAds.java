@@ -161,8 +161,8 @@ public class SplashBannerAds {
 				if(lastAdId != null && !TextUtils.isEmpty(lastAdId.trim())){
 					//there is a bookmark
 					while (mIterator.hasNext()) {
-						QMBannerAd qmplashAd = mIterator.next();
-						if(qmplashAd.getBannerAdId().equals(lastAdId)){
+						QMBannerAd splashAd = mIterator.next();
+						if(splashAd.getBannerAdId().equals(lastAdId)){
 							QL.with(this).key(LOG_KEY_SPLASH).d("has found splash "+lastAdId);
 							//found the previous bookmark ad
 							break;
