@@ -148,7 +148,7 @@ public class SplashBannerAds {
 			//find the bookmark.
 			//If the book mark still exists, continue from that. If the book mark does not exist, start from the beginning
 
-			SharedPreferences settings = mContext.getSharedPreferences(SPLASH_PREF, 0);
+			SharedPreferences settings = mContext.getSharedPreferences(SPLASH_PREF, Context.MODE_PRIVATE);
 			String lastAdId = settings.getString(SPLASH_PREF_KEY_AD_ID, "");
 
 			QL.with(this).key(LOG_KEY_SPLASH).d("last saved splash AdId is: "+lastAdId);
@@ -222,7 +222,7 @@ public class SplashBannerAds {
 	 * commit writes synchronously on the handler's thread before the next ad is chosen.
 	 */
 	private void storeBannerAdId(String bannerAdId) {
-		SharedPreferences settings = mContext.getSharedPreferences(SPLASH_PREF, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SPLASH_PREF, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		QL.with(this).key(LOG_KEY_SPLASH).d("saving splash: "+ bannerAdId);
 		editor.putString(SPLASH_PREF_KEY_AD_ID, bannerAdId);
