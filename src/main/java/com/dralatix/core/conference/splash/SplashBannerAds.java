@@ -46,7 +46,7 @@ public class SplashBannerAds {
 	private Cursor mCursor = null;
 
 
-	public SplashBannerAds(Context context, BannerAdDAO bannerAdDAO, QPicQMContext QPicContext, Handler finishSplashHandler, ImageView splashAdImageView, int numOfSplashs, String bannerType) {
+	public SplashBannerAds(Context context, BannerAdDAO bannerAdDAO, QPicQMContext qPicContext, Handler finishSplashHandler, ImageView splashAdImageView, int numOfSplashs, String bannerType) {
 		mContext = context;
 		mHandler = new Handler();
 		mFinishHandler = finishSplashHandler;
@@ -56,7 +56,7 @@ public class SplashBannerAds {
 		mNbSplash = numOfSplashs;
 		mNbSplashTemp = 0;
 		mBannerAdDAO = bannerAdDAO;
-		mQPicContext = QPicContext;
+		mQPicContext = qPicContext;
 	}
 
 
