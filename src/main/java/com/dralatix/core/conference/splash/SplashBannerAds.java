@@ -42,7 +42,7 @@ public class SplashBannerAds {
 	/**
 	 * Counts the ads shown: incremented before the limit check, so numOfSplashs ads are shown.
 	 */
-	private int mNbSplashTemp = 0;
+	private int mNbSplashShown = 0;
 	private Cursor mCursor = null;
 
 
@@ -54,7 +54,7 @@ public class SplashBannerAds {
 		mBannerType = bannerType;
 		mFirstTime = true;
 		mNbSplash = numOfSplashs;
-		mNbSplashTemp = 0;
+		mNbSplashShown = 0;
 		mBannerAdDAO = bannerAdDAO;
 		mQPicContext = qPicContext;
 	}
@@ -188,14 +188,14 @@ public class SplashBannerAds {
 				QMBannerAd splashAd = mIterator.next();
 				String imageUrl = splashAd.getImageUrl();
 
-				mNbSplashTemp +=1;
+				mNbSplashShown +=1;
 				// An ad reached within the limit becomes the bookmark, also one passed over for want
 				// of an image, so the next splash starts after it.
-				if (mNbSplashTemp <= mNbSplash) {
+				if (mNbSplashShown <= mNbSplash) {
 					storeBannerAdId(splashAd.getBannerAdId());
 				}
 
-				if(imageUrl != null && !TextUtils.isEmpty(imageUrl.trim()) && mNbSplashTemp <= mNbSplash){
+				if(imageUrl != null && !TextUtils.isEmpty(imageUrl.trim()) && mNbSplashShown <= mNbSplash){
 					QL.with(this).key(LOG_KEY_SPLASH).d("display new splash ad: " + splashAd.getBannerAdId());
 					mQPicContext.with(mContext).load(imageUrl).placeholder(R.drawable.splash).into(mSplashAdImageView);
 					long rotationTime = splashAd.getRotateInterval();
