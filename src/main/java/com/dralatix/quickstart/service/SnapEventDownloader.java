@@ -71,7 +71,7 @@ public class SnapEventDownloader extends AsyncTask<String, Integer, Boolean> {
     private QMContext qmContext;
     private QMFileManager qmFileManager;
     private QMDatabaseManager qmDatabaseManager;
-    private QMLocaleManager QMLocaleManager;
+    private QMLocaleManager qmLocaleManager;
 
     public SnapEventDownloader(Context context, FileDownloader downloader,
             String downloadUrl, String downloadPath, String name, String password,
@@ -87,7 +87,7 @@ public class SnapEventDownloader extends AsyncTask<String, Integer, Boolean> {
         this._id = _id;
         this.mLocale = mLocale;
         this.qmContext = new QMContext(mAppId);
-        this.QMLocaleManager = new QMLocaleManagerCore(qmContext);
+        this.qmLocaleManager = new QMLocaleManagerCore(qmContext);
         this.qmFileManager = new QMFileManagerCore(context);
         this.qmDatabaseManager = QMDatabaseManagerImpl.getInstance(mContext);
 
@@ -123,7 +123,7 @@ public class SnapEventDownloader extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(String... params) {
         boolean result = false;
-        QMDBContext qmDBContext = new QMDBContext(mAppId, QMLocaleManager.getSelectedLocale());
+        QMDBContext qmDBContext = new QMDBContext(mAppId, qmLocaleManager.getSelectedLocale());
         try {
             publishProgress(0);
 
