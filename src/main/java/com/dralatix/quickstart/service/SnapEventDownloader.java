@@ -183,16 +183,16 @@ public class SnapEventDownloader extends AsyncTask<String, Integer, Boolean> {
                 // Packaged database name by locale, e.g. "fr" gives "ConferenceDB_fr.rdb" and an
                 // empty locale gives "ConferenceDB_Default.rdb". It is renamed to the file name
                 // the database manager uses for this context.
-                String _db = "";
+                String packagedDBName = "";
                 if (TextUtils.isEmpty(mLocale)) {
-                     _db = "ConferenceDB"+"_"+"Default";
+                     packagedDBName = "ConferenceDB"+"_"+"Default";
                 }else{
-                 _db = "ConferenceDB"+"_"+mLocale;
+                 packagedDBName = "ConferenceDB"+"_"+mLocale;
                 }
                 String targetNewConferenceDBFile = qmDatabaseManager
                         .getQPDatabaseFileName(qmDBContext, "ConferenceDB");
 
-                qmFileManager.moveFile(qmContext, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Database, _db + ".rdb",
+                qmFileManager.moveFile(qmContext, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Database, packagedDBName + ".rdb",
                         QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Database, targetNewConferenceDBFile);
                 // Closes this context's databases before reopening ConferenceDB and UserInfoDB
                 // below, so the moved file is the one that gets opened.
