@@ -308,7 +308,7 @@ public class SingleEventFragmentActivity extends QMActionBarFragmentActivity
                     // mSingleSnapEvent is replaced only when the save succeeds, while sp is
                     // invalidated either way.
                     if(mMySnapEventDAO.saveToMySnapEvent(sp)){
-                        mSingleSnapEvent = (QMMySnapEvent) mMySnapEventDAO.init(sp.getAppId());
+                        mSingleSnapEvent = mMySnapEventDAO.init(sp.getAppId());
                         popLanguageSelectDialog(sp);
                     } else {
                         mConfirmBtn.setEnabled(true);
@@ -360,11 +360,11 @@ public class SingleEventFragmentActivity extends QMActionBarFragmentActivity
         runOnUiThread(new Runnable() {
             public void run() {
                 final String appId = intent.getExtras().getString("snapAppId");
-                QMSnapEvent event = (QMSnapEvent) mSnapEventDAO.init(appId);
+                QMSnapEvent event = mSnapEventDAO.init(appId);
 
                 // A download that leaves no stored event is shown as a download error.
                 if (event.exists()) {
-                    QMMySnapEvent mySnapEvent = (QMMySnapEvent) mMySnapEventDAO.init(event.getAppId());
+                    QMMySnapEvent mySnapEvent = mMySnapEventDAO.init(event.getAppId());
                     if (!mySnapEvent.exists()) {
                         QL.with(this).d("MySnapEvent with appId " + appId + " doesn't exist");
                     } else {
