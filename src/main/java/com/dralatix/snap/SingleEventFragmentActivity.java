@@ -130,9 +130,9 @@ public class SingleEventFragmentActivity extends QMActionBarFragmentActivity
     private void popLanguageSelectDialog(QMSnapEvent sp)
     {
         SnapLocaleManager localeManager = SnapLocaleManager.getInstance();
-        String inline = QMLocale.getSystemLocale();
+        String systemLocale = QMLocale.getSystemLocale();
 
-        String selectForLang = localeManager.getSnapEventAvailableLocale(true, sp.getLocales(),inline);
+        String selectForLang = localeManager.getSnapEventAvailableLocale(true, sp.getLocales(),systemLocale);
         LanguageSelectDialogFragment frag = LanguageSelectDialogFragment.getInstance();
         // When a locale can be chosen from the event's locales and the system locale, it is
         // selected without showing the dialog. Otherwise the user picks one from the cached
