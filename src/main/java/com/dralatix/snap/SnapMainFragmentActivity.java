@@ -384,7 +384,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	    // Only successful results carrying this request code are parsed as QR scans. Any other
 	    // result is ignored.
-	    if (resultCode == Activity.RESULT_OK && requestCode == 49374) {
+	    if (resultCode == Activity.RESULT_OK && requestCode == IntentIntegrator.REQUEST_CODE) {
 	        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 	        if (scanResult != null) {
 	        	QL.with(this).d("Scanned contents: " + scanResult.getContents());
