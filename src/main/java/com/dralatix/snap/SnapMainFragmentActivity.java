@@ -656,7 +656,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 	 * is selected or available for it.
 	 */
 	private void launchSnapEvent(QMMySnapEvent mySnapEvent){
-		boolean isLocaleSeleted = true;
+		boolean isLocaleSelected = true;
         QMLocaleManager localeManager = multiEventManager.getQMLocaleManager(mySnapEvent.getAppId());
 		String locale = localeManager.getSelectedLocale();
 		// With no saved locale, the event can still launch if one of its locales matches the
@@ -666,11 +666,11 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
             String systemLocale = QMLocale.getSystemLocale();
             String defaultLocale = snapLocaleManager.getSnapEventAvailableLocale(true, mySnapEvent.getLocales(), systemLocale);
             if(defaultLocale == null) {
-            	isLocaleSeleted = false;
+            	isLocaleSelected = false;
             }
 		}
 		
-		if (isLocaleSeleted) {
+		if (isLocaleSelected) {
 			mMySnapEventsFragment.launchEvent(mySnapEvent);			
 		} else {
 			// The current quick event id is recorded so onLocaleListLoaded can launch it if its
