@@ -388,7 +388,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 	        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 	        if (scanResult != null) {
 	        	QL.with(this).d("Scanned contents: " + scanResult.getContents());
-	            handleQRCodeScanedUrl(scanResult.getContents());
+	            handleQRCodeScannedUrl(scanResult.getContents());
 	        }
 	    }
 	}
@@ -439,7 +439,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 	}
 	
 	
-	private void handleQRCodeScanedUrl(String contents) {
+	private void handleQRCodeScannedUrl(String contents) {
 		if (ActivityUtility.isOnline(SnapMainFragmentActivity.this)) {
     		QMSnapEvent quickEvent = mSnapEventDAO.init(qmComponent.getQMQuickEvent().getAppId());
 
