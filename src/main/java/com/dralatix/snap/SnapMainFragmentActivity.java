@@ -444,10 +444,10 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
     		QMSnapEvent quickEvent = mSnapEventDAO.init(qmComponent.getQMQuickEvent().getAppId());
 
             SnapUrlHelper snapUrlHelper = SnapUrlHelper.getInstance();
-            // The scanned text is used as the URL prefix, and this download path is appended to
+            // The scanned text is used as the URL prefix, and the download parameters are appended to
             // it.
-            String host = snapUrlHelper.getSnapEventDownloadUrl(quickEvent, true, "", multiEventManager);
-            String url = contents + host;
+            String urlParameters = snapUrlHelper.getSnapEventDownloadUrl(quickEvent, true, "", multiEventManager);
+            String url = contents + urlParameters;
 			
 			mQPContainerComponent.getEventInfo(mFactory.getSnapEventSynopsisCallback(SnapFactory.SNAP_GET_INFO_TARGET.qrscan), url);
 			
