@@ -45,8 +45,7 @@ public class MainDrawerMenuAdapter extends QMArrayAdapter<DrawerItem> {
         // The notification text is 80% of the navigation text size, so a size of 20 gives 16.
         TextUtility.setTextStyle(mRowNotificationTV, styleSheet.getDefaultNavigationTextSize() * .8f, styleSheet.getNavigationTextColor(), styleSheet.getSansSerifLightTypeface());
 
-        Object o = getItem(position);
-        DrawerItem drawerItem = (DrawerItem) o;
+        DrawerItem drawerItem = getItem(position);
 
         QMComponent qpComp = drawerItem.getQPComponent();
         if (qpComp != null) {
