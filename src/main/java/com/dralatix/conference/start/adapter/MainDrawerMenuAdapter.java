@@ -27,8 +27,8 @@ public class MainDrawerMenuAdapter extends QMArrayAdapter<DrawerItem> {
      */
     private int mSelectedPosition = -1;
 
-    public MainDrawerMenuAdapter(Context context, QMQuickEvent mQuickEvent, int resourceId, ArrayList list) {
-        super(context, mQuickEvent, resourceId, list);
+    public MainDrawerMenuAdapter(Context context, QMQuickEvent quickEvent, int resourceId, ArrayList list) {
+        super(context, quickEvent, resourceId, list);
     }
 
     private ImageView mRowIconIV;
