@@ -170,8 +170,8 @@ public class SplashSnapEventLoadingActivity extends QMActionBarFragmentActivity 
             String containerAppId = multiEventManager.getContainerAppId();
             QMContext qmContext = new QMContext(containerAppId);
             QMLocaleAccessor localeAccessor = new QMLocaleManagerCore(qmContext);
-            MySnapEventDAO mMySnapEventDAO = new MySnapEventDAOImpl(qmContext, localeAccessor);
-            this.myEvent = mMySnapEventDAO.init(mySnapEventId);
+            MySnapEventDAO mySnapEventDAO = new MySnapEventDAOImpl(qmContext, localeAccessor);
+            this.myEvent = mySnapEventDAO.init(mySnapEventId);
             this.qmDatabaseManager = QMDatabaseManagerImpl.getInstance(SplashSnapEventLoadingActivity.this);
         }
 

@@ -59,10 +59,10 @@ public class QuickEventLoginStartupEvent extends QMStartupEventBase {
     public boolean shouldStart() {
         QMContainerQuickEvent containerQuickEvent = getMultiEventManager().getContainerQuickEvent();
         QMContainerComponent containerComponent = (QMContainerComponent)containerQuickEvent.getQMComponentsByName().get(QMContainerComponent.getComponentName());
-        MySnapEventDAO mMySnapEventDAO = containerComponent.getMySnapEventDAO();
+        MySnapEventDAO mySnapEventDAO = containerComponent.getMySnapEventDAO();
         String currentAppId = getMultiEventManager().getCurrentQuickEventId();
         // This lookup runs before the current event is checked for null.
-        boolean hasMySnapEvent = mMySnapEventDAO.isMySnapEvent(currentAppId);
+        boolean hasMySnapEvent = mySnapEventDAO.isMySnapEvent(currentAppId);
         QMQuickEvent qmQuickEvent = getMultiEventManager().getCurrentQuickEvent();
         // All four must hold: the event exists, it uses global login, no user is logged in, and it
         // is in the snap event list.
