@@ -117,7 +117,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
     private AvailableLanguagesListFragment mAvailableLanguagesFragment;
 
-    private ContainerDataUpdateEventReceiver mContainerDataUpdateReceiverHelper;
+    private ContainerDataUpdateEventReceiver mContainerDataUpdateReceiver;
     
     @Inject
     QMMultiEventManager multiEventManager;
@@ -362,20 +362,20 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
 		// Created once, for the container's app id and the locale selected at that time. Later
 		// registrations reuse it.
-		if(mContainerDataUpdateReceiverHelper ==null){
+		if(mContainerDataUpdateReceiver ==null){
 			QMDBContext qmdbc = new QMDBContext(qmQuickEvent.getAppId(),qmQuickEvent.getQMEventLocaleManager().getSelectedLocale());
-			mContainerDataUpdateReceiverHelper = new ContainerDataUpdateEventReceiver(qmdbc);
+			mContainerDataUpdateReceiver = new ContainerDataUpdateEventReceiver(qmdbc);
 		}
 
-		mContainerDataUpdateReceiverHelper.registerToListenForEvents();
+		mContainerDataUpdateReceiver.registerToListenForEvents();
 	}
 
 	@Override
 	protected void unregisterBusStops() {
 		super.unregisterBusStops();
 
-		if(mContainerDataUpdateReceiverHelper !=null){
-			mContainerDataUpdateReceiverHelper.unregisterToListenForEvents();
+		if(mContainerDataUpdateReceiver !=null){
+			mContainerDataUpdateReceiver.unregisterToListenForEvents();
 		}
 
 	}
