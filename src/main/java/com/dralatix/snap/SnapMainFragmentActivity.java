@@ -191,8 +191,8 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
         
         // Restores the drawer state written in onSaveInstanceState.
         if (savedInstanceState != null) {
-            boolean flag = savedInstanceState.getBoolean(DRAWER_OPEN);
-            if (flag) {
+            boolean drawerOpen = savedInstanceState.getBoolean(DRAWER_OPEN);
+            if (drawerOpen) {
                 mSlidingDrawer.open();
             }
         }
