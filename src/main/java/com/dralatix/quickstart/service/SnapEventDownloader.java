@@ -101,13 +101,13 @@ public class SnapEventDownloader extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onProgressUpdate(Integer... curProgress) {
-        Intent bintent = new Intent(
+        Intent intent = new Intent(
                 "com.dralatix.snap.snapEventDownloadProgress");
 
-        bintent.putExtra("SnapAppDownloadProgress", curProgress[0]);
-        bintent.putExtra("snapAppId", mAppId);
+        intent.putExtra("SnapAppDownloadProgress", curProgress[0]);
+        intent.putExtra("snapAppId", mAppId);
 
-        mContext.sendOrderedBroadcast(bintent, null);
+        mContext.sendOrderedBroadcast(intent, null);
 
         // The progress map is static and shared with the fragment, so every access holds its lock.
         // 100 removes the entry; any other value stores it.
