@@ -378,8 +378,7 @@ public abstract class QMActionBarFragmentActivity extends InjectingActionBarActi
         boolean returnValue = false;
 
         switch (item.getItemId()) {
-            // Id 0 is Menu.NONE, the id of an item added without one.
-            case 0:
+            case Menu.NONE:
                 ActivityUtility
                         .showDebugMessage(this, "Menu item not initialized");
                 returnValue = super.onOptionsItemSelected(item);
