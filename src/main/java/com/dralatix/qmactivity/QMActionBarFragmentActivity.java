@@ -612,7 +612,7 @@ public abstract class QMActionBarFragmentActivity extends InjectingActionBarActi
     }
 
     public QMComponent getQMComponentByName(String componentName) {
-        return qmQuickEvent != null ? (QMComponent) qmQuickEvent.getQMComponentsByName().get(componentName) : null;
+        return qmQuickEvent != null ? qmQuickEvent.getQMComponentsByName().get(componentName) : null;
     }
 
     @Override
