@@ -366,10 +366,10 @@ public abstract class QMActionBarFragmentActivity extends InjectingActionBarActi
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        boolean b = super.onPrepareOptionsMenu(menu);
+        boolean showMenu = super.onPrepareOptionsMenu(menu);
         updateOptionsMenuTitle(menu);
 
-        return b;
+        return showMenu;
     }
 
     @Override
