@@ -75,8 +75,7 @@ public class QMStandardListFragment<A extends BaseAdapter, T extends Object> ext
 
 	@Override
 	protected A createListAdapter(T data) {
-		A adapter = mQMStandardListProvider.getListAdapter(mContext, data);
-		return adapter;
+		return mQMStandardListProvider.getListAdapter(mContext, data);
 	}
 
 	@Override
