@@ -41,7 +41,7 @@ public interface QMStandardListProvider<A extends BaseAdapter, T extends Object>
 	void getOnCreateContextMenu(Context context, ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo, T data);
 
-	boolean getOnContextItemSelected(Context contenxt, MenuItem item, T data);
+	boolean getOnContextItemSelected(Context context, MenuItem item, T data);
 
 	void getOnCreateOptionsMenu(Menu menu, MenuInflater inflater, T data);
 
