@@ -92,7 +92,7 @@ public class ApplicationInitialLoadActivity extends ActionBarActivity {
 	}
 
 	private void goToApplicationStart() {
-		// endTime is set before the padding sleep, so this logs only the load time.
+		// endTime is set before the padding delay, so this logs only the load time.
 		long elapsedTime = endTime-startTime;
 		QL.with(this).d(String.format("Initialize Time = %dms", elapsedTime));
 
