@@ -27,9 +27,9 @@ public class DataUpdateSchedulerImpl implements DataUpdateScheduler{
 
 	static final long UPDATE_INTERVAL_TIME = 30;
 	
-	public DataUpdateSchedulerImpl(QMDataUpdateManager QMDataUpdateManager
+	public DataUpdateSchedulerImpl(QMDataUpdateManager dataUpdateManager
 			, QMContextProvider contextProvider ) {
-		mQPDataUpdateManager = QMDataUpdateManager;
+		mQPDataUpdateManager = dataUpdateManager;
 		mContextProvider = contextProvider;
 		
 	}

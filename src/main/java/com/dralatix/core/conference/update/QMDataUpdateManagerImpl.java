@@ -40,12 +40,12 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager{
 	@Inject QMDatabaseManager mDatabaseManager;
 		
 	public QMDataUpdateManagerImpl(Injector injector, QMContextProvider contextProvider
-			, QMBasicNetworkHelperProvider QMBasicNetworkHelperProvider
+			, QMBasicNetworkHelperProvider basicNetworkHelperProvider
 			, BasicDAOProvider basicDAOProvider
 			, FileDownloaderProvider fileDownloaderProvider )
 	{		
 		mContextProvider = contextProvider;
-		mQPBasicNetworkHelperProvider = QMBasicNetworkHelperProvider;
+		mQPBasicNetworkHelperProvider = basicNetworkHelperProvider;
 		mBasicDAOProvider = basicDAOProvider;
 		mFileDownloaderProvider = fileDownloaderProvider;
 		mInjector = injector;
