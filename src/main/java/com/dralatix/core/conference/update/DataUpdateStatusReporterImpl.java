@@ -89,8 +89,7 @@ public class DataUpdateStatusReporterImpl implements DataUpdateStatusReporter{
 	 * construction.
 	 */
 	protected QMDBContext getQPDBContext(String locale) {
-	    QMDBContext dbContext = new QMDBContext(mQPContextProvider.getQMContext().getAppId(), locale);
-	    return dbContext;
+	    return new QMDBContext(mQPContextProvider.getQMContext().getAppId(), locale);
     }
 	
 

@@ -106,13 +106,11 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager{
 	}
 	
 	protected QMDataUpdaterBase createQPDataUpdater() {
-		QMDataUpdater dataUpdater = new QMDataUpdater(mInjector
+		return new QMDataUpdater(mInjector
 				, mContextProvider
 			    , mQPBasicNetworkHelperProvider
 			    , mBasicDAOProvider
 			    , mDataUpdateStatusReporter);
-
-		return dataUpdater;
 	}
 	
 	protected Map<String, QMDataUpdaterBase> getMapOfRunningUpdaters() {

@@ -159,17 +159,14 @@ public class QMDataUpdater extends QMDataUpdaterBase {
      * both progress reporter and cancel indicator.
      */
     protected QMDeltaDBUpdater createJSONUpdater(){
-        QMDeltaDBUpdater dataUpdater = new QMDeltaDBUpdaterImpl(mInjector, mContextProvider, mQPBasicNetworkHelperProvider.getDataUpdateNetworkHelper(), mBasicDAOProvider.getLastServerUpdateDAO(), logBuilder, this, this);
-        return dataUpdater;
+        return new QMDeltaDBUpdaterImpl(mInjector, mContextProvider, mQPBasicNetworkHelperProvider.getDataUpdateNetworkHelper(), mBasicDAOProvider.getLastServerUpdateDAO(), logBuilder, this, this);
     }
     protected QMFullDBUpdater createDBUpdater(){
-        QMFullDBUpdater dbUpdater = new QMFullDBUpdater(mInjector, mContextProvider, mQPBasicNetworkHelperProvider.getFileDownloader(), mBasicDAOProvider.getLastServerUpdateDAO(), logBuilder, this, this);
-        return dbUpdater;
+        return new QMFullDBUpdater(mInjector, mContextProvider, mQPBasicNetworkHelperProvider.getFileDownloader(), mBasicDAOProvider.getLastServerUpdateDAO(), logBuilder, this, this);
     }
 
     protected QMProjectUpdater createProjectUpdater(){
-        QMProjectUpdater projectUpdater = new QMProjectUpdaterImpl(mInjector, mContextProvider, mQPBasicNetworkHelperProvider.getFileDownloader(), mBasicDAOProvider.getLastServerUpdateDAO(), logBuilder, this);
-        return projectUpdater;
+        return new QMProjectUpdaterImpl(mInjector, mContextProvider, mQPBasicNetworkHelperProvider.getFileDownloader(), mBasicDAOProvider.getLastServerUpdateDAO(), logBuilder, this);
     }
 
     @Override
