@@ -80,8 +80,8 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         initInjectable();
     }
 
-    public void setDatabaseFileManager(QMDatabaseFileManager databaseFileManger) {
-        mDatabaseFileManager = databaseFileManger;
+    public void setDatabaseFileManager(QMDatabaseFileManager databaseFileManager) {
+        mDatabaseFileManager = databaseFileManager;
     }
 
     @Override
@@ -115,12 +115,12 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
     }
 
     @Override
-    public QMDatabase getQPDatabase(QMDBContext dbContext, String dbName, File dbPath) {
+    public QMDatabase getQPDatabase(QMDBContext dbContext, String dbName, File dbFile) {
         // Returns null if construction or initDb throws.
         QMDatabase database = null;
         try {
             boolean isEncryptionEnabled = isEncryptionEnabled();
-            database = getQPDatabase(dbContext, dbName, dbPath.getAbsolutePath(), isEncryptionEnabled);
+            database = getQPDatabase(dbContext, dbName, dbFile.getAbsolutePath(), isEncryptionEnabled);
             database.initDb();
         } catch(Exception e) {
             QL.tag(TAG).d("---Unable to open database: " + dbName, e);
@@ -264,15 +264,15 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
      */
     @Override
     public synchronized void closeDBsForContext(QMDBContext dbContext) {
-        String[] snapAppDBArray = {"ConferenceDB", "UserInfoDB"};
-        ArrayList<String> snapAppDBs = new ArrayList<String>(Arrays.asList(snapAppDBArray));
+        String[] dbNameArray = {"ConferenceDB", "UserInfoDB"};
+        ArrayList<String> dbNames = new ArrayList<String>(Arrays.asList(dbNameArray));
 
         // Detach runs before close, while the connections are still in mDatabases and can run the
         // DETACH statements. Clearing the flags makes the next getQPDatabaseWithAttachedDB attach
         // again.
         detachDatabases(dbContext);
 
-        for(String dbName : snapAppDBs) {
+        for(String dbName : dbNames) {
             String key = getDatabaseKey(dbContext, dbName);
             // Keys containing "SnapAppDB" are left open and cached.
             if(!key.contains("SnapAppDB")) {
@@ -298,22 +298,22 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         // Keys are collected and removed after the loop, because removing from mAttachedDatabases
         // while iterating its key set would throw ConcurrentModificationException.
         for (Iterator<String> iterator = mAttachedDatabases.keySet().iterator(); iterator.hasNext();) {
-            String dbName = iterator.next();
+            String dbKey = iterator.next();
 
             // A failure on one key, including a key with no entry in mDatabases, is only printed.
             // That key stays flagged as attached.
             try {
-                SQLiteDatabase db = mDatabases.get(dbName).getDb();
+                SQLiteDatabase db = mDatabases.get(dbKey).getDb();
                 if (db != null) {
                     // Each connection detaches the alias that getAttachDBSQL gave it:
                     // ConferenceDB holds UserInfoDB, and the others hold ConferenceDB. A closed
                     // connection has lost its attachment, so it has nothing to detach.
-                    if (dbName.equals(conferenceDBKey)) {
+                    if (dbKey.equals(conferenceDBKey)) {
                         if (db.isOpen()) {
                             db.execSQL(SQL_DETACH_USERINFODB);
                         }
                         listOfDBKeysDetachedAndToBeRemoved.add(conferenceDBKey);
-                    } else if (dbName.equals(userInfoDBKey)) {
+                    } else if (dbKey.equals(userInfoDBKey)) {
                         if (db.isOpen()) {
                             db.execSQL(SQL_DETACH_CONFERENCEDB);
                         }
@@ -327,8 +327,8 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         }
 
         for (Iterator<String> iterator = listOfDBKeysDetachedAndToBeRemoved.iterator(); iterator.hasNext();) {
-            String dbKeys = iterator.next();
-            mAttachedDatabases.remove(dbKeys);
+            String dbKey = iterator.next();
+            mAttachedDatabases.remove(dbKey);
         }
     }
 
@@ -345,8 +345,7 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
 
 	@Override
 	public File getTemporaryDatabaseFile(QMDBContext dbContext, String dbName) {
-		File file = mDatabaseFileManager.getTemporaryDBFile(dbContext, dbName);
-		return file;
+		return mDatabaseFileManager.getTemporaryDBFile(dbContext, dbName);
 	}
 
 	@Override
