@@ -118,14 +118,14 @@ public class QMDatabaseEncryptionHelper {
         File decryptedFile = new File(dbFile.getParent() + "/" + "decrypted_" + dbName);
         String code = retrieveEncryptionCode(context, qpDBContext);
         try {
-            SQLiteDatabase test = SQLiteDatabase.openOrCreateDatabase(dbFile, code, null);
+            SQLiteDatabase encryptedDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile, code, null);
             try {
-                test.rawExecSQL(String.format("PRAGMA KEY = '%s'", code));
-                test.rawExecSQL(String.format("ATTACH DATABASE '%s' AS plaintext KEY ''", decryptedFile.getAbsolutePath()));
-                test.rawExecSQL("select sqlcipher_export('plaintext')");
-                test.rawExecSQL("DETACH DATABASE plaintext;");
+                encryptedDatabase.rawExecSQL(String.format("PRAGMA KEY = '%s'", code));
+                encryptedDatabase.rawExecSQL(String.format("ATTACH DATABASE '%s' AS plaintext KEY ''", decryptedFile.getAbsolutePath()));
+                encryptedDatabase.rawExecSQL("select sqlcipher_export('plaintext')");
+                encryptedDatabase.rawExecSQL("DETACH DATABASE plaintext;");
             } finally {
-                test.close();
+                encryptedDatabase.close();
             }
             QL.tag(TAG).d("DB decrypt Complete...");
             decrypted = true;
@@ -170,7 +170,7 @@ public class QMDatabaseEncryptionHelper {
 
     private String generateEncryptionCode(Context context, QMContext qmContext) {
         String code = TextUtility.generateRandomString();
-        QMSharedPreferenceManager pref = getQPSharedPreferenceUtility(context);
+        QMSharedPreferenceManager pref = getQPSharedPreferenceManager(context);
         pref.putStringSharedPreferences(qmContext, postProcessKey(context), code);
         return code;
     }
@@ -189,7 +189,7 @@ public class QMDatabaseEncryptionHelper {
         if (!context.getResources().getBoolean(R.bool.enableEncryption)) {
             return code;
         } else {
-            QMSharedPreferenceManager pref = getQPSharedPreferenceUtility(context);
+            QMSharedPreferenceManager pref = getQPSharedPreferenceManager(context);
             // Check if key exists in Shared Prefs
             code = pref.getStringSharedPreferences(qpDBContext, postProcessKey(context), null);
             if (TextUtils.isEmpty(code)) {
@@ -202,7 +202,7 @@ public class QMDatabaseEncryptionHelper {
     /**
      * Created lazily with the first Context passed in; Contexts passed later are not used.
      */
-    QMSharedPreferenceManager getQPSharedPreferenceUtility(Context context) {
+    QMSharedPreferenceManager getQPSharedPreferenceManager(Context context) {
         if (mQPSharedPreferenceManager == null) {
             mQPSharedPreferenceManager = new QMSharedPreferenceManagerCore(context);
         }
