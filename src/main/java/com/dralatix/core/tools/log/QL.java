@@ -213,7 +213,7 @@ public class QL {
         }
 
         private Logger getLogger() {
-            Logger logger = (Logger) LOGGERS.get(tag);
+            Logger logger = LOGGERS.get(tag);
             if (logger == null) {
                 logger = createLogger();
                 LOGGERS.put(tag, logger);
