@@ -185,10 +185,8 @@ public class QMSharedPreferenceUtility {
         // The static settings object wins. Otherwise the Context's preferences are opened in
         // MODE_PRIVATE (0). With neither, the result is null, and every caller then skips the
         // write or returns its fallback.
-        SharedPreferences tempSettings = settings == null ? mContext != null ? mContext
-                .getSharedPreferences(PREFS_NAME, 0) : null : settings;
-
-                return tempSettings;
+        return settings == null ? mContext != null ? mContext
+                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) : null : settings;
     }
 
     private static String encryptSharedPreferenceText(String textToEncrypt) {
