@@ -204,11 +204,11 @@ public class QMSharedPreferenceUtility {
     private static String decryptSharedPreferenceText(String encryptedText) {
         boolean enable = QMApplication.context.getResources().getBoolean(
                 R.bool.enableEncryption);
-        String textToDecrypt = encryptedText;
+        String decryptedText = encryptedText;
         if (enable) {
-            textToDecrypt = TextEncryptionUtility.decryptText(encryptedText);
+            decryptedText = TextEncryptionUtility.decryptText(encryptedText);
         }
-        return textToDecrypt;
+        return decryptedText;
     }
 
 }
