@@ -369,9 +369,7 @@ public  class IOUtility {
 			potentialDonwnloadedName = pathToFile + fileType;
 		}
 
-		File mapFileWithMimeTypeExtension = new File(potentialDonwnloadedName);
-
-		return mapFileWithMimeTypeExtension;
+		return new File(potentialDonwnloadedName);
 	}
 	
 	/**
