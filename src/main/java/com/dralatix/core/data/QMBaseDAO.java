@@ -17,16 +17,16 @@ public abstract class QMBaseDAO<T> implements QMDAO<T>{
     private QMContext qmContext;
     private QMLocaleAccessor qmLocaleAccessor;
 
-    public QMBaseDAO(QMContext qMContext, QMLocaleAccessor qMLocaleAccessor){
-        this.qmContext = qMContext;
-        this.qmLocaleAccessor = qMLocaleAccessor;
+    public QMBaseDAO(QMContext qmContext, QMLocaleAccessor qmLocaleAccessor){
+        this.qmContext = qmContext;
+        this.qmLocaleAccessor = qmLocaleAccessor;
     }
 
     public QMContext getQPContext() {
         return qmContext;
     }
-    public void setQPContext(QMContext qMContext) {
-        this.qmContext= qMContext;
+    public void setQPContext(QMContext qmContext) {
+        this.qmContext= qmContext;
     }
     public QMLocaleAccessor getQPLocaleAccessor() {
         return qmLocaleAccessor;
