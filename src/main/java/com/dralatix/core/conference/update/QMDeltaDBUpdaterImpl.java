@@ -170,16 +170,16 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
                     if (keyRecords != null) {
                         int size = keyRecords.length();
                         for (int tableItemIndex = 0; tableItemIndex < size; tableItemIndex++) {
-                            JSONObject obj = keyRecords
+                            JSONObject record = keyRecords
                                     .getJSONObject(tableItemIndex);
                             try {
-                                insertObject(dbContext, tableKey, obj);
+                                insertObject(dbContext, tableKey, record);
                                 totalNumberOfRecordsProcessed ++;
                             } catch (NullPointerException npe) {
                                 // This is treated as a key with no matching object. The rest of
                                 // this table is skipped without flagging an error, so the
                                 // transaction can still commit.
-                                logJSONParseError(locale, npe, "Received JSON object with no corresponding object defined key: " + tableKey, "2", "Received JSON object with no corresponding object defined key " + tableKey, "JSON String " + obj.toString());
+                                logJSONParseError(locale, npe, "Received JSON object with no corresponding object defined key: " + tableKey, "2", "Received JSON object with no corresponding object defined key " + tableKey, "JSON String " + record.toString());
                                 // Skip the rest of this table since this is not fatal
                                 break;
                             } catch (SQLiteException se) {
@@ -187,14 +187,14 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
                                 // commit.
                                 errorDuringUpdate = true;
                                 shouldAbortParseInsert = true;
-                                logJSONParseError(locale, se, "Could not initialize or commit JSON Update for table " + tableKey, "1", "JSON DB Update failed with key " + tableKey, String.format("[key: %s] %s - JSON String %s", tableKey, se.getMessage(), obj.toString()));
+                                logJSONParseError(locale, se, "Could not initialize or commit JSON Update for table " + tableKey, "1", "JSON DB Update failed with key " + tableKey, String.format("[key: %s] %s - JSON String %s", tableKey, se.getMessage(), record.toString()));
                                 break;
                             } catch (Exception e) {
                                 // Any other failure marks the update failed but keeps inserting,
                                 // so later errors are still logged. The whole batch is not
                                 // committed at the end.
                                 errorDuringUpdate = true;
-                                logJSONParseError(locale, e, "Could not initialize or commit JSON Update for table " + tableKey, "1", "JSON DB Update failed with key " + tableKey, String.format("[key: %s] %s - JSON String %s", tableKey, e.getMessage(), obj.toString()));
+                                logJSONParseError(locale, e, "Could not initialize or commit JSON Update for table " + tableKey, "1", "JSON DB Update failed with key " + tableKey, String.format("[key: %s] %s - JSON String %s", tableKey, e.getMessage(), record.toString()));
                             }
 
                             /*
@@ -267,9 +267,9 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
      * Exceptions propagate to the per-record handlers: NullPointerException skips the table, and
      * SQLiteException aborts the whole update.
      */
-    protected void insertObject(QMDBContext dbContext, String tableKey, JSONObject obj) throws Exception{
+    protected void insertObject(QMDBContext dbContext, String tableKey, JSONObject record) throws Exception{
         QMObjectJSONPimper qpObject = getQPObjectJSONHelper(dbContext,
-                tableKey, obj);
+                tableKey, record);
         qpObject.save();
         qpObject.invalidate();
     }
@@ -340,9 +340,9 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
         return new JSONObject(resultString);
     }
 
-    protected QMObjectJSONPimper getQPObjectJSONHelper(QMDBContext dbContext, String tableKey, JSONObject obj){
+    protected QMObjectJSONPimper getQPObjectJSONHelper(QMDBContext dbContext, String tableKey, JSONObject record){
         // Uses the same database name as the one whose transaction parseAndInsertDeltaJSON opens.
         return new QMObjectJSONPimper(dbContext,
-                obj, tableKey, "ConferenceDB");
+                record, tableKey, "ConferenceDB");
     }
 }
