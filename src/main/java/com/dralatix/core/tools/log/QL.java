@@ -197,10 +197,10 @@ public class QL {
             // Frame 3 is the level method that called here, and frame 4 is its caller. When both
             // have the same name, the one-argument overload forwarded the call, so the real
             // caller's line is at frame 5.
-            String methodName0 = stackTraceElements[3].getMethodName();
-            String methodName1 = stackTraceElements[4].getMethodName();
+            String levelMethodName = stackTraceElements[3].getMethodName();
+            String callerMethodName = stackTraceElements[4].getMethodName();
             int lineNumber = stackTraceElements[4].getLineNumber();
-            if (methodName0.equals(methodName1)) {
+            if (levelMethodName.equals(callerMethodName)) {
                 lineNumber = stackTraceElements[5].getLineNumber();
             }
             String fullLogPrefix = "";
