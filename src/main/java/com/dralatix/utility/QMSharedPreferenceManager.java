@@ -160,11 +160,7 @@ public interface QMSharedPreferenceManager {
 
     public static final String SP_ISTABLET = "deviceIsTablet";
 
-    /**
-     * The repeated "SHOW" is in the identifier only. The stored key reads
-     * "settingDev_showDrawerMainEvent", so the identifier can be renamed freely.
-     */
-    public static final String SP_SETTING_DEV_SHOW_SHOW_DRAWER_MAIN_EVENTS = "settingDev_showDrawerMainEvent";
+    public static final String SP_SETTING_DEV_SHOW_DRAWER_MAIN_EVENTS = "settingDev_showDrawerMainEvent";
     public static final String SP_SETTING_DEV_SHOW_LOCALE_KEY = "settingDev_showLocaleKey";
 
     /**
@@ -184,11 +180,7 @@ public interface QMSharedPreferenceManager {
      */
     public static final String SP_DATABASE_SWAP_NEW_VINTAGE_TIME_PREFIX = "dbSwapNewVintagTime_";
 
-    /**
-     * "SPALSH" is in the identifier only. The stored key reads "shouldShowSnapSplash", so renaming
-     * the constant does not touch stored data.
-     */
-    public static final String SP_SHOULD_SHOW_SNAP_SPALSH = "shouldShowSnapSplash";
+    public static final String SP_SHOULD_SHOW_SNAP_SPLASH = "shouldShowSnapSplash";
 
     public static final String SP_APPLICATION_FIRST_LAUNCH = "applicationFirstLaunch";
 
