@@ -122,12 +122,12 @@ public class QMSharedPreferenceUtility {
             resultSetString = settings.getStringSet(encryptSharedPreferenceText(key), resultSetString);
 
             if (resultSetString != null) {
-                Set<String> possibleResultString = new HashSet<String>();
+                Set<String> decryptedSet = new HashSet<String>();
                 for (String encryptedText : resultSetString) {
                     String unencryptedString = decryptSharedPreferenceText(encryptedText);
-                    possibleResultString.add(unencryptedString);
+                    decryptedSet.add(unencryptedString);
                 }
-                resultSetString = possibleResultString;
+                resultSetString = decryptedSet;
             }
         }
         return resultSetString;
