@@ -192,7 +192,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
             // Download adapters are not cached, because the converter holds this request's file
             // path and progress callback. Each call therefore builds a new adapter and a new
             // thread pool.
-            RestAdapter restAdapter = builDownloadFiledRestAdapter(url, networkContext, new QMFileConverter(new Gson(), filePath, progressCallback));
+            RestAdapter restAdapter = buildDownloadFileRestAdapter(url, networkContext, new QMFileConverter(new Gson(), filePath, progressCallback));
             String urlPath = getDownloadFileUrlPath(url);
             QPFileDownloadGETService qpFileDownloadService = restAdapter.create(QPFileDownloadGETService.class);
             qpFileDownloadService.qpFileDownload(urlPath, buildQPFileRequestCallback(url, completionCallback));
@@ -207,7 +207,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 completionCallback.done("10", exception);
             }
         } else {
-            RestAdapter restAdapter = builDownloadFiledRestAdapter(url, networkContext, new QMFileConverter(new Gson(), filePath, progressCallback));
+            RestAdapter restAdapter = buildDownloadFileRestAdapter(url, networkContext, new QMFileConverter(new Gson(), filePath, progressCallback));
             String urlPath = getDownloadFileUrlPath(url);
             QPFileDownloadPOSTService qpFileDownloadService = restAdapter.create(QPFileDownloadPOSTService.class);
             qpFileDownloadService.qpFileDownload(urlPath, new TypedString(""), buildQPFileRequestCallback(url, completionCallback));
@@ -220,7 +220,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
         if (exception != null) {
             throw exception;
         } else {
-            RestAdapter restAdapter = builDownloadFiledRestAdapter(url, networkContext, new QMFileConverter(new Gson(), filePath, progressCallback));
+            RestAdapter restAdapter = buildDownloadFileRestAdapter(url, networkContext, new QMFileConverter(new Gson(), filePath, progressCallback));
             String urlPath = getDownloadFileUrlPath(url);
             try {
                 QPFileDownloadGETService qpFileDownloadService = restAdapter.create(QPFileDownloadGETService.class);
@@ -254,7 +254,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
         if (exception != null) {
             throw exception;
         } else {
-            RestAdapter restAdapter = builDownloadFiledRestAdapter(url, networkContext, new QMFileConverter(new Gson(), filePath, progressCallback));
+            RestAdapter restAdapter = buildDownloadFileRestAdapter(url, networkContext, new QMFileConverter(new Gson(), filePath, progressCallback));
             String urlPath = getDownloadFileUrlPath(url);
             try {
                 QPFileDownloadPOSTService qpFileDownloadService = restAdapter.create(QPFileDownloadPOSTService.class);
@@ -659,7 +659,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
      * Returns null for a malformed URL, so callers must validate the URL first, as every caller
      * here does.
      */
-    private RestAdapter builDownloadFiledRestAdapter(String url, NetworkContext networkContext, Converter converter) {
+    private RestAdapter buildDownloadFileRestAdapter(String url, NetworkContext networkContext, Converter converter) {
         URL urlObject;
         try {
             urlObject = new URL(url);
