@@ -308,14 +308,14 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 multipartTypedOutput.addPart(extraKey, extraParamTypedString);
             }
 
-            QPByteArrayTypedOutput qoMultipartTypedOut = new QPByteArrayTypedOutput(requestMetaData, bytes, progressCallback);
+            QPByteArrayTypedOutput qpByteArrayTypedOutput = new QPByteArrayTypedOutput(requestMetaData, bytes, progressCallback);
             // The file part is added after the extra parameters, so it comes last in the form
             // body.
-            multipartTypedOutput.addPart(requestMetaData.fileFieldName, qoMultipartTypedOut);
+            multipartTypedOutput.addPart(requestMetaData.fileFieldName, qpByteArrayTypedOutput);
 
-            QPMultipartFormDataService qpFileDownloadService = restAdapter.create(QPMultipartFormDataService.class);
+            QPMultipartFormDataService qpMultipartFormDataService = restAdapter.create(QPMultipartFormDataService.class);
 
-            qpFileDownloadService.qpMultipartFormDataSend(getDownloadFileUrlPath(url), multipartTypedOutput, buildQPMultipartRequestCallback(url, completionCallback));
+            qpMultipartFormDataService.qpMultipartFormDataSend(getDownloadFileUrlPath(url), multipartTypedOutput, buildQPMultipartRequestCallback(url, completionCallback));
         }
     }
 
