@@ -579,18 +579,18 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
      * "/a".
      */
     private String getDownloadFileUrlPath(String url) {
-        String s = null;
+        String urlPath = null;
         URL urlObject;
         try {
             urlObject = new URL(url);
         } catch (MalformedURLException e) {
-            return s;
+            return urlPath;
         }
-        s = urlObject.getFile();
-        if (s.startsWith("/")) {
-            s = s.replaceFirst("/", "");
+        urlPath = urlObject.getFile();
+        if (urlPath.startsWith("/")) {
+            urlPath = urlPath.replaceFirst("/", "");
         }
-        return s;
+        return urlPath;
     }
 
     private RestAdapter buildRestAdapter(String url, NetworkContext networkContext, Converter converter) {
