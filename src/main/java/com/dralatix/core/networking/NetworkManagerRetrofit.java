@@ -236,14 +236,12 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 }
             } catch (RetrofitError retrofitError) {
                 networkLogger.logResponseOfRequest(url, "download", retrofitError.getMessage());
-                NetworkManagerException networkManagerException = getDownloadFileSynchronousNetworkException(url);
-                throw networkManagerException;
+                throw getDownloadFileSynchronousNetworkException(url);
             } catch (Exception e) {
                 QL.with(this)
                     .key(QL.LOG_KEY.NetworkResponse)
                     .w("Encountered an error while trying to download a file.", e);
-                NetworkManagerException networkManagerException = getDownloadFileSynchronousNetworkException(url);
-                throw networkManagerException;
+                throw getDownloadFileSynchronousNetworkException(url);
             }
         }
     }
@@ -268,14 +266,12 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 }
             } catch (RetrofitError retrofitError) {
                 networkLogger.logResponseOfRequest(url, "download", retrofitError.getMessage());
-                NetworkManagerException networkManagerException = getDownloadFileSynchronousNetworkException(url);
-                throw networkManagerException;
+                throw getDownloadFileSynchronousNetworkException(url);
             } catch (Exception e) {
                 QL.with(this)
                         .key(QL.LOG_KEY.NetworkResponse)
                         .w("Encountered an error while trying to download a file.", e);
-                NetworkManagerException networkManagerException = getDownloadFileSynchronousNetworkException(url);
-                throw networkManagerException;
+                throw getDownloadFileSynchronousNetworkException(url);
             }
         }
     }
@@ -459,7 +455,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
 
 
     private Callback <File> buildQPFileRequestCallback(final String url, final NetworkCompletionCallback completionCallback) {
-        Callback <File> fileCallback = new Callback<File>() {
+        return new Callback<File>() {
             @Override
             public void failure(RetrofitError error) {
                 String cause = logWeirdError(error);
@@ -491,11 +487,10 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 }
             }
         };
-        return fileCallback;
     }
 
     private Callback <String> buildQPMultipartRequestCallback(final String url, final NetworkCompletionCallback completionCallback) {
-        Callback <String> qpMultipartRequestCallback = new Callback<String>() {
+        return new Callback<String>() {
             @Override
             public void success(String jsonString, Response response) {
                 QL.with(this)
@@ -529,11 +524,10 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 }
             }
         };
-        return qpMultipartRequestCallback;
     }
 
     private Callback <String> buildQPRequestCallback(final QPJsonRequestBody requestBody, final NetworkCompletionCallback completionCallback) {
-        Callback <String> qpRequestCallback = new Callback<String>() {
+        return new Callback<String>() {
             @Override
             public void failure(RetrofitError error) {
                 String cause = logWeirdError(error);
@@ -548,7 +542,6 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 onJSONRequestSuccess(completionCallback, requestBody, jsonString, response);
             }
         };
-        return qpRequestCallback;
     }
 
     /**
@@ -633,8 +626,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
             restAdapterBuilder.setClient(restAdapterClient);
         }
 
-        RestAdapter restAdapter = restAdapterBuilder.build();
-        return restAdapter;
+        return restAdapterBuilder.build();
     }
 
     private Executor getRestAdapterExecutor() {
@@ -667,8 +659,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
             return null;
         }
         String baseUrl = urlObject.getProtocol() + "://" + urlObject.getAuthority();
-        RestAdapter adapter = buildRestAdapter(baseUrl, networkContext, converter, null, null);
-        return adapter;
+        return buildRestAdapter(baseUrl, networkContext, converter, null, null);
     }
 
     private RestAdapter buildAndInsertRestAdapter(String url, NetworkContext networkContext) {
