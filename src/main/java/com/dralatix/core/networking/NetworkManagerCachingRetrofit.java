@@ -66,8 +66,7 @@ public class NetworkManagerCachingRetrofit implements NetworkManagerInterface {
 		// Offline synchronous calls throw instead of calling back. A request with cacheRequired is
 		// stored before the throw.
 		if (!isOnline(applicationContext)) {
-			NetworkManagerException networkManagerException = createRPCCallWithoutNetworkConnectionException(url, networkContext, requestBody);
-			throw networkManagerException;
+			throw createRPCCallWithoutNetworkConnectionException(url, networkContext, requestBody);
 		}
 		return networkManagerRetrofit.callRPCMethodNameSynchronous(url, networkContext, requestBody, headers);
 	}
@@ -75,8 +74,7 @@ public class NetworkManagerCachingRetrofit implements NetworkManagerInterface {
 	@Override
 	public String callRPCMethodNameSynchronous(String url, NetworkContext networkContext, QPJsonRequestBody requestBody, List<String> headers, NetworkProgressCallback progressCallback) throws NetworkManagerException {
 		if (!isOnline(applicationContext)) {
-			NetworkManagerException networkManagerException = createRPCCallWithoutNetworkConnectionException(url, networkContext, requestBody);
-			throw networkManagerException;
+			throw createRPCCallWithoutNetworkConnectionException(url, networkContext, requestBody);
 		}
 		return networkManagerRetrofit.callRPCMethodNameSynchronous(url, networkContext, requestBody, headers, progressCallback);
 	}
@@ -116,9 +114,7 @@ public class NetworkManagerCachingRetrofit implements NetworkManagerInterface {
 	 */
 	private JSONArray getJSONArray(Collection nestedArray) {
 		JSONArray res = new JSONArray();
-		Object cur;
-		for (Object aNestedArray : nestedArray) {
-			cur = aNestedArray;
+		for (Object cur : nestedArray) {
 			if (cur instanceof Collection) {
 				res.put(getJSONArray((Collection) cur));
 			} else {
@@ -154,8 +150,7 @@ public class NetworkManagerCachingRetrofit implements NetworkManagerInterface {
 	public Map<String, String> getHTTPHead(String url, NetworkContext networkContext) throws NetworkManagerException {
 		// HEAD requests are never cached. When offline they throw with ALERT_WIFI.
 		if (!isOnline(applicationContext)) {
-			NetworkManagerException networkManagerException = new NetworkManagerException(L.ALERT_WIFI.name(), "");
-			throw networkManagerException;
+			throw new NetworkManagerException(L.ALERT_WIFI.name(), "");
 
 		}
 		return networkManagerRetrofit.getHTTPHead(url, networkContext);
