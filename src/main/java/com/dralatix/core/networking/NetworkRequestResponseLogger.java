@@ -119,9 +119,7 @@ public class NetworkRequestResponseLogger {
 				String responseString = new String(buffer, 0, lengthRead);
 				logResponseOfRequest(url, requestMethod, responseString);
 			} else {
-				String loggingResult = ("Could not read response from request.");
-				
-				logResponseOfRequest(url, requestMethod, loggingResult);
+				logResponseOfRequest(url, requestMethod, "Could not read response from request.");
 			}
 		} catch (Exception e) {
 			
