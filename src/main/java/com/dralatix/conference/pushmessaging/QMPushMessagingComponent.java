@@ -31,7 +31,7 @@ public class QMPushMessagingComponent extends QMComponentBase {
     protected QMSharedPreferenceManager mSharedPreferenceManager;
 
     @Inject QMMultiEventManager mMultiEventManager;
-    protected QMGoogleCloudMessagingImpl mQMGoogleGloudMessagingImpl;
+    protected QMGoogleCloudMessagingImpl mQMGoogleCloudMessagingImpl;
 
     public QMPushMessagingComponent(Context context, QMQuickEvent quickEvent,
                                     Injector injector) {
@@ -56,7 +56,7 @@ public class QMPushMessagingComponent extends QMComponentBase {
         // wrapper uses it. The push methods below work only after this has run.
         mPushRegisterNetworkHelper =  new PushRegisterNetworkHelperImpl(mMultiEventManager, getQMQuickEvent());
         getInjector().inject(mPushRegisterNetworkHelper);
-        mQMGoogleGloudMessagingImpl = new QMGoogleCloudMessagingImpl(mMultiEventManager, this, mPushRegisterNetworkHelper);
+        mQMGoogleCloudMessagingImpl = new QMGoogleCloudMessagingImpl(mMultiEventManager, this, mPushRegisterNetworkHelper);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class QMPushMessagingComponent extends QMComponentBase {
      * the stored flag.
      */
     public boolean registerForPush(Context context, String attendeeId) {
-        mQMGoogleGloudMessagingImpl.register(context, attendeeId);
+        mQMGoogleCloudMessagingImpl.register(context, attendeeId);
         return false;
     }
 
@@ -112,7 +112,7 @@ public class QMPushMessagingComponent extends QMComponentBase {
         // The backend is only called when the local flag says this attendee is registered. A
         // missing flag reads as false.
         if(isRegisteredForPush(attendeeId)){
-            mQMGoogleGloudMessagingImpl.unregisterFromQS(pContext, attendeeId);
+            mQMGoogleCloudMessagingImpl.unregisterFromQS(pContext, attendeeId);
         }
     }
 
