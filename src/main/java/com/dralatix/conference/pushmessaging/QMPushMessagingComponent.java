@@ -127,8 +127,7 @@ public class QMPushMessagingComponent extends QMComponentBase {
         String eventId = getQMQuickEvent().getAppId();
         QMContext context = new QMContext(eventId);
         String shouldRegisterKey = getRegisteredForPushKey(eventId, attendeeId);
-        boolean result = mSharedPreferenceManager.getBooleanSharedPreferences(context, shouldRegisterKey, false);
-        return result;
+        return mSharedPreferenceManager.getBooleanSharedPreferences(context, shouldRegisterKey, false);
     }
 
     /**
@@ -136,7 +135,6 @@ public class QMPushMessagingComponent extends QMComponentBase {
      * becomes the text "null" in the key.
      */
     protected String getRegisteredForPushKey(String eventId, String attendeeId){
-        String key = SHOULD_REGISTER_PUSH + "_" + eventId + "_" + attendeeId;
-        return key;
+        return SHOULD_REGISTER_PUSH + "_" + eventId + "_" + attendeeId;
     }
 }
