@@ -65,7 +65,7 @@ public class QMGoogleCloudMessagingImpl {
 	 * Any failure stores false, so the next register call tries again.
 	 */
 	protected QMCallback<Boolean> getRegisterWithQSCallback(final String attendeeId){
-		QMCallback<Boolean> callback = new QMCallback<Boolean>() {
+		return new QMCallback<Boolean>() {
 			@Override
 			public void done(Boolean aBoolean, Exception exception) {
 				if(exception != null){
@@ -80,15 +80,13 @@ public class QMGoogleCloudMessagingImpl {
 				}
 			}
 		};
-		return callback;
 	}
 
 	/**
 	 * Returns an empty string when no id has been stored.
 	 */
 	public static final String getRegistrationId(Context pContext) {
-		String regId = QMSharedPreferenceUtility.getStringSharedPreferences(pContext, REGISTRATION_KEY, "");
-		return regId;
+		return QMSharedPreferenceUtility.getStringSharedPreferences(pContext, REGISTRATION_KEY, "");
 	}
 
 	public static final void setRegistrationId(Context pContext, String regId) {
@@ -102,7 +100,7 @@ public class QMGoogleCloudMessagingImpl {
 	}
 
 	protected QMCallback<Boolean> getUnregisterWithQSCallback(final String attendeeId){
-		QMCallback<Boolean> callback = new QMCallback<Boolean>() {
+		return new QMCallback<Boolean>() {
 			@Override
 			public void done(Boolean aBoolean, Exception exception) {
 				if (exception != null) {
@@ -117,6 +115,5 @@ public class QMGoogleCloudMessagingImpl {
 				}
 			}
 		};
-		return callback;
 	}
 }
