@@ -33,8 +33,8 @@ public class PushRegisterNetworkHelperImpl implements PushRegisterNetworkHelper 
     @Inject
     NetworkManagerInterface networkManager;
 
-    public PushRegisterNetworkHelperImpl(QMMultiEventManager mEventManager,QMQuickEvent quickEvent){
-        multiEventManager = mEventManager;
+    public PushRegisterNetworkHelperImpl(QMMultiEventManager eventManager,QMQuickEvent quickEvent){
+        multiEventManager = eventManager;
         mQMQuickEvent = quickEvent;
     }
 

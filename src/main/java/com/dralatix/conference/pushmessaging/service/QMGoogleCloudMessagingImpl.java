@@ -22,8 +22,8 @@ public class QMGoogleCloudMessagingImpl {
 
 	PushRegisterNetworkHelper mPushRegisterNetworkHelper;
 
-	public QMGoogleCloudMessagingImpl(QMMultiEventManager mEventManager, QMPushMessagingComponent pushMessagingComponent, PushRegisterNetworkHelper pushRegisterNetworkHelper){
-		mMultiEventManager = mEventManager;
+	public QMGoogleCloudMessagingImpl(QMMultiEventManager multiEventManager, QMPushMessagingComponent pushMessagingComponent, PushRegisterNetworkHelper pushRegisterNetworkHelper){
+		mMultiEventManager = multiEventManager;
 		mPushMessagingComponent = pushMessagingComponent;
 		mPushRegisterNetworkHelper = pushRegisterNetworkHelper;
 	}
