@@ -32,7 +32,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     private static final int NOTIFICATION_ID = 55;
 
     public GCMIntentService() {
-        super("YOUR_GCM_SENDER_ID");
+        super(QMGoogleCloudMessagingImpl.SenderId);
     }
 
     @Override
