@@ -33,12 +33,12 @@ public interface QMAnalyticsHelper {
 	/**
 	 * initializes a new session for analytics reporting
 	 */
-	public void startSession(boolean isLoginSession, String primaryKey);
+	public void startSession(boolean useNewSession, String attendeeID);
 
 	/**
 	 * initializes a new session for analytics reporting
 	 */
-	public void startSession(boolean isLoginSession, String primaryKey, boolean isSilent);
+	public void startSession(boolean useNewSession, String attendeeID, boolean isLoginSession);
 
 	/**
 	 * Sends the collected analytics.
