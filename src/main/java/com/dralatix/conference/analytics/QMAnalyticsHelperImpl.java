@@ -243,11 +243,11 @@ public class QMAnalyticsHelperImpl implements QMAnalyticsHelper {
             startSessionJSON.put("pID", attendeeID);
             startSessionJSON.put("sID", "");
             // Stored as an int, 1 or 0, not as a boolean.
-            int isLoginSessionString = 0;
+            int isLoginSessionValue = 0;
             if(isLoginSession){
-                isLoginSessionString = 1;
+                isLoginSessionValue = 1;
             }
-            startSessionJSON.put("isLoginSession", isLoginSessionString);
+            startSessionJSON.put("isLoginSession", isLoginSessionValue);
             // Fetched only when none is set, unlike the report and send paths, which re-fetch
             // every time.
             if (mAnalyticsDAO == null) {
