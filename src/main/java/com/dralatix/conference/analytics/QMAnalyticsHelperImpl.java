@@ -270,9 +270,9 @@ public class QMAnalyticsHelperImpl implements QMAnalyticsHelper {
         Cursor sessionIdsCursor = mAnalyticsDAO.getAllSessionIds();
         ArrayList<String> listOfSessionIds = new ArrayList<String>();
 
-        for (int i = 0; i < (sessionIdsCursor).getCount(); i++) {
-            (sessionIdsCursor).moveToPosition(i);
-            String sessionId = (sessionIdsCursor).getString(0);
+        for (int i = 0; i < sessionIdsCursor.getCount(); i++) {
+            sessionIdsCursor.moveToPosition(i);
+            String sessionId = sessionIdsCursor.getString(0);
             listOfSessionIds.add(sessionId);
         }
 
