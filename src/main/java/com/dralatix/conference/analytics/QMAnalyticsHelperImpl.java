@@ -377,8 +377,8 @@ public class QMAnalyticsHelperImpl implements QMAnalyticsHelper {
         this.mAnalyticsCreationHelper = analyticsHelper;
     }
 
-    void setLastTimeAnalyticsSubmissionFailed(long lastTIme){
-        this.lastTimeAnalyticsSubmissionFailed = lastTIme;
+    void setLastTimeAnalyticsSubmissionFailed(long lastTime){
+        this.lastTimeAnalyticsSubmissionFailed = lastTime;
     }
 
     /**
