@@ -318,7 +318,7 @@ public class QMAnalyticsHelperImpl implements QMAnalyticsHelper {
      */
     private String getCurrentTime(){
         // Seconds since epoch, truncated. For example, 1234567 ms gives "1234".
-        return String.valueOf(new Long(System.currentTimeMillis()/ 1000));
+        return String.valueOf(System.currentTimeMillis()/ 1000);
     }
 
     /**
