@@ -83,8 +83,7 @@ public class AnalyticsParamsCreationHelperImpl implements AnalyticsParamsCreatio
 
                     analyticRowIds.add(rowId);
                     addedRowIds.add(rowId);   // add this event to set of visited RowIds
-                    AnalyticsParam obj = new AnalyticsParam(String.valueOf(row.getId()), methodName, innerParams);
-                    analytics.add(obj);
+                    analytics.add(new AnalyticsParam(String.valueOf(row.getId()), methodName, innerParams));
                 }
             }
         }
