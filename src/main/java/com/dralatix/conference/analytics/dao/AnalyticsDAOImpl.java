@@ -58,10 +58,9 @@ public class AnalyticsDAOImpl extends AnalyticsDAO {
     public Cursor getListingData() {
     	// Returns all rows of the one session chosen by the subquery's timestamp ordering with
     	// LIMIT 1.
-    	Cursor cursor = new QMDatabaseQuery(getDbContext(),  "UserInfoDB")
+    	return new QMDatabaseQuery(getDbContext(),  "UserInfoDB")
     	.execute("SELECT * FROM Analytics WHERE sessionID IN (SELECT DISTINCT sessionID FROM Analytics " +
     				"ORDER BY timestamp ASC LIMIT 1)");
-        return cursor;
     }
 
     /**
@@ -92,13 +91,12 @@ public class AnalyticsDAOImpl extends AnalyticsDAO {
     @Override
     public Cursor getAllSessionIds() {
         // One row per distinct sessionID, ordered by timestamp. The caller must close the cursor.
-        Cursor timeCursor = new QMDatabaseQuery(getDbContext(), "UserInfoDB")
+        return new QMDatabaseQuery(getDbContext(), "UserInfoDB")
                 .setSelect("sessionID")
                 .addDistinct()
                 .setFrom("Analytics")
                 .setOrderBy("timestamp ASC")
                 .execute();
-        return timeCursor;
     }
 
     @Override
@@ -139,13 +137,12 @@ public class AnalyticsDAOImpl extends AnalyticsDAO {
     @Override
     public Cursor getAnalyticsForSessionId(String sessionId) {
             // The caller must close the returned cursor.
-            Cursor timeCursor = new QMDatabaseQuery(getDbContext(), "UserInfoDB")
+            return new QMDatabaseQuery(getDbContext(), "UserInfoDB")
                     .setSelect("*")
                     .setFrom("Analytics")
                     .setWhereClause("sessionID", sessionId)
                     .setOrderBy("timestamp ASC")
                     .execute();
-            return timeCursor;
         }
 
     @Override
