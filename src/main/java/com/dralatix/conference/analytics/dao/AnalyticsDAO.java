@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public abstract class AnalyticsDAO extends QMBaseDAO<QMAnalytics> {
 
-    public AnalyticsDAO(QMContext QMContext, QMLocaleAccessor QMLocaleAccessor) {
-        super(QMContext, QMLocaleAccessor);
+    public AnalyticsDAO(QMContext dbContext, QMLocaleAccessor localeAccessor) {
+        super(dbContext, localeAccessor);
     }
 
     @Override

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 public class AnalyticsDAOImpl extends AnalyticsDAO {
 
-    public AnalyticsDAOImpl(QMContext QMContext, QMLocaleAccessor QMLocaleAccessor) {
-        super(QMContext, QMLocaleAccessor);
+    public AnalyticsDAOImpl(QMContext dbContext, QMLocaleAccessor localeAccessor) {
+        super(dbContext, localeAccessor);
     }
 
     @Override
