@@ -110,8 +110,7 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO{
         .setWhereClause(QMMySessionCheckIn.TABLE_NAME, "qmActive", "1")
         .setOrderBy("Events.eventDate", "Events.startTime", "Events.endTime",
                 QMDatabaseQuery.lowerFunction("Events.title"));
-        Cursor cursor = query.execute();
-        return cursor;
+        return query.execute();
     }
 
     @Override
