@@ -129,6 +129,6 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO{
         // The cursor is closed here because only the count leaves this method.
         cursor.close();
 
-        return checkedInSessionCount > 0 ? true : false;
+        return checkedInSessionCount > 0;
     }
 }
