@@ -230,10 +230,10 @@ public class SessionCheckInNetworkHelperImpl implements SessionCheckInNetworkHel
      */
     protected void updateVintageTime(JSONObject response) throws Exception {
         String vintageTime = response.getString(JSON_KEY_VINTAGE_TIMESTAMP);
-        long messageUpdateVintageTimeStamp = Long.parseLong(vintageTime);
+        long vintageTimeStamp = Long.parseLong(vintageTime);
 
         // store the server-provided vintage time as the last update time
-        mLastServerUpdateDAO.setLastServerUpdate(mUserManager.getUserAttendeeId(), lastServerUpdateType, null, messageUpdateVintageTimeStamp);
+        mLastServerUpdateDAO.setLastServerUpdate(mUserManager.getUserAttendeeId(), lastServerUpdateType, null, vintageTimeStamp);
     }
 
     /**
