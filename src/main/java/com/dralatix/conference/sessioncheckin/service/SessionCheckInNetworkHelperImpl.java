@@ -113,7 +113,7 @@ public class SessionCheckInNetworkHelperImpl implements SessionCheckInNetworkHel
                         callback.done(false, networkManagerException);
                     }
                 } else {
-                    Exception potentialJSONException = null;
+                    Exception potentialException = null;
                     try {
 
                         JSONObject response = getJsonObject(networkResponse);
@@ -130,16 +130,16 @@ public class SessionCheckInNetworkHelperImpl implements SessionCheckInNetworkHel
                         }
 
                     } catch (JSONException ex) {
-                        potentialJSONException = ex;
+                        potentialException = ex;
                         QL.with(this).e("Error parsing success response for Session Check In ", ex);
                     }catch (Exception e){
-                        potentialJSONException = e;
+                        potentialException = e;
                         QL.with(this).e("Error parsing success response for Session Check In ", e);
                     }
                     if (callback != null) {
                         // Row save failures do not reach here; they only hold back the timestamp,
                         // so the callback can report true while some rows were not saved.
-                        callback.done((potentialJSONException == null), potentialJSONException);
+                        callback.done((potentialException == null), potentialException);
                     }
                 }
 
