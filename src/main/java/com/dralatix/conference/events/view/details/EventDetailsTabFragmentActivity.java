@@ -133,7 +133,7 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
             // following whether the event is currently scheduled.
             if (itemId == R.id.my_schedule && myScheduleButtonIsEnabled() ) {
                 //UPDATE MYSCHEDULE BUTTON ICON AND TITLE IF BUTTON AVAILABLE
-                QMComponent myScheduleComp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMMyScheduleComponent.getComponentName());
+                QMComponent myScheduleComp = getQMQuickEvent().getQMComponentsByName().get(QMMyScheduleComponent.getComponentName());
                 if(eventIsInMySchedule()) {
                     item.setIcon(R.drawable.button_remove);
                     item.setTitle(getQMQuickEvent().getLocaler().getString(L.BUTTON_REMOVE_SCHEDULE, getString(R.string.BUTTON_REMOVE_MYSCHEDULE), myScheduleComp.getTitle()));
@@ -170,7 +170,7 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
         qmInteractiveMapsComponent = (QMInteractiveMapsComponent) getQMQuickEvent().getQMComponentsByName().get(QMInteractiveMapsComponent.getComponentName());
 
         // Set up Detail Object if Extras exist
-        Bundle bundle = (Bundle) getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         if(bundle != null){
             // Bundle.getLong returns 0 when the "ID" key is absent.
             long _id = bundle.getLong("ID");
@@ -450,16 +450,16 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
     }
 
     protected boolean eventIsInMySchedule() {
-        QMMySchedule mMySchedule;
+        QMMySchedule mySchedule;
         boolean inSchedule = false;
         try {
             // Any exception while reading the schedule counts as "not in schedule". The event is
             // scheduled only when the record has a non-empty object id.
-            mMySchedule = qmMyScheduleComponent.getMyScheduleDAO().init(mDetailObject.getEventId(), qmQuickEvent.getQMUserManager().getUserAttendeeId());
-            String eventId = mMySchedule.getMyScheduleObjectId();
+            mySchedule = qmMyScheduleComponent.getMyScheduleDAO().init(mDetailObject.getEventId(), qmQuickEvent.getQMUserManager().getUserAttendeeId());
+            String eventId = mySchedule.getMyScheduleObjectId();
             // The id is copied into a local before the record is invalidated, so the check below
             // does not touch the released object.
-            mMySchedule.invalidate();
+            mySchedule.invalidate();
             if(!TextUtils.isEmpty(eventId)){
                 inSchedule=true;
             }
@@ -716,7 +716,7 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
         // My Notes always needs a logged-in user, unlike My Schedule and Session Q&A, which ask
         // for login only when their component requires it.
         if ( qmQuickEvent.getQMUserManager().getUserLoggedIn()) {
-            QMComponent qpMyNotesComponent = (QMComponent)qmQuickEvent.getQMComponentsByName().get(QMMyNotesComponent.getComponentName());
+            QMComponent qpMyNotesComponent = qmQuickEvent.getQMComponentsByName().get(QMMyNotesComponent.getComponentName());
             Intent intent = qpMyNotesComponent.getMainViewIntent(this);
             Bundle bundle = new Bundle();
             bundle.putLong( "ID", mDetailObject.getId() );
@@ -818,8 +818,8 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
      */
     private boolean myScheduleButtonIsEnabled() {
         boolean enabled = true;
-        QMComponent myScheduleComp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMMyScheduleComponent.getComponentName());
-        QMComponent quickMeetingComp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMQuickMeetingsComponent.getComponentName());
+        QMComponent myScheduleComp = getQMQuickEvent().getQMComponentsByName().get(QMMyScheduleComponent.getComponentName());
+        QMComponent quickMeetingComp = getQMQuickEvent().getQMComponentsByName().get(QMQuickMeetingsComponent.getComponentName());
         QMMyScheduleComponent qmMyScheduleComponent = (QMMyScheduleComponent)qmQuickEvent.getQMComponentsByName().get(QMMyScheduleComponent.getComponentName());
         // The schedule button counts as available if any of the three component lookups is
         // non-null. It is enabled only when the event is also editable for My Schedule.
@@ -837,7 +837,7 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
      * be enabled or not. For My Notes to be enabled, the component needs to be enabled
      */
     boolean isMyNotesEnabled() {
-        QMComponent myNotesComponent = (QMComponent)qmQuickEvent.getQMComponentsByName().get(QMMyNotesComponent.getComponentName());
+        QMComponent myNotesComponent = qmQuickEvent.getQMComponentsByName().get(QMMyNotesComponent.getComponentName());
         boolean isEnabled;
         // A missing My Notes component disables the button. Otherwise it follows the component's
         // visibility.
@@ -884,8 +884,7 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
         if (mDetailObject != null) {
             objectId = mDetailObject.getObjectId();
         }
-        String[] params = {objectId};
-        return params;
+        return new String[]{objectId};
     }
 
     @Override
