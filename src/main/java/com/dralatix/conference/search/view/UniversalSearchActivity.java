@@ -107,31 +107,31 @@ public class UniversalSearchActivity extends SearchActivity {
     // below.
     if (getScheduleComponent() != null && mQMEventsComponent != null && mQMEventsComponent.isVisible() && (loggedIn || !mQMEventsComponent.isLoginRequired())) {
       QMSearchFilterItem filterByEvents = QMSearchFilterItem
-          .buildSearchFilterItem(getScheduleComponent().getTitle(), hint, 0, SEARCH_EVENTS, eventRowAdapter);
+          .buildSearchFilterItem(getScheduleComponent().getTitle(), hint, EventRowCursorAdapter.SEARCH_TITLE, SEARCH_EVENTS, eventRowAdapter);
       mListOfFilterItems.add(filterByEvents);
     }
 
     if (mQMSpeakersComponent != null && mQMSpeakersComponent.isVisible() && (loggedIn || !mQMSpeakersComponent.isLoginRequired())) {
       QMSearchFilterItem filterBySpeakers = QMSearchFilterItem.buildSearchFilterItem(mQMSpeakersComponent.getTitle(), hint,
-          2, SEARCH_SPEAKERS, speakerRowAdapter);
+          SpeakerRowCursorAdapter.SEARCH_NAME, SEARCH_SPEAKERS, speakerRowAdapter);
       mListOfFilterItems.add(filterBySpeakers);
     }
 
     if (mQMAttendeesComponent != null && mQMAttendeesComponent.isVisible() && (loggedIn || !mQMAttendeesComponent.isLoginRequired())) {
       QMSearchFilterItem filterByAttendees = QMSearchFilterItem.buildSearchFilterItem(mQMAttendeesComponent.getTitle(), hint,
-          5, SEARCH_ATTENDEES, attendeeRowAdapter);
+          AttendeeRowCursorAdapter.SEARCH_NAME, SEARCH_ATTENDEES, attendeeRowAdapter);
       mListOfFilterItems.add(filterByAttendees);
     }
 
     if (mQMExhibitorsComponent != null && mQMExhibitorsComponent.isVisible() && (loggedIn || !mQMExhibitorsComponent.isLoginRequired())) {
-      QMSearchFilterItem filterByExhibitors = QMSearchFilterItem.buildSearchFilterItem(mQMExhibitorsComponent.getTitle(), hint, 4,
+      QMSearchFilterItem filterByExhibitors = QMSearchFilterItem.buildSearchFilterItem(mQMExhibitorsComponent.getTitle(), hint, ExhibitorRowCursorAdapter.SEARCH_COMPANY,
           SEARCH_EXHIBITORS, exhibitorRowAdapter);
       mListOfFilterItems.add(filterByExhibitors);
     }
 
     if (mQMSponsorsComponent != null && mQMSponsorsComponent.isVisible() && (loggedIn || !mQMSponsorsComponent.isLoginRequired())) {
       QMSearchFilterItem filterBySponsors = QMSearchFilterItem.buildSearchFilterItem(mQMSponsorsComponent.getTitle(), hint,
-          0, SEARCH_SPONSORS, sponsorRowAdapter);
+          SponsorRowCursorAdapter.SEARCH_NAME, SEARCH_SPONSORS, sponsorRowAdapter);
       mListOfFilterItems.add(filterBySponsors);
     }
 
@@ -180,21 +180,21 @@ public class UniversalSearchActivity extends SearchActivity {
       // screen.
       manageCursor(eventCursor, "EventSearch");
       eventRowAdapter = new EventRowCursorAdapter(this, styleSheet, eventDAO, venueDAO, eventCursor, R.layout.events_row);
-      eventRowAdapter.setSearchType(0);
+      eventRowAdapter.setSearchType(EventRowCursorAdapter.SEARCH_TITLE);
       eventRowAdapter.setShowDate(true);
     }
     if (mQMSpeakersComponent != null) {
       Cursor speakerCursor = mQMSpeakersComponent.getSpeakerDAO().getListingData();
       manageCursor(speakerCursor, "SpeakerSearch");
       speakerRowAdapter = new SpeakerRowCursorAdapter(this, mQPicContext, styleSheet, mQMSpeakersComponent, speakerCursor, R.layout.speakers_row);
-      speakerRowAdapter.setSearchType(2);
+      speakerRowAdapter.setSearchType(SpeakerRowCursorAdapter.SEARCH_NAME);
     }
     if (mQMAttendeesComponent != null) {
       AttendeeDAO attendeeDAO = mQMAttendeesComponent.getQPAttendeeDAO();
       Cursor attendeeCursor = attendeeDAO.getListingData();
       manageCursor(attendeeCursor, "AttendeeSearch");
       attendeeRowAdapter = new AttendeeRowCursorAdapter(this, attendeeDAO, styleSheet, mQMAttendeesComponent, attendeeCursor, R.layout.attendees_row, true);
-      attendeeRowAdapter.setSearchType(5);
+      attendeeRowAdapter.setSearchType(AttendeeRowCursorAdapter.SEARCH_NAME);
     }
     if (mQMExhibitorsComponent != null) {
       ExhibitorDAO exhibitorDAO = mQMExhibitorsComponent.getExhibitorDAO();
@@ -203,9 +203,9 @@ public class UniversalSearchActivity extends SearchActivity {
       // The flag and the placeholder drawable depend on the component being found in the map. When
       // it is missing, the flag is false and the placeholder is null.
       exhibitorRowAdapter = new ExhibitorRowCursorAdapter(this, exhibitorDAO, mQPicContext, styleSheet, exhibitorCursor, R.layout.exhibitor_row_with_logo,
-          1, (exhibitorComponent != null),
+          ExhibitorRowCursorAdapter.ROW_WITH_LOGO, (exhibitorComponent != null),
           exhibitorComponent == null ? null : exhibitorComponent.getPlaceholderDrawable(this));
-      exhibitorRowAdapter.setSearchType(4);
+      exhibitorRowAdapter.setSearchType(ExhibitorRowCursorAdapter.SEARCH_COMPANY);
     }
     if (mQMSponsorsComponent != null) {
       SponsorDAO sponsorDAO = mQMSponsorsComponent.getSponsorDAO();
@@ -225,7 +225,7 @@ public class UniversalSearchActivity extends SearchActivity {
     // Each branch loads the model by the row id only to confirm the record exists. It opens the
     // component's detail screen with the id as the "ID" extra, then invalidates the model. Nothing
     // opens if the record is missing or the component is not registered.
-    AdapterView.OnItemClickListener onListClick = new AdapterView.OnItemClickListener() {
+    return new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Map<String, QMComponent> componentMap = qmQuickEvent.getQMComponentsByName();
@@ -335,8 +335,6 @@ public class UniversalSearchActivity extends SearchActivity {
 
       }
     };
-
-    return onListClick;
   }
 
   @Override
@@ -347,8 +345,7 @@ public class UniversalSearchActivity extends SearchActivity {
     // The caller can open a particular section through SEARCH_INDEX. Any int is accepted as is,
     // and without the extra the screen starts on events.
     if (bundle != null && bundle.containsKey(QMBundleKeys.SEARCH_INDEX)) {
-      int index = bundle.getInt(QMBundleKeys.SEARCH_INDEX);
-      mCurrentUniversalSearchState = index;
+      mCurrentUniversalSearchState = bundle.getInt(QMBundleKeys.SEARCH_INDEX);
     } else {
       mCurrentUniversalSearchState = SEARCH_EVENTS;
     }
