@@ -151,7 +151,7 @@ public class MessageSearchActivity extends SearchActivity {
 
     @Override
     public AdapterView.OnItemClickListener getItemClickListener() {
-        AdapterView.OnItemClickListener onListClick = new AdapterView.OnItemClickListener() {
+        return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The detail screen receives the row id under "ID" and the current folder under
@@ -166,7 +166,6 @@ public class MessageSearchActivity extends SearchActivity {
                 startActivityForResult(detailIntent, MESSAGE_SEARCH_RETURN);
             }
         };
-        return onListClick;
     }
 
     @Override
@@ -206,8 +205,7 @@ public class MessageSearchActivity extends SearchActivity {
 
             // Bundle.getInt returns 0 when the key is absent. Extras without SEARCH_INDEX
             // therefore give state 0, while having no extras at all gives 1.
-            int index = bundle.getInt(QMBundleKeys.SEARCH_INDEX);
-            mCurrentState = index;
+            mCurrentState = bundle.getInt(QMBundleKeys.SEARCH_INDEX);
         } else {
             mCurrentState = 1;
         }
