@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.widget.BaseAdapter;
 
 import com.dralatix.adapter.QMArrayAdapter;
+import com.dralatix.conference.surveys.QMSurveysComponent;
 import com.dralatix.conference.surveys.view.SurveyInfo;
 import com.dralatix.qmactivity.QMStandardListFragment;
 
@@ -59,7 +60,7 @@ public class PollsListFragment extends
 
     protected void registerBroadcastReceivers(){
         IntentFilter intentFilter = new IntentFilter(
-                "com.dralatix.callback.SurveyCallbackReceiver");
+                QMSurveysComponent.CALLBACK_KEY);
 
         BroadcastReceiver receiver = getSurveyCacheCallbackBroadcastReceiver();
         mContext.registerReceiver(receiver, intentFilter);
