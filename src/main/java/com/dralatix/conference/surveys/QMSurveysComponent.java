@@ -65,8 +65,8 @@ public class QMSurveysComponent extends QMComponentBase implements QMStandardLis
 	private EventDAO 					mEventDAO;
 	private CompletedPollDAO 			mCompletedPollsDAO;
 
-	public QMSurveysComponent(Context context, QMQuickEvent qeQuickEvent, Injector injector) {
-		super(context, qeQuickEvent, injector);
+	public QMSurveysComponent(Context context, QMQuickEvent qmQuickEvent, Injector injector) {
+		super(context, qmQuickEvent, injector);
 		// The network helper is created and injected in the constructor rather than in setup, so
 		// submitSurvey does not depend on setup having run.
 		mNetworkHelper =  new SurveysNetworkHelperImpl(getQMQuickEvent(), context);
@@ -144,8 +144,7 @@ public class QMSurveysComponent extends QMComponentBase implements QMStandardLis
 		}
 		args.putString("component_id", getComponentId());
 		args.putString("snapEventAppId", getQMQuickEvent().getAppId());
-		QMFragment frag = SurveysListFragment.newInstance(args);
-	    return frag;
+		return SurveysListFragment.newInstance(args);
 	}
 	
 
@@ -285,8 +284,8 @@ public class QMSurveysComponent extends QMComponentBase implements QMStandardLis
 	/**
 	 * Replaces the DAO built in setup and is also used by getOnListItemClickedIntent.
 	 */
-	public void setCompletedSurveysDAO(CompletedSurveyDAO surveysLinkDAO) {
-		this.mCompletedSurveysDAO = surveysLinkDAO;
+	public void setCompletedSurveysDAO(CompletedSurveyDAO completedSurveysDAO) {
+		this.mCompletedSurveysDAO = completedSurveysDAO;
 	}
 	
 	public SurveySessionDAO getSurveySessionDAO() {
