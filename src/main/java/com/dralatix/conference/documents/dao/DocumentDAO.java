@@ -22,7 +22,7 @@ public abstract class DocumentDAO extends QMBaseDAO<QMDocument> implements QMObj
 	/**
 	 * Implementations treat the argument as search text matched against document titles.
 	 */
-	public abstract Cursor getDocumentsByTitle(String objectID);
+	public abstract Cursor getDocumentsByTitle(String title);
 
 	public abstract Cursor getDocumentsByEventId(String eventId);
 

@@ -53,9 +53,9 @@ public class DocumentDAOImpl extends DocumentDAO {
 	}
 	
 	@Override
-	public Cursor getDocumentsByTitle(String objectID) {
+	public Cursor getDocumentsByTitle(String title) {
 		// escape single quotes so the search text cannot break out of the SQL literal
-		String escapedTitle = objectID == null ? null : objectID.replace("'", "''");
+		String escapedTitle = title == null ? null : title.replace("'", "''");
 		return new QMDatabaseQuery(getDbContext(), "ConferenceDB")
 				.setSelect("*")
 				.setFrom("Documents")
