@@ -30,9 +30,9 @@ public abstract class MyNoteDAO extends QMBaseDAO<QMMyNote> {
 
     public abstract String getObjectIdFromType(FROM_TYPE type);
 
-    public abstract Cursor getListingDataForAttendee(String attendeeId, FROM_TYPE noteTypeNun);
+    public abstract Cursor getListingDataForAttendee(String attendeeId, FROM_TYPE type);
 
-    public abstract Cursor getListingDataForAttendeeAndObject(String attendeeId, String objId, FROM_TYPE noteTypeNun);
+    public abstract Cursor getListingDataForAttendeeAndObject(String attendeeId, String objId, FROM_TYPE type);
 
     public abstract String getTableFromType(FROM_TYPE type);
 
