@@ -58,14 +58,12 @@ public abstract class CategoryDAOImpl extends CategoryDAO {
 	public Cursor getListingData(){  
 		// Lists active categories of every entity type, ordered by sortOrder and then by
 		// case-insensitive title.
-		Cursor listCursor = new QMDatabaseQuery(getDbContext(), "ConferenceDB")
+		return new QMDatabaseQuery(getDbContext(), "ConferenceDB")
 	    	.setSelect("*")
 	    	.setFrom("Categorys")
 	    	.setWhereClause("qmActive", "1")
 	    	.setOrderBy("sortOrder", QMDatabaseQuery.lowerFunction("title"))
 	    	.execute();
-		
-		return listCursor;
 	}
 	
 	/**
@@ -74,7 +72,7 @@ public abstract class CategoryDAOImpl extends CategoryDAO {
 	 * matching links.
 	 */
 	public Cursor getEntitiesListByCategory(String currentCategoryId){
-		Cursor listCursor = new QMDatabaseQuery(getDbContext(), "ConferenceDB")
+		return new QMDatabaseQuery(getDbContext(), "ConferenceDB")
 			.setSelect("*")
 			.addDistinct()
 			.setFrom(getEntityTableName())
@@ -88,15 +86,13 @@ public abstract class CategoryDAOImpl extends CategoryDAO {
 			.setWhereClause(getEntityTableName(), "qmActive", "1")
 			.setOrderBy(getEntitySortColumns())
 	    	.execute();
-		
-		return listCursor;
 	}
 	
 	/**
 	 * Same joins and filters as getEntitiesListByCategory, plus the caller's raw condition.
 	 */
 	public Cursor getEntitiesListFilteredByConstraintAndCategory(String filterConstraint, String currentCategoryId){ 
-		Cursor listCursor = new QMDatabaseQuery(getDbContext(), "ConferenceDB")
+		return new QMDatabaseQuery(getDbContext(), "ConferenceDB")
 			.setSelect("*")
 			.addDistinct()
 			.setFrom(getEntityTableName())
@@ -111,8 +107,6 @@ public abstract class CategoryDAOImpl extends CategoryDAO {
 			.setWhere(filterConstraint)
 			.setOrderBy(getEntitySortColumns())
 	    	.execute();
-		
-		return listCursor;
 	}
 
 	
