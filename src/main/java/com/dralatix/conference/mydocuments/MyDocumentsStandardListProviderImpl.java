@@ -66,9 +66,7 @@ public class MyDocumentsStandardListProviderImpl implements QMStandardListProvid
 		String attendeeId = myDocumentsComponent.getQMQuickEvent().getQMUserManager().getUserAttendeeId();
 		// The join uses the "Documents" table keyed by its "documentId" column, filtered to the
 		// signed-in user's attendee id.
-		Cursor myDocCursor = myDocDAO.getFavouritesWithTable(docDAO.getObjectTypeName(), "Documents", "documentId", attendeeId);
-		
-		return myDocCursor;
+		return myDocDAO.getFavouritesWithTable(docDAO.getObjectTypeName(), "Documents", "documentId", attendeeId);
 	}
 
 	@Override
