@@ -98,8 +98,7 @@ public class QMMyDocumentsComponent extends QMComponentBase {
         QMDocumentsComponent docComponent = (QMDocumentsComponent) getQMQuickEvent().getQMComponentsByName().
                 get(QMDocumentsComponent.getComponentName());
 
-        Intent intent = docComponent.getDetailIntent(context, qmObject);
-        return intent;
+        return docComponent.getDetailIntent(context, qmObject);
     }
 
     @Override
@@ -142,7 +141,7 @@ public class QMMyDocumentsComponent extends QMComponentBase {
         return null;
     }
 
-    public Intent getExportMyDocumentsIntent(Context mContext, Cursor cursor) {
+    public Intent getExportMyDocumentsIntent(Context context, Cursor cursor) {
 
         QMDocumentsComponent documentsComponent = (QMDocumentsComponent) getQMQuickEvent().getQMComponentsByName()
                 .get(QMDocumentsComponent.getComponentName());
@@ -155,7 +154,7 @@ public class QMMyDocumentsComponent extends QMComponentBase {
         if (!TextUtils.isEmpty(this.getTitle())) {
             subject = getLocaler().getString(
                     L.ALERT_MAIL_MY_FAVOURITE_TITLE,
-                    mContext.getString(R.string.ALERT_MAIL_MY_FAVOURITE_TITLE), this.getTitle(),
+                    context.getString(R.string.ALERT_MAIL_MY_FAVOURITE_TITLE), this.getTitle(),
                     this.getQMQuickEvent().getAppShortName());
         }
 
@@ -163,7 +162,7 @@ public class QMMyDocumentsComponent extends QMComponentBase {
 
             exportMyDocumentsString = getLocaler().getString(
                     L.ALERT_MAIL_MY_FAVOURITE_MESSAGE,
-                    mContext.getString(R.string.ALERT_MAIL_MY_FAVOURITE_MESSAGE), documentsComponent.getTitle(),
+                    context.getString(R.string.ALERT_MAIL_MY_FAVOURITE_MESSAGE), documentsComponent.getTitle(),
                     this.getQMQuickEvent().getAppShortName())
                     + "\n\n";
         }
@@ -180,7 +179,7 @@ public class QMMyDocumentsComponent extends QMComponentBase {
                 titleContent = "";
             }
 
-            title = getLocaler().getString(L.LABEL_SUBJECT_TITLE, mContext.getString(R.string.LABEL_SUBJECT_TITLE))
+            title = getLocaler().getString(L.LABEL_SUBJECT_TITLE, context.getString(R.string.LABEL_SUBJECT_TITLE))
                     + ": " + titleContent + "\n";
 
             String url = "URL: " + document.getDocumentUrl() + "\n";
@@ -190,15 +189,14 @@ public class QMMyDocumentsComponent extends QMComponentBase {
                 descriptionContent = "";
             }
             String description = getLocaler().getString(L.LABEL_DESCRIPTION,
-                                                        mContext.getString(R.string.LABEL_DESCRIPTION))
+                                                        context.getString(R.string.LABEL_DESCRIPTION))
                     + ": " + descriptionContent + "\n";
 
             exportMyDocumentsString += title + url + description + "\n\n";
         }
         // The recipient is left empty, so the user picks it in the mail composer.
-        Intent returnIntent = ActivityUtility
-                .getEmailComposerIntent(mContext, "", subject, exportMyDocumentsString);
-        return returnIntent;
+        return ActivityUtility
+                .getEmailComposerIntent(context, "", subject, exportMyDocumentsString);
     }
     
     protected void setMyDocumentDAO(MyDocumentDAO dao) {
