@@ -3,7 +3,7 @@ package com.dralatix.conference.start.view;
 import android.content.Context;
 import android.view.View;
 
-import com.viewbadger.BadgeView;
+import com.readystatesoftware.viewbadger.BadgeView;
 
 /**
  * Wraps one BadgeView attached to the given view. Position and background colour are fixed here,

@@ -1,10 +1,10 @@
 /*
- * Small working replacement for android-viewbadger's BadgeView (repackaged here as
- * com.viewbadger): a TextView badge laid over a corner (or the centre) of a target view. On the
- * first show() the target is wrapped, in place, in a FrameLayout that also holds the badge.
+ * Small working replacement for android-viewbadger's BadgeView: a TextView badge laid over a
+ * corner (or the centre) of a target view. On the first show() the target is wrapped, in place,
+ * in a FrameLayout that also holds the badge.
  * Only the members the app calls are provided.
  */
-package com.viewbadger;
+package com.readystatesoftware.viewbadger;
 
 import android.content.Context;
 import android.graphics.Color;
