@@ -209,9 +209,9 @@ public  class IOUtility {
 	 */
 	public static String getFilePath(Context context, String url) {
 
-		File localDir = Environment.getExternalStorageDirectory();
+		File externalStorageDir = Environment.getExternalStorageDirectory();
 		String docFileName = getUniqueFileNameForDownload(context, url);
-		return localDir.getPath() + FOLDER_NAME + docFileName;
+		return externalStorageDir.getPath() + FOLDER_NAME + docFileName;
 
 	}
 
@@ -227,7 +227,7 @@ public  class IOUtility {
 			url = "http://" + url;
 		}
 
-		File localDir = Environment.getExternalStorageDirectory();
+		File externalStorageDir = Environment.getExternalStorageDirectory();
 		int indexOfLastSlash = url.lastIndexOf("/");
 		String fileName = url.substring(indexOfLastSlash+1);
 		int indexOfQuestionMark = fileName.lastIndexOf("?");
@@ -249,10 +249,10 @@ public  class IOUtility {
 			url = "http://" + url;
 		}
 
-		File localDir = Environment.getExternalStorageDirectory();
+		File externalStorageDir = Environment.getExternalStorageDirectory();
 
 		String docFileName = getUniqueFileNameForDownload(context, url);          
-		File dralaTixDir = new File(localDir.getPath() +  FOLDER_NAME);
+		File dralaTixDir = new File(externalStorageDir.getPath() +  FOLDER_NAME);
                 
 		if (!dralaTixDir.exists()) {
 			dralaTixDir.mkdirs();
@@ -267,7 +267,7 @@ public  class IOUtility {
 		if (files != null && files.length != 0) {
 			file = files[0];
 			if(files.length > 1){
-				QL.tag(TAG).e("There are more than one file named : "+docFileName+" in the folder " + localDir.getPath() + FOLDER_NAME);
+				QL.tag(TAG).e("There are more than one file named : "+docFileName+" in the folder " + externalStorageDir.getPath() + FOLDER_NAME);
 			}
 		}
 

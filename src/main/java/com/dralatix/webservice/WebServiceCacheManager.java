@@ -209,7 +209,7 @@ public class WebServiceCacheManager implements WebserviceCacheManagerInterface {
 
             String myPath = dbPath.getAbsolutePath();
             cacheDatabase = getCacheDatabase(myPath);
-            String stmt1 = "CREATE TABLE IF NOT EXISTS " + DB_TABLE_CACHE + " ("
+            String createCacheTable = "CREATE TABLE IF NOT EXISTS " + DB_TABLE_CACHE + " ("
                     + BaseColumns._ID	+ " integer  NOT NULL  PRIMARY KEY AUTOINCREMENT DEFAULT 0, "
                     + URL   			+ " Varchar(150)  NOT NULL, "
                     + NAME  			+ " Varchar(50)  NOT NULL, "
@@ -221,7 +221,7 @@ public class WebServiceCacheManager implements WebserviceCacheManagerInterface {
                     + APP_KEY			+ " Varchar(50), "
 					+ USER_ID 			+ " Varchar(50)"
                     + ")";
-            cacheDatabase.execSQL(stmt1);
+            cacheDatabase.execSQL(createCacheTable);
             QL.with(this).key(QL.LOG_KEY.Cache).i("INIT DB SUCCESSFUL");
         } catch (SQLException ex) {
             QL.with(this).e("FAILED TO INITIALIZE DATABASE!!! No webservice cache");

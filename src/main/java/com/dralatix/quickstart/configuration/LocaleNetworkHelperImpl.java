@@ -97,13 +97,13 @@ public class LocaleNetworkHelperImpl implements LocaleNetworkHelper {
 
         ArrayList<QMLocale> locales = new ArrayList<>();
         JSONArray jLocales = obj.optJSONArray("locales");
-        JSONObject localObj;
+        JSONObject jLocale;
         if(jLocales != null) {
             for(int i = 0; i < jLocales.length(); i++) {
 
                 try {
-                    localObj = jLocales.getJSONObject(i);
-                    QMLocale locale = new QMLocale(localObj);
+                    jLocale = jLocales.getJSONObject(i);
+                    QMLocale locale = new QMLocale(jLocale);
                     locales.add(locale);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -79,8 +79,8 @@ public class QMLocaleManagerCore extends QMBaseLocaleManager {
 		} else {
 			// Locales missing from the table are named in their own language and capitalised. For
 			// example, "sv" and "sv_FI" give "Svenska".
-			Locale localLocale = new Locale(locale.split("_")[0]);
-			languageName = localLocale.getDisplayLanguage(localLocale);
+			Locale languageLocale = new Locale(locale.split("_")[0]);
+			languageName = languageLocale.getDisplayLanguage(languageLocale);
 			languageName = TextUtility.capitalizeFirstLetter(languageName);
 		}
 		return languageName;

@@ -86,7 +86,7 @@ public class QMBannerAd extends QMObject{
 	}
 
 	@Override
-	public QMDatabaseQuery getAllQuery(String... arg0) {
+	public QMDatabaseQuery getAllQuery(String... params) {
 		return null;
 	}
 	
