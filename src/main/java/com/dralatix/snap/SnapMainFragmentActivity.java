@@ -559,7 +559,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
                 if (flag) {
                     height = params.topMargin - fixedHeight;
                 } else {
-                    height = Math.min(params.topMargin - (-fixedHeight), 0);
+                    height = Math.min(params.topMargin + fixedHeight, 0);
                 }
                 
                 params.setMargins(params.leftMargin, height, params.rightMargin, params.bottomMargin);

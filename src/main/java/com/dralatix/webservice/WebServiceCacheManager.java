@@ -111,27 +111,24 @@ public class WebServiceCacheManager implements WebserviceCacheManagerInterface {
 	 * Inserts one request and returns its row id, or -1 if the insert fails. params must not be
 	 * null; an empty array is stored as "[]".
 	 */
-	public long cacheJSON(String url, String name, int type, Object[] params, String callbackKey, int mCacheOrder, String appKey, String attendeeId) {
-		long _id = -1;
+	public long cacheJSON(String url, String name, int type, Object[] params, String callbackKey, int cacheOrder, String appKey, String attendeeId) {
 		int size = params.length;
 		JSONArray jParams = new JSONArray();
 		for(int i=0; i<size; i++){
 			jParams.put(params[i]);
 		}
-		String _params = jParams.toString();
 		ContentValues values = new ContentValues();
 		values.put(URL, url);
 		values.put(NAME, name);
 		values.put(TYPE, type);
-		values.put(PARAMS, _params);
-		values.put(PRIORITY, mCacheOrder);
+		values.put(PARAMS, jParams.toString());
+		values.put(PRIORITY, cacheOrder);
 		values.put(CALLBACK_KEY, callbackKey);
 		// Every new row starts with zero attempts.
 		values.put(ATTEMPT, 0);
 		values.put(APP_KEY, appKey);
 		values.put(USER_ID, attendeeId);
-		_id = cacheDatabase.insert(DB_TABLE_CACHE, null, values);
-		return _id;
+		return cacheDatabase.insert(DB_TABLE_CACHE, null, values);
 	}
 	
 	/**

@@ -57,7 +57,7 @@ public class WebserviceCacheConnectivityReceiver extends BroadcastReceiver {
 		}
 	}
 	
-	boolean isOnline(Context mContext){
-		return ActivityUtility.isOnline(mContext);
+	boolean isOnline(Context context){
+		return ActivityUtility.isOnline(context);
 	}
 }

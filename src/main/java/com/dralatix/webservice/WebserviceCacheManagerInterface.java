@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public interface WebserviceCacheManagerInterface {
 
-	long cacheJSON(String url, String name, int type, Object[] params, String callbackKey, int mCacheOrder, String appKey, String attendeeId);
+	long cacheJSON(String url, String name, int type, Object[] params, String callbackKey, int cacheOrder, String appKey, String attendeeId);
 
 	ArrayList<CachedRequestBundle> getCachedRequests();
 

@@ -194,11 +194,11 @@ public class QMMultiEventManagerImpl implements QMMultiEventManager {
 	public QMContainerQuickEvent loadContainerQuickEvent(Context context) {
 		QMContext qmContext = new QMContext(null);
 		QMApplication qmApplication = ((QMApplication) context.getApplicationContext());
-		QMGlobalsXMLParser construct = initXMLParser(context, qmContext, qmApplication);
+		QMGlobalsXMLParser xmlParser = initXMLParser(context, qmContext, qmApplication);
 
 		QMContainerQuickEvent container = null;
 		try {
-			container = construct.parseContainerQuickEvent(context, qmApplication.getObjectGraph(), this);
+			container = xmlParser.parseContainerQuickEvent(context, qmApplication.getObjectGraph(), this);
 		} catch (Exception e) {
 			QL.with(this).key(QL.LOG_KEY.XML).e("Error in parsing the container xml", e);
 		}
@@ -221,10 +221,10 @@ public class QMMultiEventManagerImpl implements QMMultiEventManager {
 		if (!TextUtils.isEmpty(qmContext.getAppId())) {
 
 			QMApplication qmApplication = ((QMApplication) context.getApplicationContext());
-			QMGlobalsXMLParser construct = initXMLParser(context, qmContext, qmApplication);
+			QMGlobalsXMLParser xmlParser = initXMLParser(context, qmContext, qmApplication);
 
 			try {
-				qmQuickEvent = construct.parseConferenceQuickEvent(context, qmApplication.getObjectGraph(), this, qmContext.getAppId());
+				qmQuickEvent = xmlParser.parseConferenceQuickEvent(context, qmApplication.getObjectGraph(), this, qmContext.getAppId());
 			} catch (Exception e) {
 				QL.with(this).key(QL.LOG_KEY.XML).e("Error in parsing the conference xml", e);
 			}

@@ -434,9 +434,9 @@ public enum L {
 		if (SHOW_LOCALE_KEY_IND == null) {
 			// This is read only once, with false when the preference is absent. Later changes to
 			// the preference are not seen.
-			SHOW_LOCALE_KEY_IND = new Boolean(
+			SHOW_LOCALE_KEY_IND =
 					QMSharedPreferenceUtility.getBooleanSharedPreferences(
-							QMApplication.context, "settingDev_showLocaleKey", false));
+							QMApplication.context, "settingDev_showLocaleKey", false);
 		}
 
 		// In key-display mode the raw key is returned instead of any text. This check comes before

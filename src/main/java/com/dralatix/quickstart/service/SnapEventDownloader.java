@@ -75,7 +75,7 @@ public class SnapEventDownloader extends AsyncTask<String, Integer, Boolean> {
 
     public SnapEventDownloader(Context context, FileDownloader downloader,
             String downloadUrl, String downloadPath, String name, String password,
-            String appId, String eventName, long _id, String mLocale) {
+            String appId, String eventName, long _id, String locale) {
         this.mContext = context;
         this.mFileDownloader = downloader;
         this.mDownloadUrl = downloadUrl;
@@ -85,7 +85,7 @@ public class SnapEventDownloader extends AsyncTask<String, Integer, Boolean> {
         this.mAppId = appId;
         this.eventName = eventName;
         this._id = _id;
-        this.mLocale = mLocale;
+        this.mLocale = locale;
         this.qmContext = new QMContext(mAppId);
         this.qmLocaleManager = new QMLocaleManagerCore(qmContext);
         this.qmFileManager = new QMFileManagerCore(context);
