@@ -290,11 +290,11 @@ public  class IOUtility {
 	 * opened or written and false is returned. A failure returns false and removes the partial
 	 * archive.
 	 */
-	public static boolean zipFile(File sourceFileLocation, File destinationFileName){
-		if(sourceFileLocation.getName().equals(destinationFileName.getName())){
+	public static boolean zipFile(File sourceFileLocation, File destinationFile){
+		if(sourceFileLocation.getName().equals(destinationFile.getName())){
 			return false;
 		}
-		 try (ZipOutputStream outputStream  = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(destinationFileName)));
+		 try (ZipOutputStream outputStream  = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(destinationFile)));
 		      BufferedInputStream inputStream  = new BufferedInputStream(new FileInputStream(sourceFileLocation))) {
 		        byte data[]        = new byte[8*1024];
 		            ZipEntry entry = new ZipEntry(sourceFileLocation.getName());
@@ -306,7 +306,7 @@ public  class IOUtility {
 		            return true;
 		    }catch(Exception e){
 		    	e.printStackTrace();
-		    	destinationFileName.delete();
+		    	destinationFile.delete();
 		    	return false;
 		    }
 	}
@@ -359,17 +359,17 @@ public  class IOUtility {
 	 */
 	public static File getFileWithPathAndMimeType(String pathToFile,
 			String mimeType) {
-		String potentialDonwnloadedName = pathToFile;
+		String potentialDownloadedName = pathToFile;
 
 		String fileType = getFileExtensionFromMimeType(mimeType);
 
 		// Every path ends with "", so an empty extension leaves the path unchanged. "/d/doc" with
 		// application/pdf becomes "/d/doc.pdf".
 		if (fileType != null && !pathToFile.endsWith(fileType)) {
-			potentialDonwnloadedName = pathToFile + fileType;
+			potentialDownloadedName = pathToFile + fileType;
 		}
 
-		return new File(potentialDonwnloadedName);
+		return new File(potentialDownloadedName);
 	}
 	
 	/**
@@ -379,13 +379,13 @@ public  class IOUtility {
 	 */
 	public static String getFileExtensionFromMimeType(String mimeTypeString) {
 
-		String fileExtenstion = "";
+		String fileExtension = "";
 
 		boolean hasExtension = MimeTypeMap.getSingleton().hasMimeType(
 				mimeTypeString);
 
 		if (hasExtension) {
-			fileExtenstion = "."
+			fileExtension = "."
 					+ MimeTypeMap.getSingleton().getExtensionFromMimeType(
 							mimeTypeString);
 		} else {
@@ -393,15 +393,15 @@ public  class IOUtility {
 			String mimeEnding = mimeTypeString.substring(indexOfSlash + 1);
 			mimeEnding = "." + mimeEnding;
 			if (mimeEnding.endsWith("; charset=binary")) {
-				fileExtenstion = mimeEnding.replace("; charset=binary", "");
+				fileExtension = mimeEnding.replace("; charset=binary", "");
 			} else if (mimeEnding.contains("; charset=")) {
 				int indexOfCharSet = mimeEnding.indexOf("; charset=");
-				fileExtenstion = mimeEnding.substring(0, indexOfCharSet);
+				fileExtension = mimeEnding.substring(0, indexOfCharSet);
 			}
 
 		}
 
-		return fileExtenstion;
+		return fileExtension;
 	}
 
 }

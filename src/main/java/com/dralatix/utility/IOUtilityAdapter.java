@@ -18,7 +18,7 @@ public interface IOUtilityAdapter {
     public String getFilePath(Context context, String url);
     public String getUniqueFileNameForDownload(Context context, String url);
     public boolean isDocumentExistent(Context context, String docUrl);
-    public boolean zipFile(File sourceFileLocation, File destinationFileName);
+    public boolean zipFile(File sourceFileLocation, File destinationFile);
     public boolean zipAllFilesInDirectory(File sourceLocationFolder, File destinationFileName);
     public String getFileExtensionFromMimeType(String mimeTypeString);
 }

@@ -55,8 +55,8 @@ public class IOUtilityImpl implements IOUtilityAdapter {
 	}
 
 	@Override
-	public boolean zipFile(File sourceFileLocation, File destinationFileName) {
-		return IOUtility.zipFile(sourceFileLocation, destinationFileName);
+	public boolean zipFile(File sourceFileLocation, File destinationFile) {
+		return IOUtility.zipFile(sourceFileLocation, destinationFile);
 	}
 
 	@Override

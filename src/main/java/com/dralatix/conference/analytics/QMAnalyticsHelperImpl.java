@@ -17,7 +17,6 @@ import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -343,12 +342,12 @@ public class QMAnalyticsHelperImpl implements QMAnalyticsHelper {
 
     /**
      * Looks up compName's map in the analytics config. It falls back to the raw key when the entry
-     * is missing or empty, or when the lookup throws, for example on a map of another type.
+     * is missing or empty, or when the lookup throws, for example for a component with no map.
      */
     private String getAnalyticsEventName(String compName, String key){
         String name = "";
         try {
-            name = ((HashMap<String, String>)mQMQuickEvent.getAnalytics().get(compName)).get(key);
+            name = mQMQuickEvent.getAnalytics().get(compName).get(key);
             if(TextUtils.isEmpty(name)){
                 name = key;
             }

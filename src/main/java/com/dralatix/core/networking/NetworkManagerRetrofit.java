@@ -75,8 +75,8 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
         networkLogger = new NetworkRequestResponseLogger(trustedDomainManager);
     }
 
-    private static String computeUniqueKey(String eventId, NetworkContext networkContext) {
-        return eventId + networkContext.getAppId();
+    private static String computeUniqueKey(String url, NetworkContext networkContext) {
+        return url + networkContext.getAppId();
     }
 
     protected RequestInterceptor createRequestInterceptor(final NetworkContext networkContext) {
@@ -299,8 +299,8 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
 
             MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
             for (String extraKey : requestMetaData.getExtraParams().keySet()) {
-                // Extra parameter values must be Strings; the cast throws for any other type.
-                TypedString extraParamTypedString = new TypedString((String) requestMetaData.getExtraParams().get(extraKey));
+                // Extra parameter values must be Strings.
+                TypedString extraParamTypedString = new TypedString(requestMetaData.getExtraParams().get(extraKey));
                 multipartTypedOutput.addPart(extraKey, extraParamTypedString);
             }
 

@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public abstract class AnalyticsDAO extends QMBaseDAO<QMAnalytics> {
 
-    public AnalyticsDAO(QMContext dbContext, QMLocaleAccessor localeAccessor) {
-        super(dbContext, localeAccessor);
+    public AnalyticsDAO(QMContext qmContext, QMLocaleAccessor localeAccessor) {
+        super(qmContext, localeAccessor);
     }
 
     @Override

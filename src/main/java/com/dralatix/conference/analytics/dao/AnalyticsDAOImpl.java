@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 public class AnalyticsDAOImpl extends AnalyticsDAO {
 
-    public AnalyticsDAOImpl(QMContext dbContext, QMLocaleAccessor localeAccessor) {
-        super(dbContext, localeAccessor);
+    public AnalyticsDAOImpl(QMContext qmContext, QMLocaleAccessor localeAccessor) {
+        super(qmContext, localeAccessor);
     }
 
     @Override

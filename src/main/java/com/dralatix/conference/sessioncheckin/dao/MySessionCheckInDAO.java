@@ -13,8 +13,8 @@ import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 public abstract class MySessionCheckInDAO extends QMBaseDAO<QMMySessionCheckIn>{
 
     
-    public MySessionCheckInDAO(QMContext dbContext, QMLocaleAccessor localeAccessor) {
-		super(dbContext, localeAccessor);
+    public MySessionCheckInDAO(QMContext qmContext, QMLocaleAccessor localeAccessor) {
+		super(qmContext, localeAccessor);
 	}
 
     /**

@@ -13,8 +13,8 @@ import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 public class MySessionCheckInDAOImpl extends MySessionCheckInDAO{
 
     
-    public MySessionCheckInDAOImpl(QMContext dbContext, QMLocaleAccessor localeAccessor) {
-		super(dbContext, localeAccessor);
+    public MySessionCheckInDAOImpl(QMContext qmContext, QMLocaleAccessor localeAccessor) {
+		super(qmContext, localeAccessor);
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class QMMySessionCheckIn extends QMObject {
         super(dbContext, id);
     }
     
-    public QMMySessionCheckIn(QMDBContext dBContext, QMDatabaseDataMapper mapper) {
-        super(dBContext,mapper);
+    public QMMySessionCheckIn(QMDBContext dbContext, QMDatabaseDataMapper mapper) {
+        super(dbContext,mapper);
     }
 
     @Override
