@@ -152,7 +152,7 @@ public abstract class QMActionBarFragmentActivity extends InjectingActionBarActi
         reportEventAnalytics();
 
         //Hide the indeterminate progress bar on API 15 and below.
-        if (Build.VERSION.SDK_INT <= 15) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             setLoadingProgressBarVisible(false);
         }
         QL.with(this).key(QL.LOG_KEY.Lifecycle).i("onStart()");
@@ -222,25 +222,25 @@ public abstract class QMActionBarFragmentActivity extends InjectingActionBarActi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean onKeyDown;
+        boolean handled;
 
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
-            onKeyDown = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
 
         } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 
             ActivityUtility.showDebugMessage(this, "Search clicked");
             // The search key is consumed here and not passed on to super.
             launchSearchView();
-            onKeyDown = true;
+            handled = true;
 
         } else {
 
-            onKeyDown = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return onKeyDown;
+        return handled;
     }
 
     protected void setupActivity() {
@@ -315,8 +315,7 @@ public abstract class QMActionBarFragmentActivity extends InjectingActionBarActi
      */
     public String[] getAnalyticsParams() {
         // The default is one empty string rather than an empty array.
-        String[] params = { "" };
-        return params;
+        return new String[]{ "" };
     }
 
     protected String getAnalyticsViewKey(){

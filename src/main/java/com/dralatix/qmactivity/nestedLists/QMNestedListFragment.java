@@ -92,9 +92,9 @@ public class QMNestedListFragment<A extends BaseAdapter, T> extends QMStandardLi
     /**
      * Both fields are set so this class and the base class use the same provider.
      */
-    protected void setListFragmentInterface(QMNestedListProvider listFInterface) {
-        mQMNestedListProvider = listFInterface;
-        mQMStandardListProvider = listFInterface;
+    protected void setListFragmentInterface(QMNestedListProvider listFragmentInterface) {
+        mQMNestedListProvider = listFragmentInterface;
+        mQMStandardListProvider = listFragmentInterface;
     }
 
 }

@@ -32,8 +32,8 @@ public class TwitterLoginFeedItem extends TwitterFeedItem {
         this.mContext = context;
         this.mQPTwitterComponent = (QMTwitterComponent)quickevent.getQMComponentsByName().get(QMTwitterComponent.getComponentName());
         this.mLocaler = quickevent.getLocaler();
-        // Long.MAX_VALUE minus 3000, so this item's priority sits near the top of the long range.
-        this.setPriority(9223372036854772807L);
+        // This item's priority sits near the top of the long range.
+        this.setPriority(Long.MAX_VALUE - 3000);
     }
 
     @Override

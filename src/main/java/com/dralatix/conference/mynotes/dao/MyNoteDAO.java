@@ -21,7 +21,7 @@ public abstract class MyNoteDAO extends QMBaseDAO<QMMyNote> {
         super(context, localer);
     }
 
-    public abstract QMMyNote init(String attendeeId, String objectId, FROM_TYPE noteTypeNum, String myNote);
+    public abstract QMMyNote init(String attendeeId, String objectId, FROM_TYPE type, String myNote);
 
     /**
      * Maps the owning component onto a FROM_TYPE before building the note.

@@ -48,8 +48,8 @@ public class MyNoteDAOImpl extends MyNoteDAO{
     }
 
     @Override
-    public QMMyNote init(Cursor cursor, int iteration) {
-        return new QMMyNote(getDbContext(), cursor, iteration);
+    public QMMyNote init(Cursor cursor, int position) {
+        return new QMMyNote(getDbContext(), cursor, position);
     }
 
     @Override
@@ -63,29 +63,29 @@ public class MyNoteDAOImpl extends MyNoteDAO{
     }
 
     @Override
-    public QMMyNote init(String attendeeId, String objectId, FROM_TYPE noteTypeNum, String myNote) {
-        return new QMMyNote(getDbContext(), attendeeId, objectId, noteTypeNum, myNote);
+    public QMMyNote init(String attendeeId, String objectId, FROM_TYPE type, String myNote) {
+        return new QMMyNote(getDbContext(), attendeeId, objectId, type, myNote);
     }
 
     @Override
     public QMMyNote init(String attendeeId, String objectId, QMComponentBase component, String myNote) {
-        FROM_TYPE noteTypeNum;
+        FROM_TYPE type;
 
         // A null or unrecognized component gives a general note, so a note never lacks a type.
         if(component == null){
-            noteTypeNum = FROM_TYPE.GENERAL_TYPE;
+            type = FROM_TYPE.GENERAL_TYPE;
         } else if (component.getName().equals(QMAttendeesComponent.getComponentName())) {
-            noteTypeNum = FROM_TYPE.ATTENDEE_TYPE;
+            type = FROM_TYPE.ATTENDEE_TYPE;
         } else if (component.getName().equals(QMSpeakersComponent.getComponentName())) {
-            noteTypeNum = FROM_TYPE.SPEAKER_TYPE;
+            type = FROM_TYPE.SPEAKER_TYPE;
         } else if (component.getName().equals(QMEventsComponent.getComponentName())) {
-            noteTypeNum = FROM_TYPE.EVENT_TYPE; 
+            type = FROM_TYPE.EVENT_TYPE; 
         } else if (component.getName().equals(QMExhibitorsComponent.getComponentName())) {
-            noteTypeNum = FROM_TYPE.EXHIBITOR_TYPE;
+            type = FROM_TYPE.EXHIBITOR_TYPE;
         } else {
-            noteTypeNum = FROM_TYPE.GENERAL_TYPE;
+            type = FROM_TYPE.GENERAL_TYPE;
         }
-        return init(attendeeId, objectId, noteTypeNum, myNote);
+        return init(attendeeId, objectId, type, myNote);
     }
     
     @Override

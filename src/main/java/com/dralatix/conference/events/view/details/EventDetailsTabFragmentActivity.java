@@ -52,7 +52,7 @@ import com.dralatix.utility.QMWebViewBundleBuilderImpl;
 import com.dralatix.utility.TextUtility;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Quick Events Detail Activity.
@@ -120,7 +120,7 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean showActionBar = super.onPrepareOptionsMenu(menu);
+        boolean showMenu = super.onPrepareOptionsMenu(menu);
 
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
@@ -144,7 +144,7 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
             }
         }
 
-        return showActionBar;
+        return showMenu;
     }
 
     /**
@@ -158,11 +158,11 @@ public class EventDetailsTabFragmentActivity extends QMActionBarFragmentActivity
         super.setupActivity();
 
         // Cast the desired components.
-        HashMap<String, QMComponent> componentHashMap = (HashMap<String, QMComponent>) qmQuickEvent.getQMComponentsByName();
+        Map<String, QMComponent> componentMap = qmQuickEvent.getQMComponentsByName();
         qmEventsComponent = (QMEventsComponent)qmComponent;
-        qmMyScheduleComponent = (QMMyScheduleComponent)componentHashMap.get(QMMyScheduleComponent.getComponentName());
-        qmMyNotesComponent = (QMMyNotesComponent)componentHashMap.get(QMMyNotesComponent.getComponentName());
-        qmSessionQAComponent = (QMSessionQAComponent)componentHashMap.get(QMSessionQAComponent.getComponentName());
+        qmMyScheduleComponent = (QMMyScheduleComponent)componentMap.get(QMMyScheduleComponent.getComponentName());
+        qmMyNotesComponent = (QMMyNotesComponent)componentMap.get(QMMyNotesComponent.getComponentName());
+        qmSessionQAComponent = (QMSessionQAComponent)componentMap.get(QMSessionQAComponent.getComponentName());
 
         mWebViewBundleBuilder = new QMWebViewBundleBuilderImpl();
 
